@@ -1,0 +1,4 @@
+package com.game.difference.image.find.ads;
+
+public interface AdsLoader {
+}

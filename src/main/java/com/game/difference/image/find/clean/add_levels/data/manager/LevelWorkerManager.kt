@@ -1,0 +1,217 @@
+package com.game.difference.image.find.clean.add_levels.data.manager
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.work.Data
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.game.difference.image.find.App
+import com.game.difference.image.find.clean.add_levels.data.model.LevelServerModel
+import com.game.difference.image.find.clean.add_levels.data.model.StatusUpdate
+import com.game.difference.image.find.clean.add_levels.data.model.response.LevelResponse
+import com.game.difference.image.find.images.LevelImageResolver
+import com.game.difference.image.find.packs.loader.GamePackManager
+import com.game.difference.image.find.packs.repository.GameRepository
+import com.game.difference.image.find.packs.repository.local.PackPreferences
+import com.game.difference.image.find.interactor.analytics.AnalyticsInteractorImpl
+import com.game.difference.image.find.model.Level
+import com.game.difference.image.find.model.PointDifference
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.net.URL
+import java.util.Collections
+
+class LevelWorkerManager(context: Context, params: WorkerParameters) :
+    Worker(context, params) {
+
+    internal val repository = GameRepository
+
+    private var levelPosition = 0
+    private var progress: Long = 0
+
+    private val composite = i.a.k.a()
+    private val fileStore = LevelImageResolver()
+
+
+    /**
+     * Any failure, including an undecodable image where decodeStream returns null, is printed and
+     * swallowed. The caller then goes on with the file missing or partial.
+     */
+    private fun downloadImage(url: String, fileName: File) {
+        try {
+            // 指定圖片下載地址
+            val picUrl = URL(url)
+            val inputStream: InputStream = picUrl.openStream()
+            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val baot = ByteArrayOutputStream()
+            // PNG is lossless, so the quality value 0 is ignored.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 0, baot)
+            val byteArray: ByteArray = baot.toByteArray()
+
+            // 圖片儲存到指定地址
+            val fileOutputStream = FileOutputStream(fileName)
+            fileOutputStream.write(byteArray)
+            fileOutputStream.flush()
+            fileOutputStream.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun buildLevel(
+        model: LevelServerModel,
+        levelPosition: Int
+    ): Level {
+        val l = Level()
+        l.levelNumber = levelPosition
+        l.isComplete = false
+        l.isFromServer = true
+        l.isLevelVisible = true
+        l.isOpen = false
+        // The array holds exactly five points. More than five throws
+        // ArrayIndexOutOfBoundsException; fewer leave trailing nulls.
+        val points = arrayOfNulls<PointDifference>(5)
+        var index = 0
+        for (point in model.points) {
+            points[index] = PointDifference(point.x, point.y, false)
+            index++
+        }
+        l.points = points
+
+        // Level 7 gives files "level_7.jpg" and "level_7_.jpg".
+        val outFile1 = File(App.getContext().filesDir, "level_${l.levelNumber}.jpg")
+        val outFile2 = File(App.getContext().filesDir, "level_${l.levelNumber}_.jpg")
+
+        downloadImage(model.image1, outFile1)
+        // Only the first image reports progress here. The caller reports the second step after
+        // buildLevel returns.
+        reportProgress(model.sizeImage1)
+
+        downloadImage(model.image2, outFile2)
+        m.a.a.a("--- url levels image1: ${model.image1}")
+        m.a.a.a("--- url levels image2: ${model.image2}")
+
+        return l
+    }
+
+    private fun reportProgress(size: Long) {
+        // Each call is one step out of two per level. With 3 levels there are 6 steps, so the 4th
+        // call gives 66.67.
+        val curProgress = (++completedSteps).toFloat() / totalSteps * 100
+        // Size accumulates the reported sizes across the run.
+        progress += size
+        m.a.a.b("--- endwork curProgress: $curProgress")
+        val data = Data.Builder()
+            .putFloat("Progress", curProgress)
+            .putLong("Size", progress)
+            .build()
+
+        setProgressAsync(data)
+    }
+
+    private var totalSteps: Int = 0
+
+    private var completedSteps: Int = 0
+
+    override fun onStopped() {
+        composite.d()
+        m.a.a.a("DownloadPackLevels !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!  onStopped")
+    }
+
+    private fun downloadPackLevels(levels: List<LevelServerModel>) {
+        m.a.a.a("--- DownloadPackLevels setProgress progress: $totalSteps   levels size: ${levels.size}")
+        // Counters are reset on each call, so progress restarts from 0 for every batch.
+        totalSteps = levels.size * 2
+
+        // The first new level gets levelCount + 1, because levelPosition is pre-incremented and
+        // advances only for levels that are downloaded.
+        levelPosition = repository.levelCount; progress = 0; completedSteps = 0
+
+        try {
+            levels.forEach { sl ->
+                if (!sl.isLoaded) {
+                    val level = buildLevel(sl, ++levelPosition)
+                    m.a.a.b("DownloadPackLevels fromIterable model: ${sl.levelId} --- pack: ${GamePackManager.session.curPack?.name} ::: work id: ${id}")
+                    // The flag is persisted through updateServerLevel, so a later run skips this
+                    // level.
+                    sl.isLoaded = true
+                    repository.saveLevel(model = level)
+                    repository.updateServerLevel(level = sl)
+                } else {
+                    reportProgress(sl.sizeImage1)
+                }
+                reportProgress(sl.sizeImage2)
+            }
+
+            // The pack is marked downloaded only after every level succeeds. An exception skips
+            // this, leaving status IN_PROCESS and isDownloadInProcess true.
+            val session = GamePackManager.session
+            session.status = StatusUpdate.NONE
+
+            session.curPack?.let { pack ->
+                pack.isDownloaded = true
+                pack.isDownloadInProcess = false
+                repository.updatePack(pack)
+                AnalyticsInteractorImpl.getInstance().logDownloadPackEvent(pack.name)
+            }
+            GamePackManager.loadPacks()
+        } catch (e: Exception) {
+            m.a.a.a("Exception : $e")
+        }
+    }
+
+
+    internal fun processLevels(levels: List<LevelServerModel>) {
+        downloadPackLevels(levels = levels)
+    }
+
+    /**
+     * Returns failure only when there is no current pack; every other path returns success.
+     */
+    override fun doWork(): Result =
+        GamePackManager.session.curPack?.let { cPack ->
+            repository.getServerLevels(packId = cPack.packId).apply {
+                // Sorting by levelId makes assigned level numbers follow server id order.
+                if (this.size > 1) Collections.sort(this, LevelIdSorter())
+            }.apply {
+                // The pack is flagged as in process before any download starts.
+                cPack.isDownloadInProcess = true
+                GamePackManager.session.status = StatusUpdate.IN_PROCESS
+                repository.updatePack(pack = cPack)
+                PackPreferences.lastPosition(cPack.priority)
+
+                // With no stored server levels, they are fetched first. Otherwise the stored list
+                // is processed directly.
+                if (isEmpty()) {
+                    val packId = cPack.packId
+
+                    m.a.a.a("DownloadPackLevels downloadPackLevels packId: $packId")
+
+                    // Create a single
+                    val single = repository.fetchLevels(packId)
+                    val onSuccess = LevelsLoadConsumer(this@LevelWorkerManager, packId)
+                    val onError = LoadErrorConsumer
+                    i.a.m.b.b.a(onSuccess, "onSuccess is null")
+                    i.a.m.b.b.a(onError, "onError is null")
+                    val observer = i.a.m.c.a<List<LevelResponse>>(onSuccess, onError)
+                    single.a(observer)
+                    // The observer is kept in composite so onStopped can act on it.
+                    composite.c(observer)
+                } else {
+                    downloadPackLevels(levels = this)
+                }
+            }
+            Result.success()
+        } ?: Result.failure()
+
+    /**
+     * Elements must be non-null LevelServerModel, or the cast throws.
+     */
+    class LevelIdSorter<T> : Comparator<T?> {
+        override fun compare(o1: T?, o2: T?): Int =
+            (o1 as LevelServerModel).levelId.compareTo((o2 as LevelServerModel).levelId)
+    }
+}

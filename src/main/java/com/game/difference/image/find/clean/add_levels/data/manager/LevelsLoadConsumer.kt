@@ -1,0 +1,32 @@
+package com.game.difference.image.find.clean.add_levels.data.manager
+
+import com.game.difference.image.find.clean.add_levels.data.model.LevelServerModel
+import com.game.difference.image.find.clean.add_levels.data.model.response.LevelResponse
+import java.util.Collections
+
+internal class LevelsLoadConsumer(
+    private val manager: LevelWorkerManager,
+    private val packId: String
+) : i.a.l.b<Any> {
+    @Throws(Exception::class)
+    override fun a(obj: Any) {
+        // Elements that are not LevelResponse fail in the loop below, not at this cast.
+        val response = obj as List<LevelResponse>
+
+        val levelList: MutableList<LevelServerModel> = ArrayList<LevelServerModel>()
+        for (l in response) {
+            val sl = LevelServerModel().toLevelModel(response = l)
+            levelList.add(sl)
+            m.a.a.b("DownloadPackLevels LevelServerModel level: $sl")
+        }
+
+        // sort levels by id
+        if (levelList.size > 1) Collections.sort(levelList, LevelIdComparator())
+
+        // save server levels
+        manager.repository.saveServerLevels(levels = levelList)
+
+        // get levels from db
+        manager.processLevels(manager.repository.getServerLevels(packId = packId))
+    }
+}

@@ -1,0 +1,123 @@
+package com.game.difference.image.find.clean.data.repository.search;
+
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.game.difference.image.find.clean.data.repository.search.finder.RecordLogger;
+import com.game.difference.image.find.level.LevelInteractor;
+import com.game.difference.image.find.model.Level;
+import com.game.difference.image.find.model.PointDifference;
+
+import find.image.difference.game.com.ver.two.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the level table from paired assets "pictures/level_N.jpg" and "pictures/level_N_.jpg",
+ * starting at N = 1.
+ */
+public class FillDBActivity extends AppCompatActivity {
+
+    private LinearLayout linearLayout;
+    private ScrollView scrollLayout;
+    private LevelInteractor database;
+    private StringBuilder pathBuilder;
+    private StringBuilder secondPathBuilder;
+    int currentLevel;
+    private List<Level> results;
+    RecordLogger resultProcessor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_fill_db);
+
+        scrollLayout = findViewById(R.id.scroll_layout);
+        linearLayout = findViewById(R.id.linear_layout);
+
+        pathBuilder = new StringBuilder();
+        secondPathBuilder = new StringBuilder();
+        new DifferenceDetector();
+        database = LevelInteractor.getInstance(this);
+        currentLevel = -1;
+        results = new ArrayList<>();
+        resultProcessor = new RecordLogger(this, results);
+
+        AssetManager assets = this.getAssets();
+        new DifferenceDetector();
+        InputStream image;
+        InputStream image2;
+
+        // Has no upper bound and stops at the first N where either file of the pair fails to open.
+        // Levels after a gap are never read.
+        for (int i = 1; ; i++) {
+            currentLevel = i;
+            pathBuilder.append("pictures/level_").append(currentLevel).append(".jpg");
+            secondPathBuilder.append("pictures/level_").append(currentLevel).append("_.jpg");
+            try {
+                image = assets.open(pathBuilder.toString());
+                image2 = assets.open(secondPathBuilder.toString());
+                Bitmap bitmap = BitmapFactory.decodeStream(image);
+                Bitmap bitmap2 = BitmapFactory.decodeStream(image2);
+                // Paths are passed as new strings, so clearing the builders below does not change
+                // what the task holds. Each level runs in its own task, so several may be in
+                // flight at once.
+                ProcessLevelTask task = new ProcessLevelTask(this, bitmap, bitmap2, currentLevel,
+                        pathBuilder.toString(),
+                        secondPathBuilder.toString());
+                task.execute();
+            } catch (IOException e) {
+                break;
+            }
+            // Cleared after each level, because append would otherwise join this level's path onto
+            // the next.
+            pathBuilder.setLength(0);
+            secondPathBuilder.setLength(0);
+        }
+    }
+
+    /**
+     * Levels 1 to 5 are saved unlocked and all higher levels locked. Every level is saved as not
+     * complete.
+     */
+    static void saveResult(FillDBActivity fillDBActivity, PointDifference[] pointDifferences, int level) {
+        Level levelObj = new Level();
+        if (level > 5) {
+            levelObj.setOpen(false);
+        } else {
+            levelObj.setOpen(true);
+        }
+        levelObj.setComplete(false);
+        levelObj.setLevelNumber(level);
+        levelObj.setPoints(pointDifferences);
+        fillDBActivity.database.saveLevel(levelObj);
+    }
+
+    /**
+     * Adds one row per level with both asset paths on top and one line per found region below.
+     * Rows appear in task completion order, not level order.
+     */
+    static void showResultText(FillDBActivity fillDBActivity, String path, String path2, PointDifference[] regions) {
+        View child = fillDBActivity.getLayoutInflater().inflate(R.layout.temp_text_layout, null);
+        TextView textTop = child.findViewById(R.id.text_top);
+        textTop.setText(path + "  |  " + path2);
+        TextView textBottom = child.findViewById(R.id.text_bottom);
+
+        for (PointDifference region : regions) {
+            textBottom.setText((String) textBottom.getText() + "\n" + region.toString());
+        }
+        fillDBActivity.linearLayout.addView(child);
+    }
+}

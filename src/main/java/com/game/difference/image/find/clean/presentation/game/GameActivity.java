@@ -1,0 +1,52 @@
+package com.game.difference.image.find.clean.presentation.game;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.game.difference.image.find.bank.BankActivity;
+
+import find.image.difference.game.com.ver.two.R;
+
+public class GameActivity extends  BankActivity {
+    /**
+     * onCreate reads these same keys back; a missing level number defaults to 1 there.
+     */
+    public static Intent createIntent(Context context, int levelNumber, int gameMode) {
+        Intent intent = new Intent(context, GameActivity.class);
+        intent.putExtra("com.game.difference.image.find.tutorial.activity.level_number", levelNumber);
+        intent.putExtra("com.game.difference.image.find.tutorial.activity.level_position", gameMode);
+        return intent;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().d() > 1) {
+            getSupportFragmentManager().g();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The theme is set before super.onCreate so it applies to views created from then on.
+        setTheme(R.style.AppTheme);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_game);
+
+        int levelNumber = getIntent().getIntExtra("com.game.difference.image.find.tutorial.activity.level_number", 1);
+        getIntent().getIntExtra("com.game.difference.image.find.tutorial.activity.level_position", 0);
+        FragmentTransaction beginTransaction = getSupportFragmentManager().a();
+        GameFragment gameFragment = new GameFragment();
+        Bundle bundle2 = new Bundle();
+        // GameFragment reads this key, using 1 only when no arguments bundle is present.
+        bundle2.putInt("level_number", levelNumber );
+        gameFragment.setArguments(bundle2);
+        beginTransaction.e(GameFragment.class.getSimpleName());
+        beginTransaction.b(R.id.fragment_container, gameFragment);
+        beginTransaction.f();
+    }
+}

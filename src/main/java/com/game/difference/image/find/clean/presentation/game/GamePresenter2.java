@@ -1,0 +1,335 @@
+package com.game.difference.image.find.clean.presentation.game;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.appsflyer.AppsFlyerLib;
+import com.game.difference.image.find.App;
+import com.game.difference.image.find.GameConstants;
+import com.game.difference.image.find.GameConstants.PurchaseType;
+import com.game.difference.image.find.GameConstants.SoundEffect;
+import com.game.difference.image.find.interactor.analytics.AnalyticsInteractor;
+import com.game.difference.image.find.interactor.analytics.AnalyticsInteractorImpl;
+import com.game.difference.image.find.interactor.coins.CoinWallet;
+import com.game.difference.image.find.level.LevelInteractor;
+import com.game.difference.image.find.reminder.ReminderInteractor;
+import com.game.difference.image.find.sound.SoundInteractor;
+import com.game.difference.image.find.sound.SoundInteractorImpl;
+import com.game.difference.image.find.model.Level;
+import com.game.difference.image.find.model.PointDifference;
+import com.game.difference.image.find.bank.BankFragment;
+import com.game.difference.image.find.core.util.ads.AdsController;
+import com.game.difference.image.find.ads.AdsManager;
+import com.game.difference.image.find.ads.AdsManager.AdsCallback;
+import com.game.difference.image.find.dialog.DialogHelper;
+import com.game.difference.image.find.dialog.DialogHelper.DialogType;
+import com.game.difference.image.find.analytics.AppsFlyerEvents;
+
+import find.image.difference.game.com.ver.two.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Presenter for one level screen. It loads the level by id once, awards and spends coins, reveals
+ * hint points, and unlocks the next level when this one is completed.
+ */
+public class GamePresenter2 implements GamePresenter {
+    private GameView view;
+    private Level currentLevel;
+
+
+    private LevelInteractor repository;
+    private CoinWallet pointBank;
+    private SoundInteractor analytics;
+    private int levelId;
+
+    private AdsController hintsStore;
+    AnalyticsInteractor eventTracker;
+    private ReminderInteractor interstitialState;
+
+    @Override
+    public void setLevel(Level level) {
+        repository.updateLevel(level);
+    }
+
+    /**
+     * Pops the back stack of the manager that owns the fragment with this tag, and does nothing
+     * when no fragment has that tag. The host must be an AppCompatActivity.
+     */
+    void dismissDialog(String tag) {
+        Activity activity = view.requireHostActivity();
+        AppCompatActivity activity1 = (AppCompatActivity) activity;
+        Fragment dialog = activity1.getSupportFragmentManager().findFragmentByTag(tag);
+        if (dialog != null) {
+            dialog.getFragmentManager().popBackStack();
+        }
+    }
+
+    public GamePresenter2(GameView view, int levelId) {
+        this.view = view;
+        // The view must be a GameFragment, because the repository is obtained from its activity.
+        repository = LevelInteractor.getInstance(((GameFragment)view).getActivity());
+        pointBank = CoinWallet.getInstance();
+        analytics = SoundInteractorImpl.getInstance();
+        this.levelId = levelId;
+        hintsStore = AdsManager.getInstance(this.view.requireHostActivity());
+        eventTracker = AnalyticsInteractorImpl.getInstance();
+        interstitialState = ReminderInteractor.getInstance();
+        AdsCallback callback = new AdsCallback() {
+            @Override
+            public void onResult(boolean hasRewards) {
+                // release() sets view to null while this callback stays registered, so a late
+                // result after release is ignored.
+                if (GamePresenter2.this.view != null) GamePresenter2.this.view.setHintEnabled(hasRewards);
+            }
+        };
+
+        hintsStore.setCallback(callback);
+
+        currentLevel = repository.getLevel(this.levelId);
+        Log.e("GamePresenter", "***Count of not completed Levels = " + repository.getTotalTime());
+    }
+
+    @Override
+    public PointDifference[] getDifferencePoints() {
+        return currentLevel.getPoints();
+    }
+
+    @Override
+    public void onMoneyPlusClick() {
+        analytics.playSound(SoundEffect.CLICK_BUTTON);
+        FragmentManager fragmentManager = ((AppCompatActivity) view.requireHostActivity()).getSupportFragmentManager();
+        // A bank fragment is added only if none with this tag exists, so repeated taps do not
+        // stack copies. The same tag names the back-stack entry.
+        BankFragment bankFragment = (BankFragment) fragmentManager.findFragmentByTag(BankFragment.class.getSimpleName());
+        if (bankFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack(BankFragment.class.getSimpleName());
+            transaction.c(R.id.fragment_container, BankFragment.create(), BankFragment.class.getSimpleName());
+            transaction.g();
+        }
+    }
+
+    @Override
+    public void onHelpClick() {
+        analytics.playSound(SoundEffect.CLICK_BUTTON);
+        // A hint is offered only while fewer than five points are visible. Reaching five visible
+        // points completes the level in openPointHint.
+        if (repository.getVisiblePointsOfLevel(currentLevel).size() < 5) {
+            DialogHelper.showDialog(view.requireHostActivity(), DialogType.DIALOG_OPEN_POINT,
+                    repository.getFirstLockedLevelNumber(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dismissDialog("DIALOG_OPEN_POINT");
+                            openPointHint();
+                        }
+                    }, null, null);
+        }
+    }
+
+    @Override
+    public void onNextLevelClick() {
+        analytics.playSound(SoundEffect.CLICK_BUTTON);
+        // While soundEnabled is true, pause() leaves background music playing and resume() skips
+        // resuming it. This keeps the music running across the finish, and resume() sets the flag
+        // back to false.
+        GameConstants.soundEnabled = true;
+        if (view.requireHostActivity() != null) view.requireHostActivity().finish();
+    }
+
+    @Override
+    public void onCloseClick() {
+        analytics.playSound(SoundEffect.CLICK_BUTTON);
+        GameConstants.soundEnabled = true;
+        view.requireHostActivity().finish();
+    }
+
+    @Override
+    public void onTooManyWrongClicks() {
+        analytics.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
+        DialogHelper.showDialog(view.requireHostActivity(), DialogType.DIALOG_FAST_CLICK, 0,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        analytics.playSound(SoundEffect.CLICK_BUTTON);
+                        dismissDialog("DIALOG_FAST_CLICK");
+                    }
+                }, null, null);
+    }
+
+    @Override
+    public boolean isHintUsed() {
+        return currentLevel.isComplete();
+    }
+
+    @Override
+    public void onStop() {
+        analytics.playSound(SoundEffect.CLICK_OPEN_POINT);
+    }
+
+    @Override
+    public void pause() {
+        // Music pauses only when the screen is left without the close or next handlers having set
+        // the flag.
+        if (!GameConstants.soundEnabled) analytics.pauseBackgroundMusic();
+    }
+
+    @Override
+    public void start() {
+        Log.d("GamePresenterTag", "clickOnEmptySpaceInGame: ");
+        analytics.playSound(SoundEffect.CLICK_ON_PLACE_WITHOUT_POINT);
+    }
+
+    @Override
+    public void init() {
+        refreshPoints();
+        int levelNumber = currentLevel.getLevelNumber();
+        // Level number 0 shows no title. Any other number is appended to level_text, so level 7
+        // gives level_text + " 7".
+        if (levelNumber == 0) {
+            view.hideTitle();
+        } else {
+            String levelText =
+                    view.requireHostActivity().getResources().getString(R.string.level_text);
+            String title = levelText + " " + levelNumber;
+            view.setTitleText(title);
+        }
+    }
+
+    @Override
+    public void resume() {
+        // The flag is cleared after the check, so the next pause() stops the music again.
+        if (analytics.isMusicEnabled() && !GameConstants.soundEnabled)
+            analytics.resumeBackgroundMusic();
+        GameConstants.soundEnabled = false;
+        refreshPoints();
+        view.animateMoney();
+
+    }
+
+    @Override
+    public List<PointDifference> getFoundPoints() {
+        return repository.getVisiblePointsOfLevel(currentLevel);
+    }
+
+    @Override
+    public void release() {
+        // After this call, only the ads callback tolerates a null view.
+        view = null;
+
+    }
+
+    public void refreshPoints() {
+        view.showScore(pointBank.getCoinsSnapshot());
+
+    }
+
+    @Override
+    public void onDownloadClick() {
+        try {
+            // This opens the store app first and falls back to the browser page when no activity
+            // handles the market scheme.
+            view.requireHostActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                    "market://details?id=spot.the.difference.game")));
+        } catch (ActivityNotFoundException anfe) {
+            view.requireHostActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                    "https://play.google.com/store/apps/details?id=spot.the.difference.game")));
+        }
+    }
+
+    @Override
+    public void onLevelComplete() {
+        // Completion pays 4 coins. The score is refreshed first, and the logged value is element 1
+        // of the snapshot taken after the award.
+        pointBank.addCoins(4);
+        refreshPoints();
+        eventTracker.logLevelComplete(currentLevel.getLevelNumber(),
+                String.valueOf(pointBank.getCoinsSnapshot()[1]));
+
+        // The level is stored as complete before beginLevel() and before getTotalTime() picks
+        // which completion screen to show.
+        currentLevel.setComplete(true);
+        repository.updateLevel(currentLevel);
+        repository.beginLevel();
+
+
+        if (repository.getTotalTime() > 0) {
+            view.showLevelComplete();
+            AppsFlyerEvents.getInstance().logLevelAchieved(levelId);
+        } else {
+            view.showCompleteLayout();
+        }
+        analytics.playSound(SoundEffect.LEVEL_COMPLETE);
+
+        // This opens the first locked level after this one has been stored. It is null when no
+        // locked level remains, and then nothing is unlocked.
+        Level nextLevel =  repository.getFirstLockedLevel();
+        if (nextLevel != null) {
+            nextLevel.setOpen(true);
+            repository.updateLevel(nextLevel);
+        }
+        // Levels 5, 10, 15 and so on request the reminder unless isUserSetsRatingForApp2() is
+        // true. Level 0 also matches, because 0 % 5 == 0.
+        if (currentLevel.getLevelNumber() % 5 == 0 && !interstitialState.isUserSetsRatingForApp2()) {
+            interstitialState.setIsNeededToShowReminder(true);
+        }
+    }
+
+    @Override
+    public Level getLevelData() {
+        return currentLevel;
+    }
+
+    private void openPointHint() {
+        // A hint costs 10 coins. If spendCoins still returns false, nothing happens and no dialog
+        // is shown.
+        if (!pointBank.canAfford(10)) {
+            DialogHelper.showDialog(view.requireHostActivity(), DialogType.DIALOG_LOW_MONEY,
+                    0, new LowMoneyDialogListener(this)
+                    , null, null);
+        } else {
+            boolean isSuccessOperation = pointBank.spendCoins(10);
+            if (isSuccessOperation) {
+                int currentLevelNum = currentLevel.getLevelNumber();
+                Log.e("GamePresenter", "openPointHint: "
+                        + "before sending message to firebase. Current level = " + currentLevelNum);
+                eventTracker.logPurchase(currentLevelNum, PurchaseType.IN_GAME_PURCHASES_HINT);
+                view.showScore(pointBank.getCoinsSnapshot());
+                // The list is read before the reveal, and the revealed point is appended so
+                // resetPoints gets the earlier points plus the new one.
+                List<PointDifference> points = repository.getVisiblePointsOfLevel(currentLevel);
+
+                Log.e("TAG", "openPointHint: before opening: " + repository.getVisiblePointsOfLevel(currentLevel));
+                PointDifference point = repository.revealNextPoint(currentLevel);
+                if (point != null) {
+                    points.add(point);
+                    view.resetPoints(points);
+
+                    // onStop() only plays the open-point sound, so here it serves as the reveal
+                    // sound.
+                    onStop();
+                }
+                Log.e("TAG", "openPointHint: after opening: " + repository.getVisiblePointsOfLevel(currentLevel));
+
+                // Exactly five visible points completes the level, so a hint that reveals the last
+                // point takes the same path as finding it by tapping.
+                if (repository.getVisiblePointsOfLevel(currentLevel).size() == 5) {
+                    onLevelComplete();
+                }
+
+                HashMap<String, Object> eventValues = new HashMap<>();
+                AppsFlyerLib.getInstance().logEvent(App.getContext(), "use_hint", eventValues);
+            }
+        }
+    }
+}

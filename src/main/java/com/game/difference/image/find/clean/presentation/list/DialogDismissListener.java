@@ -1,0 +1,28 @@
+package com.game.difference.image.find.clean.presentation.list;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.game.difference.image.find.GameConstants;
+import com.game.difference.image.find.sound.SoundInteractorImpl;
+
+/**
+ * Plays the click sound and dismisses its dialog. It uses the presenter only for its tracker.
+ */
+class DialogDismissListener implements View.OnClickListener {
+
+    final ListGamePresenter2 presenter;
+    final AlertDialog dialog;
+
+    DialogDismissListener(ListGamePresenter2 presenter, AlertDialog dialog) {
+        this.presenter = presenter;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((SoundInteractorImpl) presenter.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        this.dialog.dismiss();
+    }
+}

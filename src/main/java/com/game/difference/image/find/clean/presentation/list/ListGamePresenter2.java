@@ -1,0 +1,331 @@
+package com.game.difference.image.find.clean.presentation.list;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.game.difference.image.find.GameConstants;
+import com.game.difference.image.find.clean.presentation.game.GameActivity;
+import com.game.difference.image.find.dialog.DialogHelper;
+import com.game.difference.image.find.analytics.AppsFlyerEvents;
+import com.game.difference.image.find.ui.dialog.RateUsDialog;
+import com.game.difference.image.find.interactor.analytics.AnalyticsInteractor;
+import com.game.difference.image.find.interactor.analytics.AnalyticsInteractorImpl;
+import com.game.difference.image.find.interactor.coins.CoinWallet;
+import com.game.difference.image.find.level.LevelInteractor;
+import com.game.difference.image.find.reminder.ReminderInteractor;
+import com.game.difference.image.find.sound.SoundInteractor;
+import com.game.difference.image.find.sound.SoundInteractorImpl;
+import com.game.difference.image.find.model.Level;
+import com.game.difference.image.find.bank.BankFragment;
+
+import find.image.difference.game.com.ver.two.R;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for the level list. It handles the rate-us flow, the coin display, level unlocking and
+ * buying, and navigation to a game or the bank.
+ */
+public class ListGamePresenter2 implements ListGamePresenter {
+
+    private LevelInteractor levelsInteractor;
+    private CoinWallet coinsInteractor;
+    private AnalyticsInteractor tutorialTracker;
+    private ReminderInteractor ratingDialogPending;
+
+    private RateUsDialog ratingDialog;
+    /**
+     * Blocks a second game launch from repeated taps until the list resumes and onLevelSelected
+     * clears it.
+     */
+    private boolean gameLaunched;
+    private ListGameView view;
+    SoundInteractor tracker;
+
+    public ListGamePresenter2(ListGameView view) {
+        this.view = view;
+        this.tracker = SoundInteractorImpl.getInstance();
+        this.coinsInteractor = CoinWallet.getInstance();
+        this.levelsInteractor = LevelInteractor.getInstance(this.view.getActivity2());
+        this.tutorialTracker = AnalyticsInteractorImpl.getInstance();
+        ratingDialogPending = ReminderInteractor.getInstance();
+        final ReminderInteractor ratingInteractor = ReminderInteractor.getInstance();
+
+        RateUsDialog.HighRatingListener highRatingListener = new RateUsDialog.HighRatingListener() {
+            @Override
+            public void onHighRating() {
+                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ratingInteractor.setUserSetsRatingForApp(true);
+                showFeedbackDialog(ListGamePresenter2.this);
+
+            }
+        };
+        RateUsDialog.LowRatingListener lowRatingListener = new RateUsDialog.LowRatingListener() {
+            @Override
+            public void onLowRating() {
+                String appName = ListGamePresenter2.this.view.getActivity2().getPackageName();
+                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ratingInteractor.setUserSetsRatingForApp(true);
+                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
+                // Tries the market scheme first. If no app handles it, it opens the web store page
+                // instead.
+                try {
+                    ListGamePresenter2.this.view.showTitle("market://details?id=" + appName);
+                } catch (ActivityNotFoundException e) {
+                    ListGamePresenter2.this.view.showTitle("https://play.google.com/store/apps/details?id=" + appName);
+                }
+            }
+        };
+        RateUsDialog.LaterListener laterListener = new RateUsDialog.LaterListener() {
+            @Override
+            public void onLater() {
+                Log.e("ListGamePresenter", "clickOnLaterButton: ");
+
+                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+                // Both "later" and cancel record false for the rating flag.
+                ratingInteractor.setUserSetsRatingForApp(false);
+            }
+        };
+        this.ratingDialog = new RateUsDialog(this.view.getActivity2(), highRatingListener, lowRatingListener
+                , new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                Log.d("ListGamePresenter", "ListGameTutorialPresenter -> stepShowPropositionRateApp -> onCancel.");
+                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+                ratingInteractor.setUserSetsRatingForApp(false);
+            }
+        }, laterListener, 3);
+    }
+
+    /**
+     * A static helper that takes the presenter explicitly. The later button plays the click sound
+     * and dismisses the dialog.
+     */
+    static void showFeedbackDialog(final ListGamePresenter2 presenter) {
+        AlertDialog dialog = new AlertDialog.Builder(presenter.view.getActivity2(), R.style.CustomDialog)
+                .a();
+        View dialogView = LayoutInflater.from(presenter.view.getActivity2()).inflate(R.layout.dialog_empty, null);
+        ((TextView)dialogView.findViewById(R.id.tv_message)).setText(R.string.tutorial_user_did_not_like_the_application);
+        ((ImageView) dialogView.findViewById(R.id.btn_later)).setOnClickListener(new DialogDismissListener(presenter, dialog));
+        dialog.h(dialogView);
+        dialog.show();
+        ((AnalyticsInteractorImpl) presenter.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
+    }
+
+    static void dismissFragment(ListGamePresenter2 presenter, String tag) {
+        Fragment dialogFragment = ((AppCompatActivity) presenter.view.getActivity2())
+                .getSupportFragmentManager()
+                .findFragmentByTag(tag);
+        // Does nothing when no fragment with that tag is attached.
+        if (dialogFragment != null) {
+            dialogFragment.getFragmentManager().g();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+
+        final FragmentManager fragmentManager = ((AppCompatActivity) view.getActivity2()).getSupportFragmentManager();
+        BankFragment bankFragment = (BankFragment)
+                fragmentManager.findFragmentByTag(BankFragment.class.getSimpleName());
+        // Adds the bank only when none with this tag exists, so repeated taps do not stack bank
+        // fragments.
+        if (bankFragment == null) {
+            FragmentTransaction transaction = fragmentManager.a();
+            transaction.e(BankFragment.class.getSimpleName());
+            // The tag is the class simple name, which is also the lookup key above.
+            transaction.c(R.id.fragment_container
+                    , BankFragment.create()
+                    , BankFragment.class.getSimpleName());
+            transaction.g();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Called from the fragment's onDestroy.
+        view = null;
+
+    }
+
+    @Override
+    public void onRateClick() {
+            if (!GameConstants.soundEnabled) {
+                ((SoundInteractorImpl) tracker).pauseBackgroundMusic();
+            }
+    }
+
+    @Override
+    public void onShareClick() {
+        ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        // Set before finish so the following onPause does not pause the music.
+        GameConstants.soundEnabled = true;
+        view.getActivity2().finish();
+    }
+
+    @Override
+    public void onTabSelected(final int adapterPosition) {
+        if (!this.gameLaunched) {
+            ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+            Log.d("ListGamePresenter", "clickToView: adapterPosition = " + adapterPosition);
+
+            final Level level = levelsInteractor.getLevel(adapterPosition);
+            // A locked level shows the purchase dialog. Confirming dismisses the dialog and then
+            // tries to buy.
+            if (!level.isOpen()) {
+                DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL,
+                        adapterPosition,
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                                dismissFragment(ListGamePresenter2.this
+                                        , "DIALOG_OPEN_LEVEL");
+                                buyLockLevel(adapterPosition);
+                            }
+                        }, null, null);
+            } else {
+                Intent intent = GameActivity.createIntent(view.getActivity2(),
+                        level.getLevelNumber(), adapterPosition);
+
+                AppsFlyerEvents.getInstance().logLevelComplete(level.getLevelNumber());
+
+                view.startActivity2(intent);
+                // Set after launching. onTabSelected ignores taps until onLevelSelected resets it
+                // on resume.
+                gameLaunched = true;
+            }
+        }
+    }
+
+    @Override
+    public void onInfoClick() {
+            int currentLevelNumber = levelsInteractor.getCurrentLevelNumber();
+            view.showCount(currentLevelNumber);
+    }
+
+    @Override
+    public void onLevelSelected(int clickedPosition) {
+        Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.soundEnabled);
+        // The fragment calls this before resetting soundEnabled, so music resumes only if it is
+        // enabled and no in-app navigation is marked.
+        if (((SoundInteractorImpl) tracker).isMusicEnabled() && !(GameConstants.soundEnabled)) {
+            ((SoundInteractorImpl) tracker).resumeBackgroundMusic();
+        }
+        view.clearAll();
+        Log.e("ListGamePresenter", "resumeData: lockLevelNumber: " + levelsInteractor.getFirstLockedLevelNumber());
+
+        if (ratingDialogPending.shouldShowReminder()) {
+            view.showDialog(ratingDialog);
+            // Cleared right after showing, so the reminder appears on one resume only.
+            ratingDialogPending.setIsNeededToShowReminder(false);
+        }
+
+        // -1 means no open level was tapped before leaving.
+        if (clickedPosition != -1) {
+            Level level = levelsInteractor.getLevel(clickedPosition);
+            view.showLevelDetails(level);
+        }
+        // Skipped while an unlock is pending, because onClose scrolls to that level instead.
+        // Passing -1 scrolls nowhere.
+        if (!levelsInteractor.isLevelPending()) {
+            view.setProgress(clickedPosition);
+        }
+
+        Log.e("Tag", "*** resumeData  mCheckClickMoreOneLevel: " + gameLaunched);
+
+        gameLaunched = false;
+    }
+
+    @Override
+    public void onRefresh() {
+        // getSnapshotResult gives [shown value, target value] for the money text.
+        view.showLevelStars(coinsInteractor.getSnapshotResult());
+    }
+
+    @Override
+    public void onClose() {
+    if (this.levelsInteractor.isLevelPending()) {
+            int lockLevelNumber = this.levelsInteractor.getFirstLockedLevelNumber();
+            // This cast requires getLevels to return an ArrayList.
+            int levelsSize = ((ArrayList) this.levelsInteractor.getLevels()).size();
+            // Level 0 and -1 are never animated, and the index must be inside the list; e.g. with
+            // 10 levels only 1 to 9 pass. The pending flag is cleared before animating, so later
+            // layout passes skip this.
+            if (lockLevelNumber != -1 && lockLevelNumber != 0 && lockLevelNumber < levelsSize) {
+                this.levelsInteractor.setLevelPending(false);
+                Log.d("ListGamePresenter", "animate lockLevelNumber: " + lockLevelNumber);
+                if (view != null) {
+                    view.showLevel(lockLevelNumber);
+                }
+                view.showPoints(lockLevelNumber);
+                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.LEVEL_OPENED);
+                ((AnalyticsInteractorImpl) tutorialTracker).logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadEnded() {
+        view.showLevels(levelsInteractor.getLevels());
+    }
+
+    public void buyLockLevel(int number) {
+        Log.d("ListGamePresenter", "buyLockLevel: number = " + number);
+
+        // An unlock costs 45 coins. Coins are spent only when the level also exists.
+        if (coinsInteractor.canAfford(45)) {
+            Log.d("ListGamePresenter", "buyLockLevel: in else");
+            final Level level = levelsInteractor.getLevel(number);
+
+            if (level != null) {
+                Log.d("ListGamePresenter", "buyLockLevel: if (level != null)");
+                coinsInteractor.spendCoins(45);
+                onRefresh();
+
+                ((AnalyticsInteractorImpl) tutorialTracker).logPurchaseEvent(level.getLevelNumber(), GameConstants.AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
+
+                // The interactor marks the level open before the view shows the unlock.
+                levelsInteractor.openLevel(number);
+                view.showPoints(number);
+                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.LEVEL_OPENED);
+                ((AnalyticsInteractorImpl) tutorialTracker).logUnlockAchievementEvent(String.valueOf(number));
+                view.updateLevel(level);
+                onRefresh();
+                AppsFlyerEvents.getInstance().logLevelBuy(number);
+            }
+        } else {showLowMoneyDialog();
+
+        }
+    }
+
+    private void showLowMoneyDialog() {
+        Log.d("ListGamePresenter", "buyLockLevel: if (!mCoinsInteractor.enoughForOpen(PRICE_OPEN_LEVEL))");
+
+        DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_LOW_MONEY, 0,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismissFragment(ListGamePresenter2.this, "DIALOG_LOW_MONEY");
+                        // Opening the bank goes through onStart, which also plays the click sound.
+                        onStart();
+
+                        ((AnalyticsInteractorImpl) tutorialTracker).logClickOnButtonEvent("close_level_bank");
+                    }
+                }, null, null);
+    }
+}

@@ -1,0 +1,392 @@
+package com.game.difference.image.find.clean.tutorial.presentation.list;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.game.difference.image.find.GameConstants;
+import com.game.difference.image.find.GameConstants.AnalyticsEvent;
+import com.game.difference.image.find.GameConstants.SoundEffect;
+import com.game.difference.image.find.clean.presentation.game.GameActivity;
+import com.game.difference.image.find.clean.presentation.start.StartActivity;
+import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialActivity;
+import com.game.difference.image.find.tutorial.domain.TutorialInteractor;
+import com.game.difference.image.find.interactor.analytics.AnalyticsInteractor;
+import com.game.difference.image.find.interactor.analytics.AnalyticsInteractorImpl;
+import com.game.difference.image.find.interactor.coins.CoinWallet;
+import com.game.difference.image.find.level.LevelInteractor;
+import com.game.difference.image.find.reminder.ReminderInteractor;
+import com.game.difference.image.find.sound.SoundInteractor;
+import com.game.difference.image.find.sound.SoundInteractorImpl;
+import com.game.difference.image.find.model.Level;
+import com.game.difference.image.find.bank.BankFragment;
+import com.game.difference.image.find.dialog.DialogHelper;
+import com.game.difference.image.find.ui.dialog.RateUsDialog;
+import com.game.difference.image.find.core.ui.tracking.EventTracker;
+
+import find.image.difference.game.com.ver.two.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the level list shown during the tutorial. It drives step 4 (the user must pick
+ * level 1) and step 5 (the rate-app prompt), plus level purchase and the bank.
+ */
+public class ListTutorialPresenter implements TutorialListContract {
+    TutorialListView view;
+    SoundInteractor     tracker;
+    private CoinWallet coinStorage;
+    private LevelInteractor levelRepository;
+    private TutorialInteractor     tutorialState;
+    AnalyticsInteractor             tutorialLogger;
+
+    /**
+     * The view must already have an activity, because the level repository is obtained from it
+     * here.
+     */
+    public ListTutorialPresenter(TutorialListView view) {
+        this.view = view;
+        tracker = SoundInteractorImpl.getInstance();
+        coinStorage = CoinWallet.getInstance();
+        levelRepository = LevelInteractor.getInstance(view.getActivity());
+        tutorialState = TutorialInteractor.create();
+        tutorialLogger = AnalyticsInteractorImpl.getInstance();
+    }
+
+
+
+    @Override
+    public void openBank() {
+        tracker.playSound(SoundEffect.CLICK_BUTTON);
+
+        // The tag lookup keeps a second bank fragment from being stacked while one is already
+        // shown. It is added to the back stack so Back returns to the list.
+        FragmentManager fm = ((AppCompatActivity) view.getActivity()).getSupportFragmentManager();
+        BankFragment bankFragment = (BankFragment) fm.findFragmentByTag(BankFragment.class.getSimpleName());
+        if (bankFragment == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.addToBackStack(BankFragment.class.getSimpleName());
+            ft.c(R.id.fragment_container, BankFragment.create(), BankFragment.class.getSimpleName());
+            ft.f();
+        }
+    }
+
+    /**
+     * Drops the view reference. Methods that touch the view must not run after this.
+     */
+    @Override
+    public void detachView() {
+        this.view = null;
+    }
+
+
+    /**
+     * The shared flag is true only while another in-app screen is being started, so music keeps
+     * playing across that switch and pauses otherwise.
+     */
+    @Override
+    public void onPause() {
+        if (!GameConstants.soundEnabled) {
+            tracker.pauseBackgroundMusic();
+        }
+    }
+
+    /**
+     * With the tutorial complete, the start screen is opened in a new, cleared task first. In both
+     * cases every activity of this task is then finished.
+     */
+    @Override
+    public void onBackPressed() {
+        tracker.playSound(SoundEffect.CLICK_BUTTON);
+        if (tutorialState.isTutorialComplete()) {
+
+            //load home screen
+            Intent intent = StartActivity.createIntent(view.getActivity());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Marks this as an in-app switch so the coming onPause leaves the music running.
+            GameConstants.soundEnabled = true;
+            if (view != null) {
+                    view.startActivity(intent);
+            }
+        }
+        view.getActivity().finishAffinity();
+    }
+
+    @Override
+    public void onLevelClicked(final int levelNumber) {
+        tracker.playSound(SoundEffect.CLICK_BUTTON);
+        Log.e("TAG", "List Tutorial -- clickToView: lockLevelNumber = " + levelNumber);
+
+        final Level level = levelRepository.getLevel(levelNumber);
+
+        // At step 4 only the level with number 1 reacts to clicks
+        if(tutorialState.getCurStepTutorial2() == 4 && level.getLevelNumber() != 1) {
+            return;
+        }
+        // A locked level offers a purchase dialog. Confirming closes that dialog before buyLevel,
+        // which may open its own low-money dialog.
+        if (!level.isOpen()) {
+            DialogHelper.showDialog(view.getActivity(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL, levelNumber, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    tracker.playSound(SoundEffect.CLICK_BUTTON);
+                    popFragmentByTag(ListTutorialPresenter.this, "DIALOG_OPEN_LEVEL");
+
+                    buyLevel(levelNumber);
+                }
+            }, null, null);
+        } else {
+            Intent intent;
+            // Once the tutorial is complete an open level starts the real game; before that it
+            // starts the tutorial version.
+            if (tutorialState.isTutorialComplete()) {
+                intent = GameActivity.createIntent(view.getActivity(),
+                        level.getLevelNumber(), levelNumber);
+            } else {
+                intent = TutorialActivity.createLevelIntent(view.getActivity(),
+                        level.getLevelNumber());
+            }
+
+            GameConstants.soundEnabled = true;
+
+            EventTracker.getInstance().logLevelComplete(level.getLevelNumber());
+
+            if (view != null) {
+                    view.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * levelUnlockNumber is -1 when there is no level to detail.
+     */
+    @Override
+    public void onResume(final int levelUnlockNumber) {
+        if (tracker.isMusicEnabled() && !GameConstants.soundEnabled) {
+            tracker.resumeBackgroundMusic();
+        }
+        // Reset after the music check so the next onPause treats leaving as a real exit.
+        GameConstants.soundEnabled = false;
+
+        if(levelUnlockNumber != -1) {
+            final Level lastUserLevel = levelRepository.getLevel(levelUnlockNumber);
+            view.showLevelDetails(lastUserLevel);
+        }
+
+        Log.d("TAG_ListTutorialPres", "animate mLevelInteractor.needOpenLevel(): " + levelRepository.isLevelPending());
+        // Progress is set only when no unlock animation is pending; otherwise animateOpenedLevel
+        // handles that level.
+        if (!levelRepository.isLevelPending()) {
+            this.view.setProgress(levelUnlockNumber);
+        }
+        int currentStepInTutorial = tutorialState.getCurStepTutorial2();
+        Log.v("TAG", "*** currentStepInTutorial == USER_CHOOSE_NEXT_LEVEL: " + (currentStepInTutorial == 4));
+
+        // Scrolling is locked at step 4 so the user stays on level 1.
+        if(currentStepInTutorial == 4) {
+            view.showPoints(1);
+            view.setScrollEnabled(false);
+        } else
+            view.setScrollEnabled(true);
+
+        // Step 5 ends the tutorial. The step is set to -1, the bank button is enabled and
+        // completion is logged, all before the rate dialog appears.
+        if (currentStepInTutorial == 5) {
+            tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_STEP_RATE_APP);
+
+            Log.e("TAG_ListTutorialPres", "stepShowPropositionRateApp: ");
+
+            ReminderInteractor rateInteractor = ReminderInteractor.getInstance();
+
+            RateUsDialog.DislikeClickListener dislikeListener = new DislikeListener(this);
+            RateUsDialog.LikeClickListener likeListener = new RateGoodListener(this, rateInteractor);
+            RateUsDialog.LaterClickListener laterListener = new RateLaterListener(this, rateInteractor);
+            DialogInterface.OnCancelListener onCancelListener = new RateCancelListener(this, rateInteractor);
+
+            RateUsDialog dialog = new RateUsDialog(view.getActivity(),
+                    dislikeListener, likeListener, onCancelListener, laterListener, 3);
+            tutorialState.setCurStepTutorial(-1);
+
+            Log.e("TAG_ListTutorialPres", "stepShowPropositionRateApp: before mView.setEnabledBank(true)");
+
+            view.setMoneyButtonEnabled(true);
+            tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_COMPLETED);
+
+            view.showRateUs(dialog);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // Shows the current coin balance, taken as a snapshot at the time of the call.
+        view.showLevelStars(coinStorage.getCoinsSnapshot());
+    }
+
+    @Override
+    public void animateOpenedLevel() {
+        // Range: 0, -1 and numbers at or above the level count are skipped. The pending flag is
+        // cleared only after this check, so an out-of-range value leaves it set.
+        if (levelRepository.isLevelPending()) {
+            int lockLevelNumber = levelRepository.getFirstLockedLevelNumber();
+
+            // Skip when the locked level number is out of range
+
+            int levelsCount = levelRepository.getLevels().size();
+            if (lockLevelNumber == -1 || lockLevelNumber == 0 || lockLevelNumber >= levelsCount) {
+                return;
+            }
+            levelRepository.setLevelPending(false);
+
+            Log.d("TAG_ListTutorialPres", "animate lockLevelNumber: " + lockLevelNumber);
+
+            this.view.showLevel(lockLevelNumber);
+
+            this.view.showPoints(lockLevelNumber);
+
+            tracker.playSound(SoundEffect.LEVEL_OPENED);
+            tutorialLogger.logLevelOpened(String.valueOf(lockLevelNumber));
+        }
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    /**
+     * At step 4 a separate list is shown in which levels from index 2 onward appear locked,
+     * leaving only the first two open.
+     */
+    @Override
+    public void loadLevels() {
+        List<Level> levels;
+
+        if (tutorialState.getCurStepTutorial2() == 4) {
+            tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_STEP_MUST_CHOOSE_SECOND_LEVEL);
+
+            // Lock the open levels from index 2 on
+            levels = (List<Level>) (new ArrayList<>(levelRepository.getLevels())).clone();
+            // The loop stops at the first closed level, so it assumes open levels form a leading
+            // run.
+            for (int levelNumber = 2; levelNumber < levels.size(); levelNumber++) {
+                if(levels.get(levelNumber).isOpen()) {
+                    levels.get(levelNumber).setOpen(false);
+                }
+                else {
+                    break;
+                }
+            }
+        } else {
+            levels = levelRepository.getLevels();
+            for(Level level : levels) {
+                if(level.isOpen()) {
+                }
+                else {
+                    break;
+                }
+            }
+        }
+        view.showLevels(levels);
+
+    }
+    /**
+     * Does nothing when no fragment carries the tag, so a dialog that is already closed is not
+     * acted on again.
+     */
+    static void popFragmentByTag(ListTutorialPresenter obj, String tag) {
+        Fragment fragment = ((AppCompatActivity) obj.view.getActivity()).getSupportFragmentManager().findFragmentByTag(tag);
+        if (null != fragment) {
+            fragment.getFragmentManager().g();
+        }
+    }
+
+    /**
+     * Custom dialog whose only button closes it. The bad-rating event is logged once it is shown.
+     */
+    static void showDislikeDialog(ListTutorialPresenter obj) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(obj.view.getActivity(), R.style.CustomDialog);
+        final AlertDialog dialog =  alertDialogBuilder.create();
+        LayoutInflater inflater = LayoutInflater.from(obj.view.getActivity());
+        View view = inflater.inflate(R.layout.dialog_empty, null);
+
+        TextView message = (TextView) view.findViewById(R.id.tv_message);
+        message.setText(R.string.tutorial_user_did_not_like_the_application);
+
+        ImageView laterButton = (ImageView) view.findViewById(R.id.btn_later);
+        laterButton.setOnClickListener(new LaterButtonListener(obj, dialog));
+
+        dialog.setView(view);
+        dialog.show();
+
+        obj.tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
+    }
+
+    /**
+     * A level costs 45 coins. With fewer coins the low-money dialog is shown, and its button leads
+     * to the bank.
+     */
+    public void buyLevel(final int levelNumber) {
+        Log.e("TAG", "List Tutorial -- buyLockLevel: lockLevelNumber = " + levelNumber);
+        if (!coinStorage.canAfford(45)) {
+            View.OnClickListener listener = new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    popFragmentByTag(ListTutorialPresenter.this, "DIALOG_LOW_MONEY");
+                    ListTutorialPresenter.this.openBank();
+
+                    tutorialLogger.logCustomEvent("close_level_bank");
+                }
+            };
+            DialogHelper.showDialog(view.getActivity(),
+                    DialogHelper.DialogType.DIALOG_LOW_MONEY, 0, listener, null, null);
+        } else {
+            Log.e("TAG", "List Tutorial -- buyLockLevel -- money : lockLevelNumber = " + levelNumber);
+
+            Level level = levelRepository.getLevel(levelNumber);
+            if (level != null) {
+                Log.d("TAG_ListTutorialPres", "buyLockLevel: if (level != null)");
+                // Coins are spent before the level is opened, and the star display is refreshed
+                // right after.
+                coinStorage.spendCoins(45);
+                levelRepository.openLevel(levelNumber);
+
+                tutorialLogger.logPurchase(level.getLevelNumber(), AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
+
+                onRefresh();
+                view.showPoints(levelNumber);
+                tracker.playSound(SoundEffect.LEVEL_OPENED);
+
+
+                view.updateLevel(level);
+
+                EventTracker.getInstance().logLevelBuy(levelNumber);
+            }
+        }
+    }
+
+    public int getStep() {
+        return tutorialState.getCurStepTutorial2();
+    }
+    public boolean isUserChoosingNextLevel() {
+        return tutorialState.getCurStepTutorial2() == 4;
+    }
+    /**
+     * True while the tutorial is still running.
+     */
+    public boolean isNotGameMode() {
+        return !tutorialState.isTutorialComplete();
+    }
+}

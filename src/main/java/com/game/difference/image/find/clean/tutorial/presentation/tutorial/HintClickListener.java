@@ -1,0 +1,43 @@
+package com.game.difference.image.find.clean.tutorial.presentation.tutorial;
+
+import android.view.View;
+
+import com.game.difference.image.find.SoundEffect;
+import com.game.difference.image.find.core.data.manager.sound.SoundPlayerImpl;
+import com.game.difference.image.find.model.PointDifference;
+
+import java.util.List;
+
+/**
+ * Handles the free hint tap in the tutorial. It updates the points, the view and the step in the
+ * order below.
+ */
+class HintClickListener implements View.OnClickListener {
+
+    final TutorialPresenter2 presenter;
+
+    HintClickListener(TutorialPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ((SoundPlayerImpl) presenter.eventLogger).playSound(SoundEffect.CLICK_BUTTON);
+        List<PointDifference> foundedPoints = presenter.dataManager.getFoundPoints(presenter.currentLevel);
+        PointDifference hintPoint = presenter.dataManager.findHintPoint(presenter.currentLevel);
+        // A null hint adds no point, but the completion check and the step advance still run.
+        if (hintPoint != null) {
+            foundedPoints.add(hintPoint);
+            presenter.onStop();
+            ((TutorialView)presenter.view.get()).resetPoints(foundedPoints);
+        }
+        // The count is read again after the hint, and the level completes only at exactly 5
+        // points.
+        if (presenter.dataManager.getFoundPoints(presenter.currentLevel).size() == 5) {
+            TutorialPresenter2.markLevelComplete(presenter);
+        }
+        ((TutorialView)presenter.view.get()).showHint();
+        presenter.stepManager.nextStep();
+        presenter.checkStep();
+    }
+}

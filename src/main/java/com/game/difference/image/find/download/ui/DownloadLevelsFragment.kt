@@ -1,0 +1,259 @@
+package com.game.difference.image.find.download.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+
+import com.game.difference.image.find.App
+import com.game.difference.image.find.clean.add_levels.data.manager.LevelLoadCallback
+import com.game.difference.image.find.clean.add_levels.data.manager.LevelWorkerManager
+import com.game.difference.image.find.clean.add_levels.data.model.GameSession
+import com.game.difference.image.find.clean.add_levels.data.model.StatusUpdate
+import com.game.difference.image.find.clean.util.view.PressScaleTouchListener
+import com.game.difference.image.find.dialog.DialogType
+import com.game.difference.image.find.list.ScrollMarginListener
+import com.game.difference.image.find.packs.loader.GamePackManager
+import com.game.difference.image.find.ui.BaseDialogFragment
+import com.game.difference.image.find.util.NetworkHandler
+
+import find.image.difference.game.com.ver.two.R
+
+import java.util.Collections
+import java.util.concurrent.ExecutionException
+
+abstract class DownloadLevelsFragment : BaseDialogFragment(),
+    LevelLoadCallback {
+    abstract val presenter: DownloadCallback
+    abstract val recyclerView: RecyclerView
+    private var pendingStart: Boolean = false
+    private val workManager: WorkManager = WorkManager.getInstance(App.getContext())
+    private var levelsScrollListener: ScrollMarginListener? = null
+
+    private val gameSession: GameSession = GamePackManager.getGameSession()
+
+    private fun packSizeText(): String {
+        // A missing pack counts as 0, so the text reads "0.00". Example: 2500000 gives "2.50".
+        val size = gameSession.curPack?.size ?: 0f
+        return String.format("%.2f", size / 1000000)
+    }
+
+    private fun formatSize(fileSize: Long): String {
+        // Dividing by a float keeps the fraction: 1500000 gives "1.50", not 1.
+        return String.format("%.2f", fileSize / 1000000f)
+    }
+
+    private fun updateProgressView(progress: Float, fileSize: Long) {
+        // -1 is the default when no size has been reported yet; the size text is then left as it
+        // was.
+        if (fileSize != -1L) {
+            view?.findViewById<AppCompatTextView>(R.id.text_progress_size)?.text =
+                "${formatSize(fileSize)} MB / ${packSizeText()} MB"
+
+        }
+
+        m.a.a.a("DownloadPackLevels progress : ${formatSize(fileSize)} MB / ${packSizeText()} MB  workManager: $workManager")
+
+
+        // Negative progress is clamped to 0, and toInt truncates, so 42.7 shows as 42.
+        val progressLevel = if (0 > progress) 0f else progress
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.progress = progressLevel.toInt()
+    }
+
+    private fun updateUi() {
+        m.a.a.b("--- http update setUI: ${gameSession.status}")
+        dismissProgress()
+
+        when (gameSession.status) {
+            StatusUpdate.IN_PROCESS -> {
+                view?.findViewById<FrameLayout>(R.id.download_levels_layout)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.download_progress_layout)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.button_layout)?.visibility = View.GONE
+
+                gameSession.curPack?.let {
+                    view!!.findViewById<LinearLayout>(R.id.button_layout).visibility = View.GONE
+                    view!!.findViewById<LinearLayout>(R.id.download_progress_layout).visibility = View.VISIBLE
+
+                    // Observes work by the same name used when enqueuing below. Only the first
+                    // entry is read.
+                    workManager.d("Download Pack").observe(this, Observer<List<WorkInfo>> { list ->
+                        if (list.isNotEmpty()) {
+                            // Defaults of 0 and -1 mean the work has not reported a value yet.
+                            val progress = list[0].b().getFloat("Progress", 0f)
+                            val size = list[0].b().getLong("Size", -1)
+
+                            updateProgressView(progress, size)
+
+                            if (list[0].state == WorkInfo.State.SUCCEEDED) {
+                                m.a.a.a("--- endwork !!!!! WorkInfo.State.SUCCEEDED isSuccess: $size")
+                                endDownloadProcess(true)
+
+                            } else if (list[0].state == WorkInfo.State.FAILED) {
+                                m.a.a.a("--- endwork !!!!! WorkInfo.State.FAILED isSuccess: $size")
+                                endDownloadProcess(false)
+                            }
+                        }
+                    })
+
+                    m.a.a.a("DownloadPackLevels !!!start download pack : ${gameSession.curPack?.name}")
+
+                    // Only start a new download if none is already queued or running
+                    var isWorkScheduled: Boolean = false
+                    // get() waits for the query result. If it throws, isWorkScheduled stays false
+                    // and a new request is enqueued.
+                    try {
+                        val statuses = workManager.getWorkInfosByTag("DOWNLOAD_TAG").get()
+                        for (workStatus in statuses) {
+                            if ((workStatus.state == WorkInfo.State.RUNNING)
+                                || (workStatus.state == WorkInfo.State.ENQUEUED)
+                            ) {
+                                isWorkScheduled = true;
+                                break
+                            }
+                        }
+
+                        m.a.a.a("DownloadPackLevels isWorkScheduled: $isWorkScheduled")
+                    } catch (e: ExecutionException) {
+                        e.printStackTrace()
+                    } catch (e: InterruptedException) {
+                        e.printStackTrace()
+                    }
+
+                    // Resets the bar to zero before the new request reports any progress.
+                    if (!isWorkScheduled) {
+                        updateProgressView(0f, 0L)
+
+                        val workRequest: OneTimeWorkRequest =
+                            OneTimeWorkRequest.Builder(
+                                LevelWorkerManager::class.java
+                            )
+                                .addTag("DOWNLOAD_TAG").build()
+
+                        // Name and tag must stay in step with the observer and the scheduled-work
+                        // check above.
+                        workManager.a(
+                            "Download Pack",
+                            ExistingWorkPolicy.REPLACE,
+                            Collections.singletonList(workRequest)
+                        ).a()
+                    }
+                }
+            }
+            StatusUpdate.END -> {
+                view?.findViewById<FrameLayout>(R.id.download_levels_layout)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.button_layout)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.download_progress_layout)?.visibility = View.GONE
+
+                gameSession.curPack?.let {
+                    val st = getString(R.string.download_level_text_size)
+                        val s = String.format(st, packSizeText())
+
+                        view!!.findViewById<AppCompatTextView>(R.id.text_size_download).text = s
+                }
+
+                // A start click that arrived while packs were loading resumes here. The flag is
+                // cleared before the recursive call, so it recurses at most once.
+                if (pendingStart && NetworkHandler.isNetworkAvailable(activity)) {
+                    pendingStart = false
+                    gameSession.status = StatusUpdate.IN_PROCESS
+                    updateUi()
+                }
+            }
+            else -> {
+                // The packs loaded but the status is neither IN_PROCESS nor END, so there is
+                // nothing to download.
+                if (pendingStart) {
+                    pendingStart = false
+                    showTypedDialog(DialogType.DIALOG_NO_LEVELS_TO_DOWNLOAD)
+                }
+                view?.findViewById<FrameLayout>(R.id.download_levels_layout)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.button_layout)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.download_progress_layout)?.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun onComplete() {
+        m.a.a.a("--- http update status: ${gameSession.status}")
+        updateUi()
+    }
+
+    /**
+     * Hides the progress shown by the start click so the dialog is not left behind it.
+     */
+    override fun onError(e: Throwable) {
+        dismissProgress()
+        showTypedDialog(DialogType.DIALOG_FAST_CLICK)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        // Undoes the addListener made in onViewCreated.
+        GamePackManager.getLocalStore()
+            .removeListener(this)
+        super.onDetach()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val st = getString(R.string.download_level_text_size)
+        val s = String.format(st, packSizeText())
+
+        view.findViewById<AppCompatTextView>(R.id.text_size_download).text = s
+
+        view.findViewById<ImageView>(R.id.button_start).setOnTouchListener(PressScaleTouchListener.getInstance())
+        view.findViewById<ImageView>(R.id.button_start).setOnClickListener {
+            m.a.a.b("--- downprocc gameSession.status: ${gameSession.status}")
+
+            if (!NetworkHandler.isNetworkAvailable(activity)) {
+                m.a.a.b("--- no intenet connection")
+                showTypedDialog(DialogType.DIALOG_NO_INTERNET)
+            } else {
+                // With status NONE the packs are fetched first. pendingStart lets onComplete
+                // continue into the download.
+                if (gameSession.status == StatusUpdate.NONE) {
+                    pendingStart = true
+                    showProgress()
+                    GamePackManager.loadPacks()
+
+                } else {
+                    gameSession.status = StatusUpdate.IN_PROCESS
+                    updateUi()
+                }
+            }
+        }
+
+        GamePackManager.getLocalStore()
+            .addListener(this)
+
+        levelsScrollListener =
+            ScrollMarginListener(recyclerView, view.findViewById<FrameLayout>(R.id.download_levels_layout))
+        levelsScrollListener?.let {
+            recyclerView.addOnScrollListener(it)
+        }
+    }
+
+    /**
+     * The presenter is notified only on success. The scroll nudge runs either way.
+     */
+    private fun endDownloadProcess(isSuccess: Boolean) {
+        m.a.a.a("DownloadPackLevels endDownloadProcess isSuccess: $isSuccess")
+
+        if (isSuccess) presenter.onDownloadEnded()
+        levelsScrollListener?.nudgeScroll()
+    }
+}

@@ -1,0 +1,94 @@
+package com.game.difference.image.find.interactor.store;
+
+import android.util.Log;
+import android.util.Pair;
+
+import com.game.difference.image.find.GameConstants;
+import com.game.difference.image.find.interactor.coins.CoinWallet;
+import com.game.difference.image.find.prefs.AppSettings;
+import com.game.difference.image.find.prefs.AppSettingsImpl;
+
+import g.b.a.a.a.h_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ProductManager {
+
+	private static ProductManager instance;
+
+	private Map<String, h_2> skuDetailsMap = new HashMap<>();
+	private AppSettings settings;
+	private CoinWallet coinWallet;
+
+	private ProductManager() {
+		settings = AppSettingsImpl.getInstance();
+		coinWallet = CoinWallet.getInstance();
+	}
+
+	public static ProductManager getInstance() {
+		if (instance == null) {
+			instance = new ProductManager();
+		}
+
+		return instance;
+	}
+
+	public void grantPurchasedCoins(List<String> skuList) {
+		for (String productId : skuList) {
+			int coins;
+			try {
+				coins = Integer.valueOf(productId.split("_")[2]);
+			} catch (Exception e) {
+				continue;
+			}
+			coinWallet.addCoins(coins);
+		}
+	}
+
+	// returns: amount, price text, product id
+	public String[] getPackInfo(int idx) {
+		Pair<Integer, Float> pair = GameConstants.coinPacks.get(idx);
+		if (pair == null) {
+			return null;
+		}
+		int amount;
+		float price = 1.49f;
+		try {
+			amount = pair.first;
+			price = pair.second;
+		} catch (Exception e) {
+			amount = 100;
+		}
+		String productId = "coins_buy_" + amount;
+		String priceStr = "$ " + price;
+
+		String[] strArray = new String[3];
+		strArray[0] = "" + amount;
+		AppSettingsImpl s = (AppSettingsImpl) settings;
+		priceStr = s.getStringOrDefault(productId, priceStr);
+		strArray[1] = priceStr;
+		strArray[2] = productId;
+		return strArray;
+	}
+
+	public Map<String, h_2> getSkuDetailsMap() {
+		return skuDetailsMap;
+	}
+
+	public void updateSkuDetails(List<h_2> skuDetails) {
+		skuDetailsMap.clear();
+		if (skuDetails == null) {
+			return;
+		}
+		for (h_2 skuDetail: skuDetails) {
+			skuDetailsMap.put(skuDetail.e, skuDetail);
+			AppSettingsImpl s = (AppSettingsImpl) settings;
+			s.setString(skuDetail.e, skuDetail.s);
+			Log.e("Tag", "*** BankActivityBase SkuDetails: productId: " +  skuDetail.e);
+			Log.e("Tag", "*** BankActivityBase SkuDetails: priceText: " +  skuDetail.s);
+		}
+	}
+
+}

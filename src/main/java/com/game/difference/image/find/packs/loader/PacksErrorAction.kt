@@ -1,0 +1,15 @@
+package com.game.difference.image.find.packs.loader
+
+import io.reactivex.functions.Consumer
+
+internal object PacksErrorAction : Consumer<Throwable> {
+
+    /**
+     * Any fetch failure reaches observers, and the game session is left unchanged.
+     */
+    override fun accept(error: Throwable) {
+        val localStore = GamePackManager.localStore
+        localStore.notifyError(error)
+        m.a.a.a("--- http error: ${error.message}")
+    }
+}

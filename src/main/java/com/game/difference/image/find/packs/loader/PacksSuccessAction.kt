@@ -1,0 +1,66 @@
+package com.game.difference.image.find.packs.loader
+
+import com.game.difference.image.find.clean.add_levels.data.model.PackModel
+import com.game.difference.image.find.clean.add_levels.data.model.response.PackModelResponse
+import io.reactivex.functions.Consumer
+
+/**
+ * Merges server packs into the local list, sorts them by priority, then publishes the selected
+ * pack and status.
+ */
+internal object PacksSuccessAction : Consumer<List<PackModelResponse>> {
+
+    override fun accept(response: List<PackModelResponse>) {
+        val manager = GamePackManager
+        m.a.a.b("--- http doOnSuccess packs: $response")
+        val repository = GamePackManager.repository
+        // The cast lets new packs be appended below, and it throws if getPacks returns another
+        // list type.
+        val packs = repository.getPacks() as ArrayList<PackModel>
+        val sizeDb = packs.size
+        val sizeServer = response.size
+
+        // Store packs that the server knows but the local database does not
+        if (sizeDb != sizeServer) {
+            // The merge runs only when the counts differ, and it matches packs by packId.
+            response.forEach {
+                val find = packs.find { pack -> pack.packId == it.id }
+
+                if (find == null) {
+                    val pack = PackModel().apply {
+                        packId = it.id
+                        projectId = it.projectId
+                        name = it.name
+                        size = it.size
+                        priority = it.priority
+                        // New packs start neither downloaded nor downloading, so PackSelector
+                        // gives them NEED_DOWNLOAD.
+                        isDownloaded = false
+                        isDownloadInProcess = false
+                    }
+
+                    repository.savePack(pack)
+                    packs.add(pack)
+                }
+
+            }
+
+        }
+
+        // After sorting, the undownloaded pack with the lowest priority is the one selected.
+        if (packs.size > 1) {
+            packs.sortWith(PackPriorityComparator())
+        }
+
+
+        val packSelector = PackSelector(packs)
+        manager.gameSession.curPack = packSelector.currentPack
+        manager.gameSession.status = packSelector.status
+        // Observers are notified only after both session fields are set.
+        manager.localStore.notifyObservers()
+
+        m.a.a.b("--- DownloadPackLevels status on start:  ${manager.gameSession.status}")
+        m.a.a.b("--- http gameSession.curPack: ${manager.gameSession.curPack}")
+        m.a.a.b("--- http doOnSuccess gameSession.status: ${manager.gameSession.status}")
+    }
+}

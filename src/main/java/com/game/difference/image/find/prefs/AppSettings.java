@@ -1,0 +1,5 @@
+package com.game.difference.image.find.prefs;
+
+public interface AppSettings {
+
+}

@@ -1,0 +1,8 @@
+package com.game.difference.image.find.settings;
+
+/**
+ * Empty marker type; SettingsPresenterImpl casts it back to SettingsFragment.
+ */
+public interface SettingsView {
+
+}

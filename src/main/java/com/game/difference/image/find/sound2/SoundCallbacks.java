@@ -1,0 +1,7 @@
+package com.game.difference.image.find.sound2;
+
+/**
+ * Has no members, so implementing it adds no methods to a class.
+ */
+public interface SoundCallbacks {
+}
