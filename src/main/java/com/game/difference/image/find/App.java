@@ -6,18 +6,19 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.game.difference.image.find.packs.loader.GamePackManager;
-import com.game.difference.image.find.features.common.utils.locale.LocaleHelper;
+import com.game.difference.image.find.core.data.repository.locale.LocaleHelper;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import f.m.f_2;
+import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import java.util.Map;
 
 /**
  * Sets the static context and instance in onCreate. Both getters return null before that runs.
  */
-public class App extends f_2 {
+public class App extends MultiDexApplication implements Configuration.Provider {
     private static Context appContext;
 
     private static App instance;
@@ -25,7 +26,7 @@ public class App extends f_2 {
     private void initPlayServices() {
         try {
             // Play Services errors are only printed, and startup continues without them.
-            g.d.b.d.c.a.a(this);
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException e) {
@@ -78,6 +79,12 @@ public class App extends f_2 {
         GamePackManager packManager = GamePackManager.INSTANCE;
     }
 
+
+    /** WorkManager starts on first use with this configuration, as library manifests are not merged. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
 
     @Override
     protected void attachBaseContext(Context base) {

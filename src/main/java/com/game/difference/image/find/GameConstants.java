@@ -114,6 +114,7 @@ public class GameConstants {
         MIGRATION_DB_COMPLETE,
         IS_TUTORIAL_COMPLETE,
         REMINDER_STATE,
+        USER_RATED_APP,
         LOCALE_CUSTOM
     }
 }

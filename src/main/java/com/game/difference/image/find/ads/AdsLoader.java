@@ -1,4 +1,6 @@
 package com.game.difference.image.find.ads;
 
 public interface AdsLoader {
+
+    void setCallback(AdsManager.AdsCallback callback);
 }

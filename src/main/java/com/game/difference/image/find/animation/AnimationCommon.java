@@ -250,18 +250,18 @@ public class AnimationCommon {
         Log.d("AnimationCommonTag", "coinsBankAnimate: animatedView.getX() = " + animatedView.getX());
         Log.d("AnimationCommonTag", "coinsBankAnimate: animatedView.getY() = " + animatedView.getY());
 
-        Log.d("AnimationCommonTag", "coinsBankAnimate: ANIMATION_COINS_FINISH_PLACE_X = " + GameConstants.ANIMATION_COINS_FINISH_PLACE_X);
-        Log.d("AnimationCommonTag", "coinsBankAnimate: ANIMATION_COINS_FINISH_PLACE_Y = " + GameConstants.ANIMATION_COINS_FINISH_PLACE_Y);
+        Log.d("AnimationCommonTag", "coinsBankAnimate: ANIMATION_COINS_FINISH_PLACE_X = " + GameConstants.coinBalance);
+        Log.d("AnimationCommonTag", "coinsBankAnimate: ANIMATION_COINS_FINISH_PLACE_Y = " + GameConstants.hintBalance);
 
 
         float fromXDelta = 0f;
         // Offset between the copy's center and the finish point. With x 100, width 80 and finish
         // 500 this is -(500 - (100 + 40)) = -360. Width and height must be pixel sizes, since
         // MATCH_PARENT and WRAP_CONTENT are negative constants.
-        float toXDelta = (GameConstants.ANIMATION_COINS_FINISH_PLACE_X -
+        float toXDelta = (GameConstants.coinBalance -
                 (coordinatesStart[0] + animatedView.getLayoutParams().width / 2)) * (-1);
         float fromYDelta = 0f;
-        float toYDelta = (GameConstants.ANIMATION_COINS_FINISH_PLACE_Y -
+        float toYDelta = (GameConstants.hintBalance -
                 (coordinatesStart[1] + animatedView.getLayoutParams().height / 2)) * (-1);
 
         TranslateAnimation animation = new TranslateAnimation(

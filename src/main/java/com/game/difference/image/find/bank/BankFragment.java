@@ -79,7 +79,7 @@ public class BankFragment extends BaseDialogFragment implements BankViewContract
      */
     public void onPurchaseFinished(SoundCallbacks callbacks, int sumToPurchase) {
         if (pendingAnchor != null) {
-            AnimationCommon.animateCoinsToBank(pendingAnchor, callbacks, sumToPurchase);
+            AnimationCommon.coinsBankAnimate(pendingAnchor, callbacks, sumToPurchase);
             pendingAnchor = null;
         }
     }
@@ -128,7 +128,7 @@ public class BankFragment extends BaseDialogFragment implements BankViewContract
             case R.id.button_cancel:
                 ((BankPresenter) presenter).onCancelClick();
                 setBuyButtonsEnabled(false);
-                getFragmentManager().g();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

@@ -128,9 +128,9 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
     public void onDialogDismissed(View v) {
         ((SoundInteractorImpl) soundInteractor).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         Fragment fragment = ((AppCompatActivity) ((BankFragment) view).getActivity()).getSupportFragmentManager()
-                .c("DIALOG_REWARDED_VIDEO_NOT_LOADED");
+                .findFragmentByTag("DIALOG_REWARDED_VIDEO_NOT_LOADED");
         if (fragment != null) {
-            fragment.getFragmentManager().g();
+            fragment.getFragmentManager().popBackStack();
         }
         ((BankFragment) view).setBuyButtonsEnabled(true);
     }

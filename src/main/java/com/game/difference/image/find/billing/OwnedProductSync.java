@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.game.difference.image.find.interactor.store.ProductManager;
 
-import g.b.a.a.a.c;
-import g.b.a.a.a.h_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import java.util.List;
 public class OwnedProductSync {
 
     ProductManager callback;
-    c billingClient;
+    BillingProcessor billingClient;
 
-    public OwnedProductSync(ProductManager callback, c billingClient) {
+    public OwnedProductSync(ProductManager callback, BillingProcessor billingClient) {
         this.callback = callback;
         this.billingClient = billingClient;
     }
@@ -38,24 +38,24 @@ public class OwnedProductSync {
                         }
                     };
 
-                    List<h_2> productsDetail = billingClient.n(skuList);
-                    // This runs before the s() check, so the callback always gets the product
+                    List<SkuDetails> productsDetail = billingClient.getPurchaseListingDetails(skuList);
+                    // This runs before the loadOwnedPurchasesFromGoogle() check, so the callback always gets the product
                     // details, even when the method returns early below.
                     callback.updateSkuDetails(productsDetail);
 
-                    if (!billingClient.s()) {
+                    if (!billingClient.loadOwnedPurchasesFromGoogle()) {
                         return;
                     }
 
-                    List<String> listOwnedProducts = billingClient.r();
-                    // Coins are granted before the loop passes each entry to m(). An exception
+                    List<String> listOwnedProducts = billingClient.listOwnedProducts();
+                    // Coins are granted before the loop passes each entry to consumePurchase(). An exception
                     // inside the loop does not undo the grant.
                     callback.grantPurchasedCoins(listOwnedProducts);
 
                     ArrayList<String> ownedProducts = (ArrayList<String>) listOwnedProducts;
                     Log.e("Tag", "*** BankActivityBase listOwnedProducts size: " + ownedProducts.size());
                     for (String token : ownedProducts) {
-                        billingClient.m(token);
+                        billingClient.consumePurchase(token);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -19,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.game.difference.image.find.sound.SoundInteractor;
 import com.game.difference.image.find.sound.SoundInteractorImpl;
-import com.game.difference.image.find.SoundEffect;
+import com.game.difference.image.find.GameConstants.SoundEffect;
 
 import find.image.difference.game.com.ver.two.R;
 
@@ -58,7 +59,7 @@ public class ConfirmDialogFragment extends Fragment implements View.OnClickListe
     }
 
     private void dismissDialog() {
-        getFragmentManager().g();
+        getFragmentManager().popBackStack();
     }
 
     public void setCancelListener(OnClickListener cancelListener) {

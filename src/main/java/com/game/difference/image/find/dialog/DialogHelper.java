@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.game.difference.image.find.app.domain.interactor.locale.LocaleHelper;
+import com.game.difference.image.find.core.data.repository.locale.LocaleHelper;
 import com.game.difference.image.find.bank.BankActivity;
 
 import find.image.difference.game.com.ver.two.R;
@@ -41,14 +41,14 @@ public class DialogHelper {
 		dialogFragment.setCancelListener(cancelListener);
 
 		FragmentTransaction transaction = ((AppCompatActivity) activity)
-				.getSupportFragmentManager().a();
+				.getSupportFragmentManager().beginTransaction();
 
 		String oldFragmentTag = ConfirmDialogFragment.class.getSimpleName();
-		transaction.e(oldFragmentTag);
+		transaction.addToBackStack(oldFragmentTag);
 
 		// The fragment is tagged with the dialog type's name, e.g. "DIALOG_LOW_MONEY".
-		transaction.c(R.id.fragment_container, dialogFragment, type.name());
-		transaction.g();
+		transaction.add(R.id.fragment_container, dialogFragment, type.name());
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -62,8 +62,8 @@ public class DialogHelper {
 								  View.OnClickListener viewClick) {
 
 		BankActivity activity = (BankActivity) context;
-		Context localeEnabledContext = LocaleHelper.setLocale(activity, LocaleHelper
-				.getLanguage(activity));
+		Context localeEnabledContext = LocaleHelper.createLocalizedContext(activity, LocaleHelper
+				.getCurrentLanguage(activity));
 		Resources resources = localeEnabledContext.getResources();
 		String title;
 		String message;

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.difference.image.find.model.LanguageModel;
-import com.game.difference.image.find.databinding.ItemLanguageBinding;
+import com.game.difference.image.find.databinding.SettingsLanguageItemBinding;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class LanguageAdapter
     @Override
     public LanguageViewHolder onCreateViewHolder(ViewGroup parent,
                                                  int viewType) {
-        ItemLanguageBinding binding = ItemLanguageBinding
+        SettingsLanguageItemBinding binding = SettingsLanguageItemBinding
                 .inflate(LayoutInflater.from(parent.getContext()), parent,
                         false);
 
@@ -55,7 +55,7 @@ public class LanguageAdapter
             extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
-        ItemLanguageBinding binding;
+        SettingsLanguageItemBinding binding;
 
         public LanguageViewHolder(View itemView) {
             super(itemView);

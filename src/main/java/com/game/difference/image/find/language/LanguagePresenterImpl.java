@@ -6,10 +6,10 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import com.game.difference.image.find.clean.presentation.start.StartFragment;
-import com.game.difference.image.find.SoundEffect;
+import com.game.difference.image.find.GameConstants.SoundEffect;
 import com.game.difference.image.find.model.LanguageModel;
 import com.game.difference.image.find.core.data.repository.locale.LocaleHelper;
-import com.game.difference.image.find.core.data.repository.locale.LocalePreferences;
+import com.game.difference.image.find.prefs.AppSettingsImpl;
 import com.game.difference.image.find.sound.SoundInteractor;
 import com.game.difference.image.find.sound.SoundInteractorImpl;
 import com.game.difference.image.find.settings.SettingsFragment;
@@ -28,7 +28,7 @@ public class LanguagePresenterImpl
         LanguageSelectListener {
 
     private LanguageView view;
-    private LocalePreferences localePreferences;
+    private AppSettingsImpl localePreferences;
     private Context context;
 
     private SoundInteractor settingsStore;
@@ -36,7 +36,7 @@ public class LanguagePresenterImpl
 
     LanguagePresenterImpl(LanguageView view) {
         this.view = view;
-        localePreferences = LocalePreferences.getInstance();
+        localePreferences = (AppSettingsImpl) AppSettingsImpl.getInstance();
         // The activity is read once here, so the presenter must be built while the fragment is
         // attached.
         context = ((LanguageFragment) this.view).getHostActivity();
@@ -85,7 +85,7 @@ public class LanguagePresenterImpl
             return;
         }
 
-        localePreferences.saveLanguage(newLocale);
+        localePreferences.setLocale(newLocale);
 
         List<Fragment> list =
                 ((LanguageFragment) view).getHostActivity()
@@ -104,11 +104,11 @@ public class LanguagePresenterImpl
                             + fragment.toString());
         }
 
-        ((LanguageFragment) view).getHostActivity().getSupportFragmentManager().g();
+        ((LanguageFragment) view).getHostActivity().getSupportFragmentManager().popBackStack();
     }
 
     public void closeDialog() {
-        ((LanguageFragment) view).getHostActivity().getSupportFragmentManager().g();
+        ((LanguageFragment) view).getHostActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**

@@ -21,8 +21,8 @@ internal class LayoutUpdateAction(
             applyMarginBottom(height = marginBottom)
             downloadView?.invalidate()
 
-            m.a.a.b("--- addRecyclerListener       height: ${-this@LayoutUpdateAction.downloadView.height} ")
-            m.a.a.b("--- addRecyclerListener marginBottom: $marginBottom ")
+            timber.log.Timber.e("--- addRecyclerListener       height: ${-this@LayoutUpdateAction.downloadView.height} ")
+            timber.log.Timber.e("--- addRecyclerListener marginBottom: $marginBottom ")
         }
     }
 }

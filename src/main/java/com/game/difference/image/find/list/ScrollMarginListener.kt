@@ -36,26 +36,26 @@ class ScrollMarginListener(
     }
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        m.a.a.a("--- onScrollStateChanged newState: $newState ")
+        timber.log.Timber.d("--- onScrollStateChanged newState: $newState ")
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         var scrollDy = dy
-        m.a.a.b("--- addRecyclerListener         dy: $scrollDy ")
+        timber.log.Timber.e("--- addRecyclerListener         dy: $scrollDy ")
 
-        // The end counts as reached when either position equals M() - 1.
+        // The end counts as reached when either position equals itemCount - 1.
         val isAtLastItem =
-            layoutManager.r1() == layoutManager.M() - 1 ||
-                layoutManager.t1() == layoutManager.M() - 1
+            layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1 ||
+                layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1
 
         if (isAtLastItem) {
-            m.a.a.a("--- addRecyclerListener         dy: $scrollDy ")
-            val childVisibleHeight = layoutManager.v(
-                layoutManager.t1()
+            timber.log.Timber.d("--- addRecyclerListener         dy: $scrollDy ")
+            val childVisibleHeight = layoutManager.findViewByPosition(
+                layoutManager.findLastVisibleItemPosition()
             )?.run {
                 val rect = Rect()
                 getGlobalVisibleRect(rect)
-                m.a.a.a("--- addRecyclerListener child height: ${rect.height()} ")
+                timber.log.Timber.d("--- addRecyclerListener child height: ${rect.height()} ")
                 // The visible height takes the sign of dy: 120 px visible while scrolling up gives
                 // -120. With no view at that position, dy is used instead.
                 rect.height() * (if (scrollDy < 0) -1 else +1)

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.appsflyer.AppsFlyerLib;
 import com.game.difference.image.find.App;
-import com.game.difference.image.find.SoundEffect;
+import com.game.difference.image.find.GameConstants.SoundEffect;
 import com.game.difference.image.find.sound.SoundInteractor;
 import com.game.difference.image.find.sound.SoundInteractorImpl;
 import com.game.difference.image.find.language.LanguageFragment;
@@ -49,7 +49,7 @@ public class SettingsPresenterImpl
         SoundInteractor soundPlayer = settingsStore;
         ((SoundInteractorImpl) soundPlayer).playSound(SoundEffect.CLICK_BUTTON);
 
-        ((SettingsFragment) this.view).getHostActivity().getSupportFragmentManager().g();
+        ((SettingsFragment) this.view).getHostActivity().getSupportFragmentManager().popBackStack();
         settingsStore = SoundInteractorImpl.getInstance();
     }
 
@@ -64,16 +64,16 @@ public class SettingsPresenterImpl
         LanguageFragment languageFragment = (LanguageFragment) fragmentManager
                 .findFragmentByTag(LanguageFragment.class.getSimpleName());
         if (languageFragment == null) {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.e(LanguageFragment.class.getSimpleName());
+            transaction.addToBackStack(LanguageFragment.class.getSimpleName());
             // The tag must equal the one used in the lookup above, or the duplicate check stops
             // matching.
-            transaction.c(R.id.fragment_container,
+            transaction.add(R.id.fragment_container,
                     new LanguageFragment(),
                     LanguageFragment.class.getSimpleName());
 
-            transaction.f();
+            transaction.commit();
         }
     }
 
@@ -152,7 +152,7 @@ public class SettingsPresenterImpl
                 .findFragmentByTag(tag);
 
         if (fragmentByTag != null) {
-            fragmentByTag.getFragmentManager().g();
+            fragmentByTag.getFragmentManager().popBackStack();
         }
     }
 

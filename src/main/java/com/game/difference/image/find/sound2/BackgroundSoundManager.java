@@ -39,7 +39,7 @@ public class BackgroundSoundManager implements
 
     public void playBackgroundMusic() {
         prepareBackgroundPlayer();
-        if (soundPlayer == null) {
+        if (backgroundPlayer == null) {
             return;
         }
         float volume = 0.7f;

@@ -19,19 +19,19 @@ open class BaseDialogFragment : Fragment() {
         // The button listener looks up the fragment tagged with type.name and does nothing if
         // there is none.
         DialogHelper.showDialog(activity, type, 0, View.OnClickListener {
-            val dialog1 = activity!!.supportFragmentManager.c(type.name)
-            if (dialog1 != null) dialog1.fragmentManager!!.g()
+            val dialog1 = activity!!.supportFragmentManager.findFragmentByTag(type.name)
+            if (dialog1 != null) dialog1.fragmentManager!!.popBackStack()
         }, null, null)
     }
 
     protected open fun showProgress() {
         // The fragment must be attached, because activity!! throws otherwise.
-        progressDialog = AlertDialog.Builder(activity!!, R.style.CustomDialog).a()
+        progressDialog = AlertDialog.Builder(activity!!, R.style.CustomDialog).create()
         val view =
             LayoutInflater.from(activity!!).inflate(R.layout.dialog_progress_bar, null)
         // The dialog is not cancellable, so only dismissProgress closes it.
         progressDialog?.setCancelable(false)
-        progressDialog?.h(view)
+        progressDialog?.setView(view)
         progressDialog?.show()
     }
 

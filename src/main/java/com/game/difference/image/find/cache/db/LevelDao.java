@@ -33,7 +33,7 @@ public class LevelDao {
     private LevelDao(Context context) {
         this.dbHelper = LevelDbHelper.getInstance(context.getApplicationContext());
         this.database = this.dbHelper.getWritableDatabase();
-        m.a.a.a("--- onUpgrade DataLabV2 mDatabase version : " + database.getVersion());
+        timber.log.Timber.d("--- onUpgrade DataLabV2 mDatabase version : " + database.getVersion());
     }
 
     /**

@@ -54,7 +54,7 @@ public class LevelDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        m.a.a.a("--- onUpgrade onCreate LevelBaseHelperV2");
+        timber.log.Timber.d("--- onUpgrade onCreate LevelBaseHelperV2");
         // Point columns are numbered 1 to 5 to match the five points LevelCursor reads.
         StringBuilder table = new StringBuilder("create table if not exists" + " levels" + "( _id integer primary key autoincrement," +
                 " level_number integer, level_complete integer default 0, level_open integer default 0," +
@@ -74,8 +74,8 @@ public class LevelDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        m.a.a.a("--- onUpgrade newVersion: " + newVersion);
-        m.a.a.a("--- onUpgrade oldVersion: " + oldVersion);
+        timber.log.Timber.d("--- onUpgrade newVersion: " + newVersion);
+        timber.log.Timber.d("--- onUpgrade oldVersion: " + oldVersion);
 
         // Only an upgrade whose target is version 2 applies the additions.
         if (newVersion == 2) {

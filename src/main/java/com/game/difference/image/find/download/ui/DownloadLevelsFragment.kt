@@ -21,7 +21,7 @@ import com.game.difference.image.find.clean.add_levels.data.manager.LevelWorkerM
 import com.game.difference.image.find.clean.add_levels.data.model.GameSession
 import com.game.difference.image.find.clean.add_levels.data.model.StatusUpdate
 import com.game.difference.image.find.clean.util.view.PressScaleTouchListener
-import com.game.difference.image.find.dialog.DialogType
+import com.game.difference.image.find.dialog.DialogHelper.DialogType
 import com.game.difference.image.find.list.ScrollMarginListener
 import com.game.difference.image.find.packs.loader.GamePackManager
 import com.game.difference.image.find.ui.BaseDialogFragment
@@ -37,15 +37,15 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
     abstract val presenter: DownloadCallback
     abstract val recyclerView: RecyclerView
     private var pendingStart: Boolean = false
-    private val workManager: WorkManager = WorkManager.getInstance(App.getContext())
+    private val workManager: WorkManager = WorkManager.getInstance(App.getAppContext())
     private var levelsScrollListener: ScrollMarginListener? = null
 
-    private val gameSession: GameSession = GamePackManager.getGameSession()
+    private val gameSession: GameSession = GamePackManager.gameSession
 
     private fun packSizeText(): String {
         // A missing pack counts as 0, so the text reads "0.00". Example: 2500000 gives "2.50".
-        val size = gameSession.curPack?.size ?: 0f
-        return String.format("%.2f", size / 1000000)
+        val size = gameSession.curPack?.size ?: 0L
+        return String.format("%.2f", size / 1000000f)
     }
 
     private fun formatSize(fileSize: Long): String {
@@ -62,7 +62,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
 
         }
 
-        m.a.a.a("DownloadPackLevels progress : ${formatSize(fileSize)} MB / ${packSizeText()} MB  workManager: $workManager")
+        timber.log.Timber.d("DownloadPackLevels progress : ${formatSize(fileSize)} MB / ${packSizeText()} MB  workManager: $workManager")
 
 
         // Negative progress is clamped to 0, and toInt truncates, so 42.7 shows as 42.
@@ -71,7 +71,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
     }
 
     private fun updateUi() {
-        m.a.a.b("--- http update setUI: ${gameSession.status}")
+        timber.log.Timber.e("--- http update setUI: ${gameSession.status}")
         dismissProgress()
 
         when (gameSession.status) {
@@ -86,26 +86,26 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
 
                     // Observes work by the same name used when enqueuing below. Only the first
                     // entry is read.
-                    workManager.d("Download Pack").observe(this, Observer<List<WorkInfo>> { list ->
+                    workManager.getWorkInfosForUniqueWorkLiveData("Download Pack").observe(this, Observer<List<WorkInfo>> { list ->
                         if (list.isNotEmpty()) {
                             // Defaults of 0 and -1 mean the work has not reported a value yet.
-                            val progress = list[0].b().getFloat("Progress", 0f)
-                            val size = list[0].b().getLong("Size", -1)
+                            val progress = list[0].progress.getFloat("Progress", 0f)
+                            val size = list[0].progress.getLong("Size", -1)
 
                             updateProgressView(progress, size)
 
                             if (list[0].state == WorkInfo.State.SUCCEEDED) {
-                                m.a.a.a("--- endwork !!!!! WorkInfo.State.SUCCEEDED isSuccess: $size")
+                                timber.log.Timber.d("--- endwork !!!!! WorkInfo.State.SUCCEEDED isSuccess: $size")
                                 endDownloadProcess(true)
 
                             } else if (list[0].state == WorkInfo.State.FAILED) {
-                                m.a.a.a("--- endwork !!!!! WorkInfo.State.FAILED isSuccess: $size")
+                                timber.log.Timber.d("--- endwork !!!!! WorkInfo.State.FAILED isSuccess: $size")
                                 endDownloadProcess(false)
                             }
                         }
                     })
 
-                    m.a.a.a("DownloadPackLevels !!!start download pack : ${gameSession.curPack?.name}")
+                    timber.log.Timber.d("DownloadPackLevels !!!start download pack : ${gameSession.curPack?.name}")
 
                     // Only start a new download if none is already queued or running
                     var isWorkScheduled: Boolean = false
@@ -122,7 +122,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
                             }
                         }
 
-                        m.a.a.a("DownloadPackLevels isWorkScheduled: $isWorkScheduled")
+                        timber.log.Timber.d("DownloadPackLevels isWorkScheduled: $isWorkScheduled")
                     } catch (e: ExecutionException) {
                         e.printStackTrace()
                     } catch (e: InterruptedException) {
@@ -141,15 +141,15 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
 
                         // Name and tag must stay in step with the observer and the scheduled-work
                         // check above.
-                        workManager.a(
+                        workManager.beginUniqueWork(
                             "Download Pack",
                             ExistingWorkPolicy.REPLACE,
                             Collections.singletonList(workRequest)
-                        ).a()
+                        ).enqueue()
                     }
                 }
             }
-            StatusUpdate.END -> {
+            StatusUpdate.NEED_DOWNLOAD -> {
                 view?.findViewById<FrameLayout>(R.id.download_levels_layout)?.visibility = View.VISIBLE
                 view?.findViewById<LinearLayout>(R.id.button_layout)?.visibility = View.VISIBLE
                 view?.findViewById<LinearLayout>(R.id.download_progress_layout)?.visibility = View.GONE
@@ -170,7 +170,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
                 }
             }
             else -> {
-                // The packs loaded but the status is neither IN_PROCESS nor END, so there is
+                // The packs loaded but the status is neither IN_PROCESS nor NEED_DOWNLOAD, so there is
                 // nothing to download.
                 if (pendingStart) {
                     pendingStart = false
@@ -184,7 +184,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
     }
 
     override fun onComplete() {
-        m.a.a.a("--- http update status: ${gameSession.status}")
+        timber.log.Timber.d("--- http update status: ${gameSession.status}")
         updateUi()
     }
 
@@ -202,8 +202,8 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
 
     override fun onDetach() {
         // Undoes the addListener made in onViewCreated.
-        GamePackManager.getLocalStore()
-            .removeListener(this)
+        GamePackManager.localStore
+            .unsubscribe(this)
         super.onDetach()
     }
 
@@ -217,10 +217,10 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
 
         view.findViewById<ImageView>(R.id.button_start).setOnTouchListener(PressScaleTouchListener.getInstance())
         view.findViewById<ImageView>(R.id.button_start).setOnClickListener {
-            m.a.a.b("--- downprocc gameSession.status: ${gameSession.status}")
+            timber.log.Timber.e("--- downprocc gameSession.status: ${gameSession.status}")
 
             if (!NetworkHandler.isNetworkAvailable(activity)) {
-                m.a.a.b("--- no intenet connection")
+                timber.log.Timber.e("--- no intenet connection")
                 showTypedDialog(DialogType.DIALOG_NO_INTERNET)
             } else {
                 // With status NONE the packs are fetched first. pendingStart lets onComplete
@@ -237,8 +237,8 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
             }
         }
 
-        GamePackManager.getLocalStore()
-            .addListener(this)
+        GamePackManager.localStore
+            .subscribe(this)
 
         levelsScrollListener =
             ScrollMarginListener(recyclerView, view.findViewById<FrameLayout>(R.id.download_levels_layout))
@@ -251,7 +251,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
      * The presenter is notified only on success. The scroll nudge runs either way.
      */
     private fun endDownloadProcess(isSuccess: Boolean) {
-        m.a.a.a("DownloadPackLevels endDownloadProcess isSuccess: $isSuccess")
+        timber.log.Timber.d("DownloadPackLevels endDownloadProcess isSuccess: $isSuccess")
 
         if (isSuccess) presenter.onDownloadEnded()
         levelsScrollListener?.nudgeScroll()

@@ -8,7 +8,7 @@ import com.game.difference.image.find.interactor.coins.CoinWallet;
 import com.game.difference.image.find.prefs.AppSettings;
 import com.game.difference.image.find.prefs.AppSettingsImpl;
 
-import g.b.a.a.a.h_2;
+import com.anjlab.android.iab.v3.SkuDetails;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ public class ProductManager {
 
 	private static ProductManager instance;
 
-	private Map<String, h_2> skuDetailsMap = new HashMap<>();
+	private Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
 	private AppSettings settings;
 	private CoinWallet coinWallet;
 
@@ -73,21 +73,21 @@ public class ProductManager {
 		return strArray;
 	}
 
-	public Map<String, h_2> getSkuDetailsMap() {
+	public Map<String, SkuDetails> getSkuDetailsMap() {
 		return skuDetailsMap;
 	}
 
-	public void updateSkuDetails(List<h_2> skuDetails) {
+	public void updateSkuDetails(List<SkuDetails> skuDetails) {
 		skuDetailsMap.clear();
 		if (skuDetails == null) {
 			return;
 		}
-		for (h_2 skuDetail: skuDetails) {
-			skuDetailsMap.put(skuDetail.e, skuDetail);
+		for (SkuDetails skuDetail: skuDetails) {
+			skuDetailsMap.put(skuDetail.productId, skuDetail);
 			AppSettingsImpl s = (AppSettingsImpl) settings;
-			s.setString(skuDetail.e, skuDetail.s);
-			Log.e("Tag", "*** BankActivityBase SkuDetails: productId: " +  skuDetail.e);
-			Log.e("Tag", "*** BankActivityBase SkuDetails: priceText: " +  skuDetail.s);
+			s.setString(skuDetail.productId, skuDetail.priceText);
+			Log.e("Tag", "*** BankActivityBase SkuDetails: productId: " +  skuDetail.productId);
+			Log.e("Tag", "*** BankActivityBase SkuDetails: priceText: " +  skuDetail.priceText);
 		}
 	}
 

@@ -3,10 +3,10 @@ package com.game.difference.image.find.network.api
 import com.game.difference.image.find.clean.add_levels.data.model.response.LevelResponse
 import com.game.difference.image.find.clean.add_levels.data.model.response.PackModelResponse
 
-import i.a.i_2
+import io.reactivex.Single
 
-import retrofit2.J.d
-import retrofit2.J.p
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * Both calls are scoped by project id; level lists are further narrowed by the pack id.
@@ -16,13 +16,13 @@ interface ServerApi {
     /**
      * The values are marked encoded = true, so callers pass them already encoded.
      */
-    @d("/pack")
-    fun fetchPacks(@p(value = "project_id", encoded = true) projectId: String):
-            i_2<List<PackModelResponse>>
+    @GET("/pack")
+    fun fetchPacks(@Query(value = "project_id", encoded = true) projectId: String):
+            Single<List<PackModelResponse>>
 
-    @d("/level")
+    @GET("/level")
     fun fetchLevels(
-        @p(value = "project_id", encoded = true) projectId: String,
-        @p(value = "pack_id", encoded = true) packId: String
-    ): i_2<List<LevelResponse>>
+        @Query(value = "project_id", encoded = true) projectId: String,
+        @Query(value = "pack_id", encoded = true) packId: String
+    ): Single<List<LevelResponse>>
 }

@@ -3,9 +3,10 @@ package com.game.difference.image.find.network.api
 import com.game.difference.image.find.clean.add_levels.data.model.response.LevelResponse
 import com.game.difference.image.find.clean.add_levels.data.model.response.PackModelResponse
 
-import i.a.i_2
+import io.reactivex.Single
 
-import k.y
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -21,19 +22,22 @@ object ServerApiClient {
      */
     init {
         service = Retrofit.Builder()
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
-            .addConverterFactory(retrofit2.I.a.a.c())
-            .baseUrl("https://api.levels.example")
-            .client(enableTls12OnPreLollipop(y.b().e(true).a(k.J.a().d(k.J.a.a_2.BODY))).build())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .baseUrl(System.getProperty("levels.server.url", "https://api.levels.example"))
+            .client(enableTls12OnPreLollipop(OkHttpClient.Builder().retryOnConnectionFailure(true).addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))).build())
             .build()
             .create(ServerApi::class.java)
     }
 
-    fun loadPacks(): i_2<List<PackModelResponse>> {
+    /** minSdk is 21, so TLS 1.2 is on already: the builder is handed back as it is. */
+    private fun enableTls12OnPreLollipop(builder: OkHttpClient.Builder): OkHttpClient.Builder = builder
+
+    fun loadPacks(): Single<List<PackModelResponse>> {
         return service.fetchPacks("YOUR_PROJECT_ID")
     }
 
-    fun loadLevels(id: String): i_2<List<LevelResponse>> {
+    fun loadLevels(id: String): Single<List<LevelResponse>> {
         return service.fetchLevels("YOUR_PROJECT_ID", id)
     }
 }

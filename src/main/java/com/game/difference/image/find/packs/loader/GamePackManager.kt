@@ -37,7 +37,7 @@ object GamePackManager {
                 }
             }
 
-            m.a.a.a("DownloadPackLevels isWorkScheduled: false")
+            timber.log.Timber.d("DownloadPackLevels isWorkScheduled: false")
 
         } catch (e : ExecutionException) {
             e.printStackTrace()
@@ -55,7 +55,7 @@ object GamePackManager {
      * offline.
      */
     fun loadPacks() {
-        m.a.a.a("--- http getRequest")
+        timber.log.Timber.d("--- http getRequest")
         val context: Context = App.getAppContext()
         var connected = false
         try {

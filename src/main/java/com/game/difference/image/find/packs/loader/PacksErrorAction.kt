@@ -10,6 +10,6 @@ internal object PacksErrorAction : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         val localStore = GamePackManager.localStore
         localStore.notifyError(error)
-        m.a.a.a("--- http error: ${error.message}")
+        timber.log.Timber.d("--- http error: ${error.message}")
     }
 }

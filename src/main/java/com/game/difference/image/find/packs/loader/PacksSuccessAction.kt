@@ -12,7 +12,7 @@ internal object PacksSuccessAction : Consumer<List<PackModelResponse>> {
 
     override fun accept(response: List<PackModelResponse>) {
         val manager = GamePackManager
-        m.a.a.b("--- http doOnSuccess packs: $response")
+        timber.log.Timber.e("--- http doOnSuccess packs: $response")
         val repository = GamePackManager.repository
         // The cast lets new packs be appended below, and it throws if getPacks returns another
         // list type.
@@ -59,8 +59,8 @@ internal object PacksSuccessAction : Consumer<List<PackModelResponse>> {
         // Observers are notified only after both session fields are set.
         manager.localStore.notifyObservers()
 
-        m.a.a.b("--- DownloadPackLevels status on start:  ${manager.gameSession.status}")
-        m.a.a.b("--- http gameSession.curPack: ${manager.gameSession.curPack}")
-        m.a.a.b("--- http doOnSuccess gameSession.status: ${manager.gameSession.status}")
+        timber.log.Timber.e("--- DownloadPackLevels status on start:  ${manager.gameSession.status}")
+        timber.log.Timber.e("--- http gameSession.curPack: ${manager.gameSession.curPack}")
+        timber.log.Timber.e("--- http doOnSuccess gameSession.status: ${manager.gameSession.status}")
     }
 }

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import find.image.difference.game.com.ver.two.R;
 
 /**
  * Rate-us dialog that closes itself after the user either sets a rating or taps "later".
  */
-public class RateUsDialog extends g_2 implements RatingBar.OnRatingBarChangeListener {
+public class RateUsDialog extends AlertDialog implements RatingBar.OnRatingBarChangeListener {
 
     private int ratingThreshold;
     private HighRatingListener highRatingListener;
@@ -47,7 +47,7 @@ public class RateUsDialog extends g_2 implements RatingBar.OnRatingBarChangeList
         });
 
         ratingBar.setOnRatingBarChangeListener(this);
-        h(view);
+        setView(view);
         setCancelable(true);
         setOnCancelListener(onCancelListener);
     }

@@ -23,8 +23,8 @@ public class GameActivity extends  BankActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() > 1) {
-            getSupportFragmentManager().g();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -39,14 +39,14 @@ public class GameActivity extends  BankActivity {
 
         int levelNumber = getIntent().getIntExtra("com.game.difference.image.find.tutorial.activity.level_number", 1);
         getIntent().getIntExtra("com.game.difference.image.find.tutorial.activity.level_position", 0);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         GameFragment gameFragment = new GameFragment();
         Bundle bundle2 = new Bundle();
         // GameFragment reads this key, using 1 only when no arguments bundle is present.
         bundle2.putInt("level_number", levelNumber );
         gameFragment.setArguments(bundle2);
-        beginTransaction.e(GameFragment.class.getSimpleName());
-        beginTransaction.b(R.id.fragment_container, gameFragment);
-        beginTransaction.f();
+        beginTransaction.addToBackStack(GameFragment.class.getSimpleName());
+        beginTransaction.add(R.id.fragment_container, gameFragment);
+        beginTransaction.commit();
     }
 }

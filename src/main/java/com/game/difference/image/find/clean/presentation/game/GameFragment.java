@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.game.difference.image.find.clean.util.screen.PointTouchController;
 import com.game.difference.image.find.clean.util.view.CircleView;
 import com.game.difference.image.find.clean.util.view.PressScaleTouchListener;
@@ -90,10 +92,10 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void resetPoints(List<PointDifference> differences) {
-        // Unlike updatePoints, this also calls o0 on each view and sets the found points before
+        // Unlike updatePoints, this also resets the zoom of each view and sets the found points before
         // redrawing.
-        this.topCircle.o0();
-        this.bottomCircle.o0();
+        this.topCircle.resetScaleAndCenter();
+        this.bottomCircle.resetScaleAndCenter();
         this.topCircle.setFoundPoints(differences);
         this.bottomCircle.setFoundPoints(differences);
         this.topCircle.invalidate(); // update points view
@@ -212,12 +214,12 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         backButton = view.findViewById(R.id.back_button);
         nextLevelButton = view.findViewById(R.id.button_choose_next_level);
 
-        topCircle.x0(2);
+        topCircle.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
 
-        bottomCircle.x0(2);
+        bottomCircle.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
 
-        topCircle.w0(100);
-        bottomCircle.w0(100);
+        topCircle.setMinimumDpi(100);
+        bottomCircle.setMinimumDpi(100);
 
         helpImage.setOnClickListener(this);
         // Image view clicks reach onClick but match no case, so they do nothing there.
@@ -237,13 +239,13 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         String topUrl = stateEncoder.getImageUrl(level);
         String bottomUrl = stateEncoder.getThumbnailUrl(level);
 
-        topCircle.u0(g.c.a.a.a.i(topUrl));
-        bottomCircle.u0(g.c.a.a.a.i(bottomUrl));
+        topCircle.setImage(ImageSource.uri(topUrl));
+        bottomCircle.setImage(ImageSource.uri(bottomUrl));
 
         // Each view gets a listener that copies its changes to the other, keeping both images
         // aligned.
-        topCircle.y0(new ViewSyncListener(this, topCircle, bottomCircle));
-        bottomCircle.y0(new ViewSyncListener(this, bottomCircle, topCircle));
+        topCircle.setOnStateChangedListener(new ViewSyncListener(this, topCircle, bottomCircle));
+        bottomCircle.setOnStateChangedListener(new ViewSyncListener(this, bottomCircle, topCircle));
 
         List<PointDifference> initialList = presenter.getFoundPoints();
         // Both views receive the same list reference.
@@ -274,11 +276,11 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         hintCostText.getLayoutParams().width = (int) (moneyIconHint.getLayoutParams().width / 1.5f);
 
         //presenter interaction
-        presenter.start();
+        presenter.init();
 
         androidx.core.app.c.c(getActivity(), this.topCircle, this.bottomCircle, this.topToolbar, this.bottomToolbar);
 
-        // Built after presenter.start(); the instance is not kept here.
+        // Built after presenter.init(); the instance is not kept here.
         new PointTouchController(presenter, this.topCircle, this.bottomCircle);
 
         // The help button is disabled when the presenter reports the hint as used; nothing in this

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.appsflyer.AppsFlyerLib;
 import com.game.difference.image.find.App;
 import com.game.difference.image.find.GameConstants;
-import com.game.difference.image.find.GameConstants.PurchaseType;
+import com.game.difference.image.find.GameConstants.AnalyticsEvent;
 import com.game.difference.image.find.GameConstants.SoundEffect;
 import com.game.difference.image.find.interactor.analytics.AnalyticsInteractor;
 import com.game.difference.image.find.interactor.analytics.AnalyticsInteractorImpl;
@@ -27,7 +27,7 @@ import com.game.difference.image.find.sound.SoundInteractorImpl;
 import com.game.difference.image.find.model.Level;
 import com.game.difference.image.find.model.PointDifference;
 import com.game.difference.image.find.bank.BankFragment;
-import com.game.difference.image.find.core.util.ads.AdsController;
+import com.game.difference.image.find.ads.AdsLoader;
 import com.game.difference.image.find.ads.AdsManager;
 import com.game.difference.image.find.ads.AdsManager.AdsCallback;
 import com.game.difference.image.find.dialog.DialogHelper;
@@ -53,7 +53,7 @@ public class GamePresenter2 implements GamePresenter {
     private SoundInteractor analytics;
     private int levelId;
 
-    private AdsController hintsStore;
+    private AdsLoader hintsStore;
     AnalyticsInteractor eventTracker;
     private ReminderInteractor interstitialState;
 
@@ -115,8 +115,8 @@ public class GamePresenter2 implements GamePresenter {
         if (bankFragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.addToBackStack(BankFragment.class.getSimpleName());
-            transaction.c(R.id.fragment_container, BankFragment.create(), BankFragment.class.getSimpleName());
-            transaction.g();
+            transaction.add(R.id.fragment_container, BankFragment.create(), BankFragment.class.getSimpleName());
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -148,14 +148,14 @@ public class GamePresenter2 implements GamePresenter {
     }
 
     @Override
-    public void onCloseClick() {
+    public void goBack() {
         analytics.playSound(SoundEffect.CLICK_BUTTON);
         GameConstants.soundEnabled = true;
         view.requireHostActivity().finish();
     }
 
     @Override
-    public void onTooManyWrongClicks() {
+    public void restartLevel() {
         analytics.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
         DialogHelper.showDialog(view.requireHostActivity(), DialogType.DIALOG_FAST_CLICK, 0,
                 new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class GamePresenter2 implements GamePresenter {
         // of the snapshot taken after the award.
         pointBank.addCoins(4);
         refreshPoints();
-        eventTracker.logLevelComplete(currentLevel.getLevelNumber(),
+        eventTracker.logLevelCompleteEvent(currentLevel.getLevelNumber(),
                 String.valueOf(pointBank.getCoinsSnapshot()[1]));
 
         // The level is stored as complete before beginLevel() and before getTotalTime() picks
@@ -303,7 +303,7 @@ public class GamePresenter2 implements GamePresenter {
                 int currentLevelNum = currentLevel.getLevelNumber();
                 Log.e("GamePresenter", "openPointHint: "
                         + "before sending message to firebase. Current level = " + currentLevelNum);
-                eventTracker.logPurchase(currentLevelNum, PurchaseType.IN_GAME_PURCHASES_HINT);
+                eventTracker.logPurchaseEvent(currentLevelNum, AnalyticsEvent.IN_GAME_PURCHASES_HINT);
                 view.showScore(pointBank.getCoinsSnapshot());
                 // The list is read before the reveal, and the revealed point is appended so
                 // resetPoints gets the earlier points plus the new one.
@@ -328,7 +328,7 @@ public class GamePresenter2 implements GamePresenter {
                 }
 
                 HashMap<String, Object> eventValues = new HashMap<>();
-                AppsFlyerLib.getInstance().logEvent(App.getContext(), "use_hint", eventValues);
+                AppsFlyerLib.getInstance().logEvent(App.getAppContext(), "use_hint", eventValues);
             }
         }
     }

@@ -15,6 +15,6 @@ class LowMoneyDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         presenter.dismissDialog("DIALOG_LOW_MONEY");
         presenter.onMoneyPlusClick();
-        presenter.eventTracker.logOpenBank("hint_bank");
+        presenter.eventTracker.logClickOnButtonEvent("hint_bank");
     }
 }

@@ -86,8 +86,8 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     public void showCount(final int lockLevelNumber) {
         // Runs 100 ms later on the main thread. It scrolls only when a locked level exists and
         // r1() is below it.
-        NetworkHandler.Companion.runOnMainDelayed(100L, () -> {
-            if (layoutManager.r1() < lockLevelNumber && lockLevelNumber != -1) {
+        NetworkHandler.INSTANCE.runOnMainDelayed(100L, () -> {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() < lockLevelNumber && lockLevelNumber != -1) {
                 recyclerView.smoothScrollToPosition(lockLevelNumber);
             }
             // The callback is a Kotlin function type, so the Java lambda has to return Unit.
@@ -163,7 +163,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
                 }
            });
         } else {
-            viewHolder.e.getHeight();
+            viewHolder.itemView.getHeight();
         }
         // Both branches scroll toward the level. When its card is not laid out, this scroll is
         // what the listener above waits on.
@@ -174,7 +174,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
 @Override
     public void showLevels(List < Level > levels) {
             this.levelAdapter.setLevels(levels);
-            this.levelAdapter.refreshLevels();
+            this.levelAdapter.notifyDataSetChanged();
         }
 
     @Override
@@ -188,7 +188,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         int arrayPosition = level.getLevelNumber();
         ((Level) this.levelAdapter.getLevels().get(arrayPosition)).setPoints(level.getPoints());
         ((Level) this.levelAdapter.getLevels().get(arrayPosition)).setOpen(true);
-        this.levelAdapter.refreshLevel(arrayPosition);
+        this.levelAdapter.notifyItemChanged(arrayPosition);
     }
 
     @Override // android.view.View.OnClickListener
@@ -315,18 +315,18 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         }
         if (viewHolder != null) {
             FragmentActivity activity = getActivity();
-            viewHolder.e.findViewById(R.id.level_close_layout)
+            viewHolder.itemView.findViewById(R.id.level_close_layout)
                     .startAnimation(AnimationUtils.loadAnimation(activity, R.anim.transperent_and_scale_animation));
             Log.d("TAG", "AlphaAndScaleAnimation: ");
 
             // The animation still plays on a view with a running animation, and the lock layout
             // stays hidden once it ends.
-            viewHolder.e.findViewById(R.id.level_close_layout).setVisibility(View.INVISIBLE);
+            viewHolder.itemView.findViewById(R.id.level_close_layout).setVisibility(View.INVISIBLE);
 
-            AnimationCommon.scaleAndRotate(getActivity(), viewHolder.e.findViewById(R.id.card_view_proxy));
+            AnimationCommon.scaleAndRotate(getActivity(), viewHolder.itemView.findViewById(R.id.card_view_proxy));
         } else {
             // The card is not on screen, so the item is rebound from the updated data instead.
-            this.levelAdapter.refreshLevel(lockLevelNumber);
+            this.levelAdapter.notifyItemChanged(lockLevelNumber);
         }
     }
 

@@ -121,7 +121,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
         // Every holder created here extends BaseHolder, so this cast holds.
         BaseHolder h = (BaseHolder) holder;
         Level level = this.levels.get(position);
-        m.a.a.b("--- onBindViewHolder position: " + position);
+        timber.log.Timber.e("--- onBindViewHolder position: " + position);
         h.bind(level);
     }
 
@@ -160,7 +160,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
 
         LevelViewHolder(View itemView) {
             super(itemView);
-            m.a.a.b("--- LevelViewHolder onCreateViewHolder count: " + (++viewHolderCount));
+            timber.log.Timber.e("--- LevelViewHolder onCreateViewHolder count: " + (++viewHolderCount));
             itemView.setOnClickListener(this);
             this.cardView = (RelativeLayout) itemView.findViewById(R.id.card_view);
 
@@ -187,7 +187,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            ((GameListFragment) listener).onLevelSelected(e());
+            ((GameListFragment) listener).onLevelSelected(getAdapterPosition());
         }
 
         @Override
@@ -198,7 +198,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
                 cardView.setVisibility(View.INVISIBLE);
             } else {
                 cardView.setVisibility(View.VISIBLE);
-                m.a.a.a("--- LevelViewHolder bindLevel count: " + viewHolderCount);
+                timber.log.Timber.d("--- LevelViewHolder bindLevel count: " + viewHolderCount);
                 // The level is stored only for real levels, not for placeholders.
                 this.level = lvl;
 
@@ -211,7 +211,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
 
                 String imageUrl = urlBuilder.getImageUrl(lvl);
 
-                Picasso.with(this.itemView.getContext()).load(imageUrl).c(imageSize, imageSize).a()
+                Picasso.with(this.itemView.getContext()).load(imageUrl).resize(imageSize, imageSize).centerCrop()
                         .into(this.topImage, null);
 
                 PointDifference[] points = this.level.getPoints();

@@ -53,7 +53,7 @@ public class ListGameActivity extends BankActivity {
         // The list fragment is registered under the DownloadLevelsFragment tag, so lookups by that
         // tag find the GameListFragment.
         transaction.addToBackStack(DownloadLevelsFragment.class.getSimpleName());
-        transaction.c(R.id.fragment_container, screen, DownloadLevelsFragment.class.getSimpleName());
-        transaction.f();
+        transaction.add(R.id.fragment_container, screen, DownloadLevelsFragment.class.getSimpleName());
+        transaction.commit();
     }
 }

@@ -116,11 +116,11 @@ public class ListGamePresenter2 implements ListGamePresenter {
      */
     static void showFeedbackDialog(final ListGamePresenter2 presenter) {
         AlertDialog dialog = new AlertDialog.Builder(presenter.view.getActivity2(), R.style.CustomDialog)
-                .a();
+                .create();
         View dialogView = LayoutInflater.from(presenter.view.getActivity2()).inflate(R.layout.dialog_empty, null);
         ((TextView)dialogView.findViewById(R.id.tv_message)).setText(R.string.tutorial_user_did_not_like_the_application);
         ((ImageView) dialogView.findViewById(R.id.btn_later)).setOnClickListener(new DialogDismissListener(presenter, dialog));
-        dialog.h(dialogView);
+        dialog.setView(dialogView);
         dialog.show();
         ((AnalyticsInteractorImpl) presenter.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
     }
@@ -131,7 +131,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
                 .findFragmentByTag(tag);
         // Does nothing when no fragment with that tag is attached.
         if (dialogFragment != null) {
-            dialogFragment.getFragmentManager().g();
+            dialogFragment.getFragmentManager().popBackStack();
         }
     }
 
@@ -145,13 +145,13 @@ public class ListGamePresenter2 implements ListGamePresenter {
         // Adds the bank only when none with this tag exists, so repeated taps do not stack bank
         // fragments.
         if (bankFragment == null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.e(BankFragment.class.getSimpleName());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack(BankFragment.class.getSimpleName());
             // The tag is the class simple name, which is also the lookup key above.
-            transaction.c(R.id.fragment_container
+            transaction.add(R.id.fragment_container
                     , BankFragment.create()
                     , BankFragment.class.getSimpleName());
-            transaction.g();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -254,7 +254,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
     @Override
     public void onRefresh() {
         // getSnapshotResult gives [shown value, target value] for the money text.
-        view.showLevelStars(coinsInteractor.getSnapshotResult());
+        view.showLevelStars(coinsInteractor.getCoinsSnapshot());
     }
 
     @Override

@@ -30,7 +30,7 @@ public interface ListGameView {
 
     void showTitle(String s);
 
-    void showDialog(androidx.appcompat.app.g_2 dialog);
+    void showDialog(androidx.appcompat.app.AlertDialog dialog);
 
     void clearAll();
 

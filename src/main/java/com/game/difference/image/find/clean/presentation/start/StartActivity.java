@@ -47,10 +47,10 @@ public class StartActivity extends BankActivity {
                 return true;
             }
         });
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         StartFragment startFragment = new StartFragment();
-        fragmentTransaction.b(R.id.fragment_container, startFragment);
-        fragmentTransaction.f();
+        fragmentTransaction.add(R.id.fragment_container, startFragment);
+        fragmentTransaction.commit();
 
         // The helper is created only for what its constructor does. No reference to it is kept.
         new PopulateHelper(container, progressBar);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.widget.TextViewCompat;
 
 import com.game.difference.image.find.clean.util.view.PressScaleTouchListener;
-import com.game.difference.image.find.core.domain.interactor.locale.LocaleHelper;
+import com.game.difference.image.find.core.data.repository.locale.LocaleHelper;
 import com.game.difference.image.find.ui.BaseDialogFragment;
 
 import find.image.difference.game.com.ver.two.R;
@@ -104,9 +104,9 @@ public class StartFragment extends BaseDialogFragment implements View.OnClickLis
                         // Whichever label currently has the smaller text size sets the limit for
                         // the other one.
                         if (moreTextSize < setTextSize){
-                            TextViewCompat.d(settingsText, 5, (int) moreTextSize, 2, 0);
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(settingsText, 5, (int) moreTextSize, 2, 0);
                         }else {
-                            TextViewCompat.d(moreGamesText, 5, (int) setTextSize, 2, 0);
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(moreGamesText, 5, (int) setTextSize, 2, 0);
                         }
                         // The listener removes itself after one pass. Each adjustViewWidths call
                         // registers a new one, so the comparison runs once per call.
@@ -174,8 +174,8 @@ public class StartFragment extends BaseDialogFragment implements View.OnClickLis
      */
     public void updateLocalizedViews() {
         Log.e("Tag", "*** Locale defaultLanguage onResume updateViews: ");
-        String language = LocaleHelper.getDefaultLanguage(getActivity());
-        Context context = LocaleHelper.setLocale(getActivity(), language);
+        String language = LocaleHelper.getCurrentLanguage(getActivity());
+        Context context = LocaleHelper.createLocalizedContext(getActivity(), language);
         Resources resources = context.getResources();
 
         logoImage.setImageDrawable(resources.getDrawable(R.drawable.ic_logo));

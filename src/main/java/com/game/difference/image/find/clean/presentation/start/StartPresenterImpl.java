@@ -85,14 +85,14 @@ public class StartPresenterImpl implements StartPresenter {
         FragmentManager fragmentManager = ((AppCompatActivity) ((StartFragment) view).getActivity()).getSupportFragmentManager();
         // The lookup is by class simple name, so a second tap while settings is showing adds
         // nothing.
-        SettingsFragment settingsFragment = (SettingsFragment) fragmentManager.c(SettingsFragment.class.getSimpleName());
+        SettingsFragment settingsFragment = (SettingsFragment) fragmentManager.findFragmentByTag(SettingsFragment.class.getSimpleName());
         if (settingsFragment == null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.e(SettingsFragment.class.getSimpleName());
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.addToBackStack(SettingsFragment.class.getSimpleName());
             // This must use the same tag as the lookup above, or repeated taps would stack
             // fragments.
-            fragmentTransaction.c(R.id.fragment_container, new SettingsFragment(), SettingsFragment.class.getSimpleName());
-            fragmentTransaction.g();
+            fragmentTransaction.add(R.id.fragment_container, new SettingsFragment(), SettingsFragment.class.getSimpleName());
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -101,9 +101,9 @@ public class StartPresenterImpl implements StartPresenter {
      * NullPointerException.
      */
     static void dismissFragmentByTag(StartPresenterImpl startPresenter, String tag) {
-        Fragment fragmentByTag = ((AppCompatActivity) ((StartFragment) startPresenter.view).getActivity()).getSupportFragmentManager().c(tag);
+        Fragment fragmentByTag = ((AppCompatActivity) ((StartFragment) startPresenter.view).getActivity()).getSupportFragmentManager().findFragmentByTag(tag);
         if (fragmentByTag != null) {
-            fragmentByTag.getFragmentManager().g();
+            fragmentByTag.getFragmentManager().popBackStack();
         }
     }
 

@@ -13,7 +13,7 @@ import com.game.difference.image.find.clean.util.view.CircleView;
 import com.game.difference.image.find.model.Level;
 import com.game.difference.image.find.model.PointDifference;
 
-import g.c.a.a.c;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.util.List;
 
@@ -147,7 +147,7 @@ public class PointTouchController  {
      * A new GestureDetector is built on every ACTION_UP, so tap and double-tap state does not
      * carry over between views.
      */
-    private void attachTouchListeners(c touchedView, c mirrorView) {
+    private void attachTouchListeners(SubsamplingScaleImageView touchedView, SubsamplingScaleImageView mirrorView) {
         final GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent motionEvent) {
@@ -187,8 +187,8 @@ public class PointTouchController  {
                         lastTouchTime = System.currentTimeMillis();
                         // Hit testing runs only while f0() is true. Otherwise hintPending keeps
                         // its earlier value.
-                        if (touchedView.f0()) {
-                            PointF processedTouchPoint = touchedView.F0(motionEvent.getX(), motionEvent.getY());
+                        if (touchedView.isReady()) {
+                            PointF processedTouchPoint = touchedView.viewToSourceCoord(motionEvent.getX(), motionEvent.getY());
                             hintPending = PointTouchController.isPointTouched(PointTouchController.this, processedTouchPoint);
                         }
                         // Block the other view while this one is being touched

@@ -14,7 +14,9 @@ import com.game.difference.image.find.animation.TimedFlag;
 
 import find.image.difference.game.com.ver.two.R;
 
-import g.c.a.a.c;
+import androidx.core.content.ContextCompat;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,7 @@ import java.util.List;
  * Draws a ring for each found point, with a scale-in ripple on the newest one, plus a hint ring
  * for a point not yet found.
  */
-public class CircleView extends c {
+public class CircleView extends SubsamplingScaleImageView {
 
     float animProgress;
     private float radius = 0;
@@ -47,13 +49,13 @@ public class CircleView extends c {
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
-        int strokeColor = f.g.b.a.b(getContext(), R.color.colorCircleStroke);
+        int strokeColor = ContextCompat.getColor(getContext(), R.color.colorCircleStroke);
         strokePaint.setColor(strokeColor);
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
-        int fillColor = f.g.b.a.b(getContext(), R.color.colorCircle);
+        int fillColor = ContextCompat.getColor(getContext(), R.color.colorCircle);
         fillPaint.setColor(fillColor);
 
         scaleMatrix = new Matrix();
@@ -81,13 +83,13 @@ public class CircleView extends c {
 
     /**
      * radius is 0 before the first onDraw. With radius 50 this gives 40, 20 or 10, depending on
-     * b0().
+     * getScale().
      */
     public float getScaledRadius() {
         float radius = this.radius;
-        if (b0()< 2) {
+        if (getScale()< 2) {
             return (float) (radius * 0.8);
-        } else if (b0() < 3) {
+        } else if (getScale() < 3) {
             return (float) (radius * 0.4);
         }
         return  (float) (radius * 0.2);
@@ -106,7 +108,7 @@ public class CircleView extends c {
         else
             i = points.size() - 1;
 
-        if (i <= ripples.length) {
+        if (i < ripples.length) {
             ripples[i].setTimestamp(System.currentTimeMillis());
             ripples[i].setFlag(true);
         }
@@ -118,18 +120,18 @@ public class CircleView extends c {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // While f0() is false nothing is drawn and radius is not updated.
-        if (!f0()) return;
+        // While isReady() is false nothing is drawn and radius is not updated.
+        if (!isReady()) return;
 
         // radius is recomputed on every draw, and getScaledRadius reads the latest value.
-        radius = b0() *a0() * 0.05f;
+        radius = getScale() *getSWidth() * 0.05f;
         for (int i = 0; i < points.size(); i++) {
 
             int pointX = points.get(i).getPointX();
             int pointY = points.get(i).getPointY();
 
             PointF centerPoint = new PointF(pointX, pointY);
-            centerPoint = B0(centerPoint);
+            centerPoint = sourceToViewCoord(centerPoint);
 
             circlePath.reset();
             float outerRadius = radius, innerRadius = radius * 0.9f;
@@ -145,18 +147,20 @@ public class CircleView extends c {
 
                 long timeDifference = System.currentTimeMillis() - ripples[i].getTimestamp();
 
-                // Example: 200 ms of 400 gives a scale of 0.5, capped at b0().
+                // Example: 200 ms of 400 gives a scale of 0.5, capped at 1.
                 animProgress = (float)timeDifference / (float) animDuration;
-                if (Float.compare(animProgress, b0()) <= 0) {
+                if (Float.compare(animProgress, 1f) <= 0) {
                     scaleMatrix.postScale(animProgress, animProgress, centerPoint.x, centerPoint.y);
                 }
                 else {
-                    scaleMatrix.postScale(b0(), b0(), centerPoint.x, centerPoint.y);
+                    scaleMatrix.postScale(1f, 1f, centerPoint.x, centerPoint.y);
                 }
 
+                canvas.save();
                 canvas.concat(scaleMatrix);
                 canvas.drawPath(circlePath, strokePaint);
                 canvas.drawPath(circlePath, fillPaint);
+                canvas.restore();
 
                 // Redraws about every 16 ms (1000/60) until 400 ms have passed, then clears the
                 // flag and draws once more at rest.
@@ -179,7 +183,7 @@ public class CircleView extends c {
             int pointY = hintPoint.getPointY();
 
             PointF centerPoint = new PointF(pointX, pointY);
-            centerPoint = B0(centerPoint);
+            centerPoint = sourceToViewCoord(centerPoint);
 
             circlePath.reset();
             float outerRadius = radius, innerRadius = radius * 0.9f;
@@ -191,7 +195,7 @@ public class CircleView extends c {
 
             canvas.drawPath(circlePath, strokePaint);
             canvas.drawPath(circlePath, fillPaint);
-            fillPaint.setColor(f.g.b.a.b(getContext(), R.color.colorCircle));
+            fillPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorCircle));
         }
     }
 }

@@ -32,7 +32,7 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
     private var levelPosition = 0
     private var progress: Long = 0
 
-    private val composite = i.a.k.a()
+    private val composite = io.reactivex.disposables.CompositeDisposable()
     private val fileStore = LevelImageResolver()
 
 
@@ -82,8 +82,8 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
         l.points = points
 
         // Level 7 gives files "level_7.jpg" and "level_7_.jpg".
-        val outFile1 = File(App.getContext().filesDir, "level_${l.levelNumber}.jpg")
-        val outFile2 = File(App.getContext().filesDir, "level_${l.levelNumber}_.jpg")
+        val outFile1 = File(App.getAppContext().filesDir, "level_${l.levelNumber}.jpg")
+        val outFile2 = File(App.getAppContext().filesDir, "level_${l.levelNumber}_.jpg")
 
         downloadImage(model.image1, outFile1)
         // Only the first image reports progress here. The caller reports the second step after
@@ -91,8 +91,8 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
         reportProgress(model.sizeImage1)
 
         downloadImage(model.image2, outFile2)
-        m.a.a.a("--- url levels image1: ${model.image1}")
-        m.a.a.a("--- url levels image2: ${model.image2}")
+        timber.log.Timber.d("--- url levels image1: ${model.image1}")
+        timber.log.Timber.d("--- url levels image2: ${model.image2}")
 
         return l
     }
@@ -103,7 +103,7 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
         val curProgress = (++completedSteps).toFloat() / totalSteps * 100
         // Size accumulates the reported sizes across the run.
         progress += size
-        m.a.a.b("--- endwork curProgress: $curProgress")
+        timber.log.Timber.e("--- endwork curProgress: $curProgress")
         val data = Data.Builder()
             .putFloat("Progress", curProgress)
             .putLong("Size", progress)
@@ -117,28 +117,28 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
     private var completedSteps: Int = 0
 
     override fun onStopped() {
-        composite.d()
-        m.a.a.a("DownloadPackLevels !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!  onStopped")
+        composite.dispose()
+        timber.log.Timber.d("DownloadPackLevels !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!  onStopped")
     }
 
     private fun downloadPackLevels(levels: List<LevelServerModel>) {
-        m.a.a.a("--- DownloadPackLevels setProgress progress: $totalSteps   levels size: ${levels.size}")
+        timber.log.Timber.d("--- DownloadPackLevels setProgress progress: $totalSteps   levels size: ${levels.size}")
         // Counters are reset on each call, so progress restarts from 0 for every batch.
         totalSteps = levels.size * 2
 
         // The first new level gets levelCount + 1, because levelPosition is pre-incremented and
         // advances only for levels that are downloaded.
-        levelPosition = repository.levelCount; progress = 0; completedSteps = 0
+        levelPosition = repository.getLevelCount(); progress = 0; completedSteps = 0
 
         try {
             levels.forEach { sl ->
                 if (!sl.isLoaded) {
                     val level = buildLevel(sl, ++levelPosition)
-                    m.a.a.b("DownloadPackLevels fromIterable model: ${sl.levelId} --- pack: ${GamePackManager.session.curPack?.name} ::: work id: ${id}")
+                    timber.log.Timber.e("DownloadPackLevels fromIterable model: ${sl.levelId} --- pack: ${GamePackManager.gameSession.curPack?.name} ::: work id: ${id}")
                     // The flag is persisted through updateServerLevel, so a later run skips this
                     // level.
                     sl.isLoaded = true
-                    repository.saveLevel(model = level)
+                    repository.saveLevel(level)
                     repository.updateServerLevel(level = sl)
                 } else {
                     reportProgress(sl.sizeImage1)
@@ -148,7 +148,7 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
 
             // The pack is marked downloaded only after every level succeeds. An exception skips
             // this, leaving status IN_PROCESS and isDownloadInProcess true.
-            val session = GamePackManager.session
+            val session = GamePackManager.gameSession
             session.status = StatusUpdate.NONE
 
             session.curPack?.let { pack ->
@@ -159,7 +159,7 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
             }
             GamePackManager.loadPacks()
         } catch (e: Exception) {
-            m.a.a.a("Exception : $e")
+            timber.log.Timber.d("Exception : $e")
         }
     }
 
@@ -172,34 +172,34 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
      * Returns failure only when there is no current pack; every other path returns success.
      */
     override fun doWork(): Result =
-        GamePackManager.session.curPack?.let { cPack ->
+        GamePackManager.gameSession.curPack?.let { cPack ->
             repository.getServerLevels(packId = cPack.packId).apply {
                 // Sorting by levelId makes assigned level numbers follow server id order.
                 if (this.size > 1) Collections.sort(this, LevelIdSorter())
             }.apply {
                 // The pack is flagged as in process before any download starts.
                 cPack.isDownloadInProcess = true
-                GamePackManager.session.status = StatusUpdate.IN_PROCESS
+                GamePackManager.gameSession.status = StatusUpdate.IN_PROCESS
                 repository.updatePack(pack = cPack)
-                PackPreferences.lastPosition(cPack.priority)
+                PackPreferences.saveLastPosition(cPack.priority)
 
                 // With no stored server levels, they are fetched first. Otherwise the stored list
                 // is processed directly.
                 if (isEmpty()) {
                     val packId = cPack.packId
 
-                    m.a.a.a("DownloadPackLevels downloadPackLevels packId: $packId")
+                    timber.log.Timber.d("DownloadPackLevels downloadPackLevels packId: $packId")
 
                     // Create a single
                     val single = repository.fetchLevels(packId)
                     val onSuccess = LevelsLoadConsumer(this@LevelWorkerManager, packId)
                     val onError = LoadErrorConsumer
-                    i.a.m.b.b.a(onSuccess, "onSuccess is null")
-                    i.a.m.b.b.a(onError, "onError is null")
-                    val observer = i.a.m.c.a<List<LevelResponse>>(onSuccess, onError)
-                    single.a(observer)
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSuccess, "onSuccess is null")
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(onError, "onError is null")
+                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<LevelResponse>>(onSuccess, onError)
+                    single.subscribe(observer)
                     // The observer is kept in composite so onStopped can act on it.
-                    composite.c(observer)
+                    composite.add(observer)
                 } else {
                     downloadPackLevels(levels = this)
                 }

@@ -7,9 +7,9 @@ import java.util.Collections
 internal class LevelsLoadConsumer(
     private val manager: LevelWorkerManager,
     private val packId: String
-) : i.a.l.b<Any> {
+) : io.reactivex.functions.Consumer<Any> {
     @Throws(Exception::class)
-    override fun a(obj: Any) {
+    override fun accept(obj: Any) {
         // Elements that are not LevelResponse fail in the loop below, not at this cast.
         val response = obj as List<LevelResponse>
 
@@ -17,7 +17,7 @@ internal class LevelsLoadConsumer(
         for (l in response) {
             val sl = LevelServerModel().toLevelModel(response = l)
             levelList.add(sl)
-            m.a.a.b("DownloadPackLevels LevelServerModel level: $sl")
+            timber.log.Timber.e("DownloadPackLevels LevelServerModel level: $sl")
         }
 
         // sort levels by id

@@ -3,13 +3,13 @@ package com.game.difference.image.find.clean.add_levels.data.manager
 import android.widget.Toast
 import com.game.difference.image.find.App
 
-internal object LoadErrorConsumer : i.a.l.b<Any> {
+internal object LoadErrorConsumer : io.reactivex.functions.Consumer<Any> {
     @Throws(Exception::class)
-    override fun a(t: Any) {
+    override fun accept(t: Any) {
         // The value must be a Throwable, or this throws ClassCastException.
         val error: Throwable = t as Throwable
         // The toast shows the error message text to the user.
-        Toast.makeText(App.getContext(), error.message, Toast.LENGTH_SHORT).show()
-        m.a.a.a("DownloadPackLevels error $error")
+        Toast.makeText(App.getAppContext(), error.message, Toast.LENGTH_SHORT).show()
+        timber.log.Timber.d("DownloadPackLevels error $error")
     }
 }

@@ -12,7 +12,7 @@ class UpdateEventManager {
     private var revision = 0
 
     fun subscribe(listener: LevelLoadCallback) {
-        m.a.a.b("--- http update UpdateEventManager subscribe: $listener")
+        timber.log.Timber.e("--- http update UpdateEventManager subscribe: $listener")
         listeners.add(listener)
         // A new subscriber is notified right away on the main thread
         Handler(Looper.getMainLooper()).post(SubscribeNotifyTask(listener))
@@ -25,7 +25,7 @@ class UpdateEventManager {
     fun notifyObservers() {
         // revision only counts calls and is read only by the log line.
         revision++
-        m.a.a.a("--- http update notifyObservers revision: $revision")
+        timber.log.Timber.d("--- http update notifyObservers revision: $revision")
         for (listener in listeners) {
             // Each posted task holds its listener, so one removed after posting still gets this
             // callback.

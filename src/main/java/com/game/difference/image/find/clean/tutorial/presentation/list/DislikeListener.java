@@ -7,7 +7,7 @@ import com.game.difference.image.find.ui.dialog.RateUsDialog;
  * Reacts to a negative rating by showing the dislike dialog. The stored rating state is left
  * unchanged.
  */
-class DislikeListener implements RateUsDialog.DislikeClickListener {
+class DislikeListener implements RateUsDialog.HighRatingListener {
     final ListTutorialPresenter                     presenter;
 
     DislikeListener(final ListTutorialPresenter   p) {
@@ -16,7 +16,7 @@ class DislikeListener implements RateUsDialog.DislikeClickListener {
 
 
     @Override
-    public void onDislikeClicked() {
+    public void onHighRating() {
         presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
         ListTutorialPresenter.showDislikeDialog(presenter);
     }

@@ -82,7 +82,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
 
         Level level = levelItems.get(position);
 
-        m.a.a.b("--- onBindViewHolder position: " + position);
+        timber.log.Timber.e("--- onBindViewHolder position: " + position);
 
         baseHolder.bind(level);
     }
@@ -143,7 +143,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
 
         LevelViewHolder(View itemView) {
             super(itemView);
-            m.a.a.b("--- LevelViewHolder onCreateViewHolder count: " + ++clickCount);
+            timber.log.Timber.e("--- LevelViewHolder onCreateViewHolder count: " + ++clickCount);
             itemView.setOnClickListener(this);
             cardView = itemView.findViewById(R.id.card_view);
 
@@ -180,7 +180,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
             } else {
                 cardView.setVisibility(View.VISIBLE);
 
-                m.a.a.a("--- LevelViewHolder bindLevel count: " + clickCount);
+                timber.log.Timber.d("--- LevelViewHolder bindLevel count: " + clickCount);
                 currentItem = level;
                 int levelNumber = level.getLevelNumber();
                 String text = String.format(itemView.getContext().getResources().getString(R.string.level_card_text), levelNumber);

@@ -164,7 +164,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         // Changes the item in the adapter's own list before it is rebound.
         adapter.getLevelItems().get(position).setPoints(level.getPoints());
         adapter.getLevelItems().get(position).setOpen(true);
-        adapter.g(position);
+        adapter.notifyItemChanged(position);
     }
 
 
@@ -391,7 +391,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
     }
 
     @Override
-    public void showDialog(androidx.appcompat.app.g_2 dialog) {
+    public void showDialog(androidx.appcompat.app.AlertDialog dialog) {
         dialog.show();
     }
 

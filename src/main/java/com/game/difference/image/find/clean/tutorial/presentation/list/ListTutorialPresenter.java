@@ -32,7 +32,7 @@ import com.game.difference.image.find.model.Level;
 import com.game.difference.image.find.bank.BankFragment;
 import com.game.difference.image.find.dialog.DialogHelper;
 import com.game.difference.image.find.ui.dialog.RateUsDialog;
-import com.game.difference.image.find.core.ui.tracking.EventTracker;
+import com.game.difference.image.find.analytics.AppsFlyerEvents;
 
 import find.image.difference.game.com.ver.two.R;
 
@@ -161,7 +161,7 @@ public class ListTutorialPresenter implements TutorialListContract {
 
             GameConstants.soundEnabled = true;
 
-            EventTracker.getInstance().logLevelComplete(level.getLevelNumber());
+            AppsFlyerEvents.getInstance().logLevelComplete(level.getLevelNumber());
 
             if (view != null) {
                     view.startActivity(intent);
@@ -204,15 +204,15 @@ public class ListTutorialPresenter implements TutorialListContract {
         // Step 5 ends the tutorial. The step is set to -1, the bank button is enabled and
         // completion is logged, all before the rate dialog appears.
         if (currentStepInTutorial == 5) {
-            tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_STEP_RATE_APP);
+            tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_RATE_APP);
 
             Log.e("TAG_ListTutorialPres", "stepShowPropositionRateApp: ");
 
             ReminderInteractor rateInteractor = ReminderInteractor.getInstance();
 
-            RateUsDialog.DislikeClickListener dislikeListener = new DislikeListener(this);
-            RateUsDialog.LikeClickListener likeListener = new RateGoodListener(this, rateInteractor);
-            RateUsDialog.LaterClickListener laterListener = new RateLaterListener(this, rateInteractor);
+            RateUsDialog.HighRatingListener dislikeListener = new DislikeListener(this);
+            RateUsDialog.LowRatingListener likeListener = new RateGoodListener(this, rateInteractor);
+            RateUsDialog.LaterListener laterListener = new RateLaterListener(this, rateInteractor);
             DialogInterface.OnCancelListener onCancelListener = new RateCancelListener(this, rateInteractor);
 
             RateUsDialog dialog = new RateUsDialog(view.getActivity(),
@@ -222,7 +222,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             Log.e("TAG_ListTutorialPres", "stepShowPropositionRateApp: before mView.setEnabledBank(true)");
 
             view.setMoneyButtonEnabled(true);
-            tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_COMPLETED);
+            tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_COMPLETED);
 
             view.showRateUs(dialog);
         }
@@ -256,7 +256,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             this.view.showPoints(lockLevelNumber);
 
             tracker.playSound(SoundEffect.LEVEL_OPENED);
-            tutorialLogger.logLevelOpened(String.valueOf(lockLevelNumber));
+            tutorialLogger.logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
         }
     }
 
@@ -274,7 +274,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         List<Level> levels;
 
         if (tutorialState.getCurStepTutorial2() == 4) {
-            tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_STEP_MUST_CHOOSE_SECOND_LEVEL);
+            tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_MUST_CHOOSE_SECOND_LEVEL);
 
             // Lock the open levels from index 2 on
             levels = (List<Level>) (new ArrayList<>(levelRepository.getLevels())).clone();
@@ -308,7 +308,7 @@ public class ListTutorialPresenter implements TutorialListContract {
     static void popFragmentByTag(ListTutorialPresenter obj, String tag) {
         Fragment fragment = ((AppCompatActivity) obj.view.getActivity()).getSupportFragmentManager().findFragmentByTag(tag);
         if (null != fragment) {
-            fragment.getFragmentManager().g();
+            fragment.getFragmentManager().popBackStack();
         }
     }
 
@@ -330,7 +330,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         dialog.setView(view);
         dialog.show();
 
-        obj.tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
+        obj.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
     }
 
     /**
@@ -347,7 +347,7 @@ public class ListTutorialPresenter implements TutorialListContract {
                     popFragmentByTag(ListTutorialPresenter.this, "DIALOG_LOW_MONEY");
                     ListTutorialPresenter.this.openBank();
 
-                    tutorialLogger.logCustomEvent("close_level_bank");
+                    tutorialLogger.logClickOnButtonEvent("close_level_bank");
                 }
             };
             DialogHelper.showDialog(view.getActivity(),
@@ -363,7 +363,7 @@ public class ListTutorialPresenter implements TutorialListContract {
                 coinStorage.spendCoins(45);
                 levelRepository.openLevel(levelNumber);
 
-                tutorialLogger.logPurchase(level.getLevelNumber(), AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
+                tutorialLogger.logPurchaseEvent(level.getLevelNumber(), AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
 
                 onRefresh();
                 view.showPoints(levelNumber);
@@ -372,7 +372,7 @@ public class ListTutorialPresenter implements TutorialListContract {
 
                 view.updateLevel(level);
 
-                EventTracker.getInstance().logLevelBuy(levelNumber);
+                AppsFlyerEvents.getInstance().logLevelBuy(levelNumber);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.game.difference.image.find.ui.dialog.RateUsDialog;
 /**
  * Reacts to a positive rating by recording that the user rated the app and opening the store page.
  */
-class RateGoodListener implements RateUsDialog.LikeClickListener {
+class RateGoodListener implements RateUsDialog.LowRatingListener {
     final ListTutorialPresenter   presenter;
     final ReminderInteractor rateInteractor;
 
@@ -20,12 +20,12 @@ class RateGoodListener implements RateUsDialog.LikeClickListener {
     }
 
     @Override
-    public void onRateGoodClicked() {
+    public void onLowRating() {
         presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
 
         final String appPackageName = presenter.view.getActivity().getPackageName();
         rateInteractor.setUserSetsRatingForApp(true);
-        presenter.tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
+        presenter.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
 
         // The market: link is tried first. The web store link is used if ActivityNotFoundException
         // is thrown, meaning no app handles that scheme.

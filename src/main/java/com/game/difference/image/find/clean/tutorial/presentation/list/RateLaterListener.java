@@ -11,7 +11,7 @@ import com.game.difference.image.find.ui.dialog.RateUsDialog;
  * Handles "later" on the rate prompt. It has the same effects as cancelling the dialog: the later
  * event is logged and the rating flag is set to false.
  */
-class RateLaterListener implements RateUsDialog.LaterClickListener {
+class RateLaterListener implements RateUsDialog.LaterListener {
     final ListTutorialPresenter   presenter;
     final ReminderInteractor      rateInteractor;
 
@@ -21,11 +21,11 @@ class RateLaterListener implements RateUsDialog.LaterClickListener {
     }
 
     @Override
-    public void onRateLaterClicked() {
+    public void onLater() {
         Log.e("TAG_ListTutorialPres", "clickOnLaterButton: ");
         presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
 
-        presenter.tutorialLogger.logEvent(AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+        presenter.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
         rateInteractor.setUserSetsRatingForApp(false);
     }
 }

@@ -55,7 +55,7 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
     }
 
     public void openGameList() {
-        ((SoundInteractorImpl) progressTracker).playSound(GameConstants.SoundType.CLICK_BUTTON);
+        ((SoundInteractorImpl) progressTracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         GameConstants.soundEnabled = true;
         ((StartTutorialFragment)view).startActivity(
                 ListGameActivity.createIntent(((StartTutorialFragment) view).getActivity(), "default"));

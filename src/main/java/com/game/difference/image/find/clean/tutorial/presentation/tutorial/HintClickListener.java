@@ -2,8 +2,8 @@ package com.game.difference.image.find.clean.tutorial.presentation.tutorial;
 
 import android.view.View;
 
-import com.game.difference.image.find.SoundEffect;
-import com.game.difference.image.find.core.data.manager.sound.SoundPlayerImpl;
+import com.game.difference.image.find.GameConstants.SoundEffect;
+import com.game.difference.image.find.sound.SoundInteractorImpl;
 import com.game.difference.image.find.model.PointDifference;
 
 import java.util.List;
@@ -22,7 +22,7 @@ class HintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((SoundPlayerImpl) presenter.eventLogger).playSound(SoundEffect.CLICK_BUTTON);
+        ((SoundInteractorImpl) presenter.eventLogger).playSound(SoundEffect.CLICK_BUTTON);
         List<PointDifference> foundedPoints = presenter.dataManager.getFoundPoints(presenter.currentLevel);
         PointDifference hintPoint = presenter.dataManager.findHintPoint(presenter.currentLevel);
         // A null hint adds no point, but the completion check and the step advance still run.

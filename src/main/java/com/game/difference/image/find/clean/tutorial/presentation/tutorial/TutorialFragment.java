@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.game.difference.image.find.clean.util.view.ButtonTouchEffect;
+import com.game.difference.image.find.clean.util.view.PressScaleTouchListener;
 import com.game.difference.image.find.clean.util.view.CircleView;
 import com.game.difference.image.find.model.PointDifference;
 import com.game.difference.image.find.tutorial.touch.TutorialTouchHandler;
@@ -26,8 +26,8 @@ import com.game.difference.image.find.animation.AnimationCommon;
 
 import find.image.difference.game.com.ver.two.R;
 
-import imageview.scale.widget.base.CircleStyle;
-import support.util.pair.TutorialModel;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import androidx.core.util.Pair;
 
 import java.util.Arrays;
 import java.util.List;
@@ -325,7 +325,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         topCircle.setOnClickListener(this);
         bottomCircle.setOnClickListener(this);
         nextLevelButton.setOnClickListener(this);
-        nextLevelButton.setOnTouchListener(ButtonTouchEffect.get());
+        nextLevelButton.setOnTouchListener(PressScaleTouchListener.getInstance());
         backButton.setOnClickListener(this);
         cursorView = (ImageView) rootView.findViewById(R.id.cursor);
         cursorHintView = (ImageView) rootView.findViewById(R.id.cursor_hint);
@@ -340,9 +340,9 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         coinImage = (ImageView) rootView.findViewById(R.id.iv_coin_1);
         topCircle.getViewTreeObserver().addOnGlobalLayoutListener(new TopImageLayoutListener(this));
         // first styles the top image and second styles the bottom one.
-        TutorialModel tutorialModel = ((TutorialPresenter2) presenter).getImages();
-        topCircle.setStyle((CircleStyle) tutorialModel.first);
-        bottomCircle.setStyle((CircleStyle) tutorialModel.second);
+        Pair<ImageSource, ImageSource> tutorialModel = ((TutorialPresenter2) presenter).getImages();
+        topCircle.setStyle(tutorialModel.first);
+        bottomCircle.setStyle(tutorialModel.second);
         // Each listener gets its own view first and its partner second.
         topCircle.setPositionListener(new TutorialPositionListener(this, topCircle, bottomCircle));
         bottomCircle.setPositionListener(new TutorialPositionListener(this, bottomCircle, topCircle));

@@ -2,13 +2,15 @@ package com.game.difference.image.find.clean.tutorial.presentation.tutorial;
 
 import android.graphics.PointF;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
 // Mirrors scale and center changes of one image view onto another
-class TutorialPositionListener implements g.c.a.a.c.h_2 {
-    final g.c.a.a.c sourceView;
-    final g.c.a.a.c targetView;
+class TutorialPositionListener implements SubsamplingScaleImageView.OnStateChangedListener {
+    final SubsamplingScaleImageView sourceView;
+    final SubsamplingScaleImageView targetView;
 
     TutorialPositionListener(TutorialFragment tutorialFragment,
-                             g.c.a.a.c sourceView, g.c.a.a.c targetView) {
+                             SubsamplingScaleImageView sourceView, SubsamplingScaleImageView targetView) {
         this.sourceView = sourceView;
         this.targetView = targetView;
     }
@@ -17,17 +19,17 @@ class TutorialPositionListener implements g.c.a.a.c.h_2 {
      * Duration is ignored; the target takes the new scale at the source's point.
      */
     @Override
-    public void a(float correctScale, int duration) {
-        PointF touchedPoint = sourceView.Y();
-        targetView.z0(correctScale, touchedPoint);
+    public void onScaleChanged(float correctScale, int duration) {
+        PointF touchedPoint = sourceView.getCenter();
+        targetView.setScaleAndCenter(correctScale, touchedPoint);
     }
 
     /**
      * Duration is ignored; the target takes the source's current scale at the old point.
      */
     @Override
-    public void b(PointF oldPoint, int duration) {
-        float oldScaleFactor = sourceView.b0();
-        targetView.z0(oldScaleFactor, oldPoint);
+    public void onCenterChanged(PointF oldPoint, int duration) {
+        float oldScaleFactor = sourceView.getScale();
+        targetView.setScaleAndCenter(oldScaleFactor, oldPoint);
     }
 }

@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import androidx.core.util.Pair;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.appsflyer.AppsFlyerLib;
 import com.game.difference.image.find.App;
 import com.game.difference.image.find.GameConstants;
@@ -90,7 +93,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
                         .getSupportFragmentManager().findFragmentByTag(dialogFastClick);
         // Nothing happens when no fragment carries the tag.
         if (prev != null) {
-            prev.getFragmentManager().g();
+            prev.getFragmentManager().popBackStack();
         }
     }
 
@@ -242,7 +245,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
 
         long levelNumber = this.currentLevel.getLevelNumber();
         String coinsText = String.valueOf(this.scoreManager.getCoinsSnapshot()[1]);
-        eventTracker.logLevelComplete(levelNumber, coinsText);
+        eventTracker.logLevelCompleteEvent(levelNumber, coinsText);
 
         // the next locked level becomes available
         Level nextLvl = dataManager.getFirstLockedLevel();
@@ -350,26 +353,26 @@ public class TutorialPresenter2 implements TutorialPresenter {
 
     }
 
-    public f.g.g.b<g.c.a.a.a, g.c.a.a.a> loadLevelImages() {
+    public Pair<ImageSource, ImageSource> loadLevelImages() {
         // Before step 4, the level 0 pair is always loaded, whatever the current level. After
         // that, the pair follows the level number. For example, level 3 loads
         // "pictures/level_3.jpg" and "pictures/level_3_.jpg".
         if (stepManager.getCurStepTutorial2() < 4) {
-            g.c.a.a.a firstImage = g.c.a.a.a.a("pictures/level_0.jpg");
-            firstImage.g();
+            ImageSource firstImage = ImageSource.asset("pictures/level_0.jpg");
+            firstImage.tilingDisabled();
 
-            g.c.a.a.a secondImage = g.c.a.a.a.a("pictures/level_0_.jpg");
-            secondImage.g();
+            ImageSource secondImage = ImageSource.asset("pictures/level_0_.jpg");
+            secondImage.tilingDisabled();
 
-            return new f.g.g.b<>(firstImage, secondImage);
+            return new Pair<>(firstImage, secondImage);
         }
-        g.c.a.a.a firstImage = g.c.a.a.a.a("pictures/level_" + this.currentLevel.getLevelNumber() + ".jpg");
-        firstImage.g();
+        ImageSource firstImage = ImageSource.asset("pictures/level_" + this.currentLevel.getLevelNumber() + ".jpg");
+        firstImage.tilingDisabled();
 
-        g.c.a.a.a secondImage = g.c.a.a.a.a("pictures/level_" + this.currentLevel.getLevelNumber() + "_.jpg");
-        secondImage.g();
+        ImageSource secondImage = ImageSource.asset("pictures/level_" + this.currentLevel.getLevelNumber() + "_.jpg");
+        secondImage.tilingDisabled();
 
-        return new f.g.g.b<>(firstImage, secondImage);
+        return new Pair<>(firstImage, secondImage);
 
     }
 
