@@ -41,4 +41,9 @@ public class PointDifference {
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
+
+    @Override
+    public String toString() {
+        return "(" + pointX + ", " + pointY + (visible ? ", found" : "") + ")";
+    }
 }

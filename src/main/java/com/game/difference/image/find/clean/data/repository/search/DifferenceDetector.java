@@ -23,12 +23,12 @@ public class DifferenceDetector {
 
     public Bitmap detectDifferences(Bitmap image1, Bitmap image2) {
 
-        Bitmap differenceBitmap = Bitmap.createBitmap(image1.getWidth(), image1.getHeight(), Bitmap.Config.ARGB_8888);
-
-        // Check if both bitmaps are missing
-        if ((image2 == null) & (image1 == null)) {
+        // Check if either bitmap is missing
+        if ((image2 == null) || (image1 == null)) {
             return null;
         }
+
+        Bitmap differenceBitmap = Bitmap.createBitmap(image1.getWidth(), image1.getHeight(), Bitmap.Config.ARGB_8888);
 
         // Compare the pixels of the two bitmaps
         for (int x = 0; x < image1.getWidth(); x++) {

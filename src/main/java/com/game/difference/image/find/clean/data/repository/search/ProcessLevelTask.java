@@ -36,9 +36,9 @@ class ProcessLevelTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void[] args) {
         detector.detectDifferences(image, image2);
         regions = detector.getDifferences();
-        // Saved as a Level while the activity's currentLevel is at most 50, otherwise passed to
+        // Saved as a Level while this task's level is at most 50, otherwise passed to
         // resultProcessor.
-        if (activity.currentLevel <= 50) {
+        if (level <= 50) {
             FillDBActivity.saveResult(this.activity, regions, level);
         } else {
             activity.resultProcessor.logRecord(regions, level);
