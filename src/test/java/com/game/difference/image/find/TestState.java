@@ -1,6 +1,15 @@
 package com.game.difference.image.find;
 
+import com.game.difference.image.find.cache.db.LevelDao;
+import com.game.difference.image.find.clean.add_levels.data.model.GameSession;
+import com.game.difference.image.find.clean.add_levels.data.model.StatusUpdate;
+import com.game.difference.image.find.packs.loader.GamePackManager;
+import com.game.difference.image.find.packs.repository.local.LocalDataStore;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.util.Set;
 
 /**
  * Robolectric gives every test a new Application and database, while the app's singletons live
@@ -36,6 +45,31 @@ public final class TestState {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(name, e);
             }
+        }
+    }
+
+    /**
+     * The packs' Kotlin objects are made once per class loader: LocalDataStore keeps the LevelDao
+     * of the test that made it, which is pointed at this test's database, and GamePackManager's
+     * session and listeners are forgotten. Call after reset().
+     */
+    public static void resetPacks() {
+        try {
+            LevelDao current = LevelDao.getInstance(RuntimeEnvironment.getApplication());
+            Field dataLab = LocalDataStore.class.getDeclaredField("dataLab");
+            dataLab.setAccessible(true);
+            Field database = LevelDao.class.getDeclaredField("database");
+            database.setAccessible(true);
+            database.set(dataLab.get(null), database.get(current));
+
+            GameSession session = GamePackManager.INSTANCE.getGameSession();
+            session.setCurPack(null);
+            session.setStatus(StatusUpdate.NONE);
+            Field listeners = GamePackManager.INSTANCE.getLocalStore().getClass().getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((Set<?>) listeners.get(GamePackManager.INSTANCE.getLocalStore())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
