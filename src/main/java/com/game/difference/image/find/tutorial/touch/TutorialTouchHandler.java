@@ -265,7 +265,7 @@ public class TutorialTouchHandler {
         if (((TutorialPresenter2)touchHandler.presenter).getStepIndex()==1) {
             // The expected point gates the scan below. A tap outside it fails even if it lands on
             // another difference.
-            PointDifference points = ((TutorialPresenter2) touchHandler.presenter).getSecondPoint();
+            PointDifference points = ((TutorialPresenter2) touchHandler.presenter).getTutorialPoint();
             PointF k = new PointF(points.getPointX(), points.getPointY());
             if (point.x >= k.x - scaledRadius && point.x <= k.x + scaledRadius) {
 

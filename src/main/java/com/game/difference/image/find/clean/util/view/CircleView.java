@@ -95,6 +95,14 @@ public class CircleView extends SubsamplingScaleImageView {
         return  (float) (radius * 0.2);
     }
 
+    /**
+     * Turns panning and zooming on or off. Taps still reach the view's OnTouchListener.
+     */
+    public void setTouchEnabled(boolean enabled) {
+        setPanEnabled(enabled);
+        setZoomEnabled(enabled);
+    }
+
     public void setPoints(List<PointDifference> points) {
         this.points = points;
     }

@@ -168,7 +168,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            ((ListGameTutorialFragment) listener).onLevelClicked(e());
+            ((ListGameTutorialFragment) listener).onLevelClicked(getAdapterPosition());
         }
 
         @Override
@@ -189,8 +189,8 @@ public class LevelListAdapter extends RecyclerView.Adapter {
                 String imageUrl = imageUrlProvider.getImageUrl(level);
 
                 final RequestCreator creator = Picasso.with(itemView.getContext()).load(imageUrl);
-                creator.c(imageSize, imageSize);
-                creator.a();
+                creator.resize(imageSize, imageSize);
+                creator.centerCrop();
                 creator.into(topImage, null);
 
                 // starViews has five slots, so a level with more than five points throws

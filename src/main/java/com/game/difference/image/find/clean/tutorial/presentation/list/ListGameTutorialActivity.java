@@ -28,7 +28,12 @@ public class ListGameTutorialActivity extends BankActivity {
 
     @Override
     public void onBackPressed() {
-        presenterRef.get().handleBackPress();
+        // An open bank is on the back stack: Back closes it first.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            presenterRef.get().handleBackPress();
+        }
 
     }
 
@@ -37,11 +42,11 @@ public class ListGameTutorialActivity extends BankActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_game_tutorial);
 
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final ListGameTutorialFragment fragment = new ListGameTutorialFragment();
         // Held weakly so the activity alone does not keep the fragment alive.
         presenterRef = new WeakReference<>(fragment);
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.f();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 }

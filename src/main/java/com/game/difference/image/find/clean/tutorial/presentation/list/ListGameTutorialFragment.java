@@ -379,7 +379,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
             holder.itemView.findViewById(R.id.level_close_layout).setVisibility(View.INVISIBLE);
             AnimationCommon.scaleAndRotate(getActivity(), holder.itemView.findViewById(R.id.card_view_proxy));
         } else {
-            adapter.g(position);
+            adapter.notifyItemChanged(position);
         }
     }
 

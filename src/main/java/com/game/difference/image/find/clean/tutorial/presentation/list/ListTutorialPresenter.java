@@ -59,7 +59,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         this.view = view;
         tracker = SoundInteractorImpl.getInstance();
         coinStorage = CoinWallet.getInstance();
-        levelRepository = LevelInteractor.getInstance(view.getActivity());
+        levelRepository = LevelInteractor.getInstance(view.getActivity2());
         tutorialState = TutorialInteractor.create();
         tutorialLogger = AnalyticsInteractorImpl.getInstance();
     }
@@ -67,18 +67,18 @@ public class ListTutorialPresenter implements TutorialListContract {
 
 
     @Override
-    public void openBank() {
+    public void onStart() {
         tracker.playSound(SoundEffect.CLICK_BUTTON);
 
         // The tag lookup keeps a second bank fragment from being stacked while one is already
         // shown. It is added to the back stack so Back returns to the list.
-        FragmentManager fm = ((AppCompatActivity) view.getActivity()).getSupportFragmentManager();
+        FragmentManager fm = ((AppCompatActivity) view.getActivity2()).getSupportFragmentManager();
         BankFragment bankFragment = (BankFragment) fm.findFragmentByTag(BankFragment.class.getSimpleName());
         if (bankFragment == null) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.addToBackStack(BankFragment.class.getSimpleName());
-            ft.c(R.id.fragment_container, BankFragment.create(), BankFragment.class.getSimpleName());
-            ft.f();
+            ft.add(R.id.fragment_container, BankFragment.create(), BankFragment.class.getSimpleName());
+            ft.commit();
         }
     }
 
@@ -86,7 +86,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * Drops the view reference. Methods that touch the view must not run after this.
      */
     @Override
-    public void detachView() {
+    public void onBackPressed() {
         this.view = null;
     }
 
@@ -96,7 +96,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * playing across that switch and pauses otherwise.
      */
     @Override
-    public void onPause() {
+    public void onRateClick() {
         if (!GameConstants.soundEnabled) {
             tracker.pauseBackgroundMusic();
         }
@@ -107,25 +107,25 @@ public class ListTutorialPresenter implements TutorialListContract {
      * cases every activity of this task is then finished.
      */
     @Override
-    public void onBackPressed() {
+    public void onShareClick() {
         tracker.playSound(SoundEffect.CLICK_BUTTON);
         if (tutorialState.isTutorialComplete()) {
 
             //load home screen
-            Intent intent = StartActivity.createIntent(view.getActivity());
+            Intent intent = StartActivity.createIntent(view.getActivity2());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Marks this as an in-app switch so the coming onPause leaves the music running.
             GameConstants.soundEnabled = true;
             if (view != null) {
-                    view.startActivity(intent);
+                    view.startActivity2(intent);
             }
         }
-        view.getActivity().finishAffinity();
+        view.getActivity2().finishAffinity();
     }
 
     @Override
-    public void onLevelClicked(final int levelNumber) {
+    public void onTabSelected(final int levelNumber) {
         tracker.playSound(SoundEffect.CLICK_BUTTON);
         Log.e("TAG", "List Tutorial -- clickToView: lockLevelNumber = " + levelNumber);
 
@@ -138,7 +138,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         // A locked level offers a purchase dialog. Confirming closes that dialog before buyLevel,
         // which may open its own low-money dialog.
         if (!level.isOpen()) {
-            DialogHelper.showDialog(view.getActivity(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL, levelNumber, new View.OnClickListener() {
+            DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL, levelNumber, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tracker.playSound(SoundEffect.CLICK_BUTTON);
@@ -152,10 +152,10 @@ public class ListTutorialPresenter implements TutorialListContract {
             // Once the tutorial is complete an open level starts the real game; before that it
             // starts the tutorial version.
             if (tutorialState.isTutorialComplete()) {
-                intent = GameActivity.createIntent(view.getActivity(),
+                intent = GameActivity.createIntent(view.getActivity2(),
                         level.getLevelNumber(), levelNumber);
             } else {
-                intent = TutorialActivity.createLevelIntent(view.getActivity(),
+                intent = TutorialActivity.createLevelIntent(view.getActivity2(),
                         level.getLevelNumber());
             }
 
@@ -164,7 +164,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             AppsFlyerEvents.getInstance().logLevelComplete(level.getLevelNumber());
 
             if (view != null) {
-                    view.startActivity(intent);
+                    view.startActivity2(intent);
             }
         }
     }
@@ -173,7 +173,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * levelUnlockNumber is -1 when there is no level to detail.
      */
     @Override
-    public void onResume(final int levelUnlockNumber) {
+    public void onLevelSelected(final int levelUnlockNumber) {
         if (tracker.isMusicEnabled() && !GameConstants.soundEnabled) {
             tracker.resumeBackgroundMusic();
         }
@@ -186,7 +186,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         }
 
         Log.d("TAG_ListTutorialPres", "animate mLevelInteractor.needOpenLevel(): " + levelRepository.isLevelPending());
-        // Progress is set only when no unlock animation is pending; otherwise animateOpenedLevel
+        // Progress is set only when no unlock animation is pending; otherwise onClose
         // handles that level.
         if (!levelRepository.isLevelPending()) {
             this.view.setProgress(levelUnlockNumber);
@@ -215,7 +215,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             RateUsDialog.LaterListener laterListener = new RateLaterListener(this, rateInteractor);
             DialogInterface.OnCancelListener onCancelListener = new RateCancelListener(this, rateInteractor);
 
-            RateUsDialog dialog = new RateUsDialog(view.getActivity(),
+            RateUsDialog dialog = new RateUsDialog(view.getActivity2(),
                     dislikeListener, likeListener, onCancelListener, laterListener, 3);
             tutorialState.setCurStepTutorial(-1);
 
@@ -224,7 +224,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             view.setMoneyButtonEnabled(true);
             tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_COMPLETED);
 
-            view.showRateUs(dialog);
+            view.showDialog(dialog);
         }
     }
 
@@ -235,7 +235,7 @@ public class ListTutorialPresenter implements TutorialListContract {
     }
 
     @Override
-    public void animateOpenedLevel() {
+    public void onClose() {
         // Range: 0, -1 and numbers at or above the level count are skipped. The pending flag is
         // cleared only after this check, so an out-of-range value leaves it set.
         if (levelRepository.isLevelPending()) {
@@ -260,17 +260,12 @@ public class ListTutorialPresenter implements TutorialListContract {
         }
     }
 
-    @Override
-    public void onStart() {
-
-    }
-
     /**
      * At step 4 a separate list is shown in which levels from index 2 onward appear locked,
      * leaving only the first two open.
      */
     @Override
-    public void loadLevels() {
+    public void onDownloadEnded() {
         List<Level> levels;
 
         if (tutorialState.getCurStepTutorial2() == 4) {
@@ -306,7 +301,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * acted on again.
      */
     static void popFragmentByTag(ListTutorialPresenter obj, String tag) {
-        Fragment fragment = ((AppCompatActivity) obj.view.getActivity()).getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment fragment = ((AppCompatActivity) obj.view.getActivity2()).getSupportFragmentManager().findFragmentByTag(tag);
         if (null != fragment) {
             fragment.getFragmentManager().popBackStack();
         }
@@ -316,9 +311,9 @@ public class ListTutorialPresenter implements TutorialListContract {
      * Custom dialog whose only button closes it. The bad-rating event is logged once it is shown.
      */
     static void showDislikeDialog(ListTutorialPresenter obj) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(obj.view.getActivity(), R.style.CustomDialog);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(obj.view.getActivity2(), R.style.CustomDialog);
         final AlertDialog dialog =  alertDialogBuilder.create();
-        LayoutInflater inflater = LayoutInflater.from(obj.view.getActivity());
+        LayoutInflater inflater = LayoutInflater.from(obj.view.getActivity2());
         View view = inflater.inflate(R.layout.dialog_empty, null);
 
         TextView message = (TextView) view.findViewById(R.id.tv_message);
@@ -345,12 +340,12 @@ public class ListTutorialPresenter implements TutorialListContract {
                 @Override
                 public void onClick(View view) {
                     popFragmentByTag(ListTutorialPresenter.this, "DIALOG_LOW_MONEY");
-                    ListTutorialPresenter.this.openBank();
+                    ListTutorialPresenter.this.onStart();
 
                     tutorialLogger.logClickOnButtonEvent("close_level_bank");
                 }
             };
-            DialogHelper.showDialog(view.getActivity(),
+            DialogHelper.showDialog(view.getActivity2(),
                     DialogHelper.DialogType.DIALOG_LOW_MONEY, 0, listener, null, null);
         } else {
             Log.e("TAG", "List Tutorial -- buyLockLevel -- money : lockLevelNumber = " + levelNumber);
@@ -375,6 +370,10 @@ public class ListTutorialPresenter implements TutorialListContract {
                 AppsFlyerEvents.getInstance().logLevelBuy(levelNumber);
             }
         }
+    }
+
+    @Override
+    public void onInfoClick() {
     }
 
     public int getStep() {

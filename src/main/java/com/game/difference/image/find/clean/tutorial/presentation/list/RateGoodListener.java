@@ -23,7 +23,7 @@ class RateGoodListener implements RateUsDialog.LowRatingListener {
     public void onLowRating() {
         presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
 
-        final String appPackageName = presenter.view.getActivity().getPackageName();
+        final String appPackageName = presenter.view.getActivity2().getPackageName();
         rateInteractor.setUserSetsRatingForApp(true);
         presenter.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
 

@@ -31,10 +31,11 @@ public class StartTutorialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_tutorial);
         // When the tutorial is already complete, no population runs, container and progressBar
-        // stay null, and this activity is not finished here.
+        // stay null, and this activity gives way to the start screen.
         if (TutorialInteractor.create().isTutorialComplete()) {
             Log.e("TAG_StartTutAct", "onCreate: if (TutorialInteractorImpl.getInstance().isTutorialCompleted())");
             startActivity(StartActivity.createIntent(StartTutorialActivity.this));
+            finish();
         } else {
             container = findViewById(R.id.db_populate);
             progressBar = container.findViewById(R.id.progressBar);
@@ -55,9 +56,9 @@ public class StartTutorialActivity extends AppCompatActivity {
      * into fragment_container.
      */
     static void showTutorialFragment(StartTutorialActivity activity) {
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         Fragment fragment = new StartTutorialFragment();
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.g();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 }

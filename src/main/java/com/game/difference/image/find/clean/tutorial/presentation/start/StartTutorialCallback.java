@@ -24,6 +24,7 @@ class StartTutorialCallback implements LevelPopulateTask.PopulateListener{
         if (TutorialInteractor.create().isTutorialComplete()) {
             Log.e("TAG_StartTutAct", "onCreate: if (TutorialInteractorImpl.getInstance().isTutorialCompleted())");
             activity.startActivity(StartActivity.createIntent(activity));
+            activity.finish();
         } else {
             Log.e("TAG_StartTutAct", "onCreate: else");
             StartTutorialActivity.showTutorialFragment(activity);

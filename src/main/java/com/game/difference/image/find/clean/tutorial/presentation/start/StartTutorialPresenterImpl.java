@@ -36,7 +36,7 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
         // Step 4 or later with level 0 completed opens the tutorial level list; step -1 opens the
         // start screen; any other value, e.g. 2, or 5 with level 0 unfinished, reopens the
         // tutorial.
-        if (currStepTut >= 4 && levelInteractor.getLevel(0).isCompleted()) {
+        if (currStepTut >= 4 && levelInteractor.getLevel(0).isComplete()) {
             intent = ListGameTutorialActivity.createIntent(((StartTutorialFragment) view).getActivity(), "tutorial");
         } else {
             if(currStepTut == -1){

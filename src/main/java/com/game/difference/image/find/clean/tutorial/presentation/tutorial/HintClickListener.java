@@ -23,8 +23,8 @@ class HintClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((SoundInteractorImpl) presenter.eventLogger).playSound(SoundEffect.CLICK_BUTTON);
-        List<PointDifference> foundedPoints = presenter.dataManager.getFoundPoints(presenter.currentLevel);
-        PointDifference hintPoint = presenter.dataManager.findHintPoint(presenter.currentLevel);
+        List<PointDifference> foundedPoints = presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel);
+        PointDifference hintPoint = presenter.dataManager.revealNextPoint(presenter.currentLevel);
         // A null hint adds no point, but the completion check and the step advance still run.
         if (hintPoint != null) {
             foundedPoints.add(hintPoint);
@@ -33,11 +33,11 @@ class HintClickListener implements View.OnClickListener {
         }
         // The count is read again after the hint, and the level completes only at exactly 5
         // points.
-        if (presenter.dataManager.getFoundPoints(presenter.currentLevel).size() == 5) {
+        if (presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
             TutorialPresenter2.markLevelComplete(presenter);
         }
         ((TutorialView)presenter.view.get()).showHint();
-        presenter.stepManager.nextStep();
-        presenter.checkStep();
+        presenter.stepManager.advanceStep();
+        presenter.showTutorialStep();
     }
 }

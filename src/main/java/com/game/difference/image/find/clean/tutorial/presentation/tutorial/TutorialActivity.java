@@ -44,10 +44,10 @@ public class TutorialActivity extends BankActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("level_number", level);
         fragment.setArguments(bundle);
-        FragmentTransaction tr = fm.a();
+        FragmentTransaction tr = fm.beginTransaction();
         // Tagged with the simple class name so the fragment can be looked up by that tag.
-        tr.j(R.id.fragment_container, fragment,
+        tr.replace(R.id.fragment_container, fragment,
                 TutorialFragment.class.getSimpleName());
-        tr.f();
+        tr.commit();
     }
 }

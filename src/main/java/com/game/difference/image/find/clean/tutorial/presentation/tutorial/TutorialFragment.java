@@ -27,6 +27,7 @@ import com.game.difference.image.find.animation.AnimationCommon;
 import find.image.difference.game.com.ver.two.R;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import androidx.core.util.Pair;
 
 import java.util.Arrays;
@@ -135,10 +136,10 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void resetPoints(List<PointDifference> points) {
-        // Found points are cleared before being set again. updatePoints skips the clear, so use
-        // this method when the list may have shrunk.
-        topCircle.clearFoundPoints();
-        bottomCircle.clearFoundPoints();
+        // Unlike updatePoints, this also resets the zoom of each view before the found points are
+        // set again.
+        topCircle.resetScaleAndCenter();
+        bottomCircle.resetScaleAndCenter();
         topCircle.setFoundPoints(points);
         bottomCircle.setFoundPoints(points);
         topCircle.invalidate();
@@ -306,7 +307,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         moneyLayout = (ImageView) rootView.findViewById(R.id.money_layout);
         moneyPlusButton = (ImageView) rootView.findViewById(R.id.money_button_plus);
         completeGameLayout = (RelativeLayout) rootView.findViewById(R.id.complate_game_layout);
-        completeGameLayout.setOnTouchListener(new CompleteLayoutTouchListener(this));
+        completeGameLayout.setOnTouchListener(new TutorialTouchBlocker(this));
         downloadButton = (Button) rootView.findViewById(R.id.btn_download);
         downloadButton.setOnClickListener(this);
         helpImage = (ImageView) rootView.findViewById(R.id.image_help);
@@ -317,10 +318,10 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         levelCompleteLayout = (RelativeLayout) rootView.findViewById(R.id.level_complete_layout);
         backButton = (ImageButton) rootView.findViewById(R.id.back_button);
         nextLevelButton = (Button) rootView.findViewById(R.id.button_choose_next_level);
-        topCircle.setScaleType(2);
-        bottomCircle.setScaleType(2);
-        topCircle.setAnimationDuration(100);
-        bottomCircle.setAnimationDuration(100);
+        topCircle.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
+        bottomCircle.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
+        topCircle.setMinimumDpi(100);
+        bottomCircle.setMinimumDpi(100);
         helpImage.setOnClickListener(this);
         topCircle.setOnClickListener(this);
         bottomCircle.setOnClickListener(this);
@@ -338,19 +339,19 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         topInterceptor = (RelativeLayout) rootView.findViewById(R.id.click_interceptor);
         gameInterceptor = (RelativeLayout) rootView.findViewById(R.id.click_interceptor_game);
         coinImage = (ImageView) rootView.findViewById(R.id.iv_coin_1);
-        topCircle.getViewTreeObserver().addOnGlobalLayoutListener(new TopImageLayoutListener(this));
+        topCircle.getViewTreeObserver().addOnGlobalLayoutListener(new TutorialLayoutListener(this));
         // first styles the top image and second styles the bottom one.
-        Pair<ImageSource, ImageSource> tutorialModel = ((TutorialPresenter2) presenter).getImages();
-        topCircle.setStyle(tutorialModel.first);
-        bottomCircle.setStyle(tutorialModel.second);
+        Pair<ImageSource, ImageSource> tutorialModel = ((TutorialPresenter2) presenter).loadLevelImages();
+        topCircle.setImage(tutorialModel.first);
+        bottomCircle.setImage(tutorialModel.second);
         // Each listener gets its own view first and its partner second.
-        topCircle.setPositionListener(new TutorialPositionListener(this, topCircle, bottomCircle));
-        bottomCircle.setPositionListener(new TutorialPositionListener(this, bottomCircle, topCircle));
-        List<PointDifference> points = ((TutorialPresenter2) presenter).getPoints();
+        topCircle.setOnStateChangedListener(new TutorialPositionListener(this, topCircle, bottomCircle));
+        bottomCircle.setOnStateChangedListener(new TutorialPositionListener(this, bottomCircle, topCircle));
+        List<PointDifference> points = ((TutorialPresenter2) presenter).getFoundPoints();
         // Both images share the same level point list.
-        topCircle.setLevelPoints(points);
-        bottomCircle.setLevelPoints(points);
-        ((TutorialPresenter2) presenter).restoreHint();
+        topCircle.setPoints(points);
+        bottomCircle.setPoints(points);
+        ((TutorialPresenter2) presenter).init();
 
         androidx.core.app.c.c(getActivity(), topCircle, bottomCircle, topToolbar, bottomToolbar);
 
@@ -392,7 +393,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        ((TutorialPresenter2) presenter).releaseView();
+        ((TutorialPresenter2) presenter).release();
         super.onDestroy();
     }
 

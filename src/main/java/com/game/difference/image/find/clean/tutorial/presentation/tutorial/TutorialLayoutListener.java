@@ -12,10 +12,10 @@ class TutorialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
 
     @Override
     public void onGlobalLayout() {
-        // checkStep runs once per enable: the flag is cleared, so later layout passes do nothing
-        // until it is set again.
+        // showTutorialStep runs once per enable: the flag is cleared, so later layout passes do
+        // nothing until it is set again.
         if (((TutorialPresenter2) fragment.presenter).isEnabled()) {
-            ((TutorialPresenter2) fragment.presenter).checkStep();
+            ((TutorialPresenter2) fragment.presenter).showTutorialStep();
             ((TutorialPresenter2) fragment.presenter).setEnabled(false);
         }
     }

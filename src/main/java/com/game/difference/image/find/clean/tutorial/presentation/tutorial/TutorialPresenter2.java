@@ -113,13 +113,13 @@ public class TutorialPresenter2 implements TutorialPresenter {
                 if (next != null) {
                     visiblePoints.add(next);
                     presenter.view.get().resetPoints(visiblePoints);
-                    presenter.playOpenPointSound();
+                    presenter.onStop();
                 }
                 Log.e("TAG", "openPointHint: after opening: " + presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel));
                 // The visible points are read again after the reveal. Reaching 5 completes the
-                // level, the same limit that clickOnOpenPointBtn checks.
+                // level, the same limit that onHelpClick checks.
                 if (presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
-                    presenter.completeLevel();
+                    presenter.onLevelComplete();
                 }
 
                 AppsFlyerLib.getInstance().logEvent(App.getAppContext(), "use_hint", new HashMap<String, Object>());
@@ -128,7 +128,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public void openBank() {
+    public void onMoneyPlusClick() {
         eventLogger.playSound(SoundEffect.CLICK_BUTTON);
         FragmentTransaction transaction =
                 ((AppCompatActivity) view.get().requireHostActivity())
@@ -136,13 +136,13 @@ public class TutorialPresenter2 implements TutorialPresenter {
         // The transaction goes on the back stack under the bank's simple class name, so back
         // returns to this screen.
         transaction.addToBackStack(BankFragment.class.getSimpleName());
-        transaction.c(R.id.fragment_container, BankFragment.create(),
+        transaction.add(R.id.fragment_container, BankFragment.create(),
                 BankFragment.class.getSimpleName());
-        transaction.f();
+        transaction.commit();
     }
 
     @Override
-    public void detachView() {
+    public void release() {
         view.clear();
         // After this, any method that calls view.get() throws NullPointerException. clearView
         // keeps the reference object instead, so view.get() returns null.
@@ -150,24 +150,24 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public void onViewPaused() {
+    public void pause() {
         if (!GameConstants.soundEnabled)
             eventLogger.pauseBackgroundMusic();
     }
 
     @Override
-    public void clickOnEmptySpaceInGame() {
+    public void start() {
         Log.d("TutorialPresenterTag", "clickOnEmptySpaceInGame: ");
         eventLogger.playSound(SoundEffect.CLICK_ON_PLACE_WITHOUT_POINT);
     }
 
     @Override
-    public void saveLevel(Level mCurrentLevel) {
+    public void setLevel(Level mCurrentLevel) {
         dataManager.updateLevel(mCurrentLevel);
     }
 
     @Override
-    public void onTooManyWrongClicks() {
+    public void restartLevel() {
         eventLogger.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
         DialogHelper.showDialog(view.get().requireHostActivity(), DialogHelper.DialogType.DIALOG_FAST_CLICK, 0, new View.OnClickListener() {
             @Override
@@ -179,22 +179,22 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public void clickOnBackBtn() {
+    public void goBack() {
         Log.e("TAG_TutPresenter", "clickOnBackBtn: ");
         eventLogger.playSound(SoundEffect.CLICK_BUTTON);
-        // This flag is set before leaving so that onViewPaused keeps the background music playing
-        // through the transition. onViewResumed resets it.
+        // This flag is set before leaving so that pause keeps the background music playing
+        // through the transition. resume resets it.
         GameConstants.soundEnabled = true;
         view.get().requireHostActivity().finish();
     }
 
     @Override
-    public PointDifference[] getLevelPoints() {
+    public PointDifference[] getDifferencePoints() {
         return currentLevel.getPoints();
     }
 
     @Override
-    public void clickOnOpenPointBtn() {
+    public void onHelpClick() {
         eventLogger.playSound(SoundEffect.CLICK_BUTTON);
         // The hint dialog is offered only while fewer than 5 points are visible.
         if (dataManager.getVisiblePointsOfLevel(this.currentLevel).size() < 5) {
@@ -211,15 +211,15 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public void openLevelList() {
+    public void onNextLevelClick() {
         eventLogger.playSound(SoundEffect.CLICK_BUTTON);
-        // This sets the same music-continuity flag as clickOnBackBtn.
+        // This sets the same music-continuity flag as goBack.
         GameConstants.soundEnabled = true;
         view.get().handleIntent(ListGameTutorialActivity.createIntent(view.get().requireHostActivity(), "tutorial"));
     }
 
     @Override
-    public void openMarket() {
+    public void onDownloadClick() {
         try {
             view.get().requireHostActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=spot.the.difference.game")));
         } catch (ActivityNotFoundException anfe) {
@@ -229,7 +229,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public void completeLevel() {
+    public void onLevelComplete() {
         Log.e("TAG_TutPresenter", "*** mCurrentLevel completeLevel METHOD");
 
         currentLevel.setComplete(true);
@@ -260,28 +260,28 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public Level getCurrentLevel() {
+    public Level getLevelData() {
         return currentLevel;
     }
 
     @Override
-    public boolean isLevelComplete() {
+    public boolean isHintUsed() {
         return currentLevel.isComplete();
     }
 
     @Override
-    public void playOpenPointSound() {
+    public void onStop() {
         eventLogger.playSound(SoundEffect.CLICK_OPEN_POINT);
     }
 
     @Override
-    public void setupLevelView() {
+    public void init() {
         updateScore();
         int levelNumer = currentLevel.getLevelNumber();
         // Level 0 gets the default title. Any other level gets the level_text string, a space and
         // the number, for example "<level_text> 2".
         if (levelNumer == 0) {
-            view.get().showDefaultTitle();
+            view.get().hideTitle();
         } else {
             String levelText = view.get().requireHostActivity().getResources().getString(R.string.level_text);
             String levelNumText = levelText + " " + String.valueOf(levelNumer);
@@ -291,7 +291,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public void onViewResumed() {
+    public void resume() {
         // Music resumes only if it is enabled and this screen paused it. The flag is then cleared,
         // so a later pause stops the music again.
         if (eventLogger.isMusicEnabled() && !GameConstants.soundEnabled) {
@@ -303,8 +303,8 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public List<PointDifference> getVisiblePointsDeference() {
-        Log.e("TAG_TutPresenter", "getVisiblePointsDeference: mCurrentLevel = " + currentLevel);
+    public List<PointDifference> getFoundPoints() {
+        Log.e("TAG_TutPresenter", "getFoundPoints: mCurrentLevel = " + currentLevel);
         return dataManager.getVisiblePointsOfLevel(currentLevel);
     }
 
@@ -342,7 +342,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
                 break;
             case 4:
                 // Step 4 acts only on level 1 and advances the step itself, so showing it again
-                // does not log twice. Other steps are advanced only through nextTutorialStep.
+                // does not log twice. Other steps are advanced only through restartStep.
                 if (this.stepManager.getCurStepTutorial2() == 4 && this.currentLevel.getLevelNumber() == 1) {
                     Log.e("TAG_TutPresenter", "checkStepChooseNextLevel: ");
                     eventTracker.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_IN_SECOND_LEVEL);
@@ -380,7 +380,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
         this.view.get().showScore(this.scoreManager.getCoinsSnapshot());
     }
 
-    public int getTutorialStep() {
+    public int getStepIndex() {
         return this.stepManager.getCurStepTutorial2();
     }
 
@@ -400,7 +400,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
         this.view.clear();
     }
 
-    public void nextTutorialStep() {
+    public void restartStep() {
         view.get().showHint();
         stepManager.advanceStep();
         showTutorialStep();

@@ -14,7 +14,6 @@ public interface TutorialView extends GameView {
     void hideTitle();
     void handleIntent(Intent intent);
     void startTimer();
-    @Override
     void stopTimer();
     void showLevelInfo(PointDifference curPoint);
 }
