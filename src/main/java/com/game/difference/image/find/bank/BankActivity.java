@@ -1,5 +1,6 @@
 package com.game.difference.image.find.bank;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.game.difference.image.find.billing.OwnedProductSync;
+import com.game.difference.image.find.core.data.repository.locale.LocaleHelper;
 import com.game.difference.image.find.interactor.store.ProductManager;
 import com.game.difference.image.find.sound2.SoundCallbacks;
 
@@ -20,6 +22,12 @@ public class BankActivity extends AppCompatActivity implements BillingProcessor.
 
     private BillingProcessor billingProcessor;
     private BankPresenter purchaseListener;
+
+    /** Every screen shows the saved language, as the App's own context does. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleHelper.wrapContext(base));
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -68,11 +68,7 @@ public class LevelUpdateTask extends AsyncTask<Void, Integer, Void> {
                             "************************* Add level to DB, number this level: " + lvl.getLevelNumber());
                 }
             }
-            database.insertAll(levels);
             for (int i = 0; i < levels.size(); i++) {
-                if (i < 5) {
-                    levels.get(i).setOpen(true);
-                }
                 database.insert(levels.get(i));
                 publishProgress(i);
             }
