@@ -256,13 +256,13 @@ public class AnimationCommon {
 
         float fromXDelta = 0f;
         // Offset between the copy's center and the finish point. With x 100, width 80 and finish
-        // 500 this is -(500 - (100 + 40)) = -360. Width and height must be pixel sizes, since
+        // 500 this is 500 - (100 + 40) = 360. Width and height must be pixel sizes, since
         // MATCH_PARENT and WRAP_CONTENT are negative constants.
-        float toXDelta = (GameConstants.coinBalance -
-                (coordinatesStart[0] + animatedView.getLayoutParams().width / 2)) * (-1);
+        float toXDelta = GameConstants.coinBalance -
+                (coordinatesStart[0] + animatedView.getLayoutParams().width / 2);
         float fromYDelta = 0f;
-        float toYDelta = (GameConstants.hintBalance -
-                (coordinatesStart[1] + animatedView.getLayoutParams().height / 2)) * (-1);
+        float toYDelta = GameConstants.hintBalance -
+                (coordinatesStart[1] + animatedView.getLayoutParams().height / 2);
 
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.ABSOLUTE, fromXDelta, Animation.ABSOLUTE, toXDelta,

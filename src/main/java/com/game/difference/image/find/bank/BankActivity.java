@@ -52,11 +52,14 @@ public class BankActivity extends AppCompatActivity implements BillingProcessor.
     public void onPurchaseHistoryRestored() {
     }
 
+    /**
+     * The listener stays: the billing library reports errors that are not about the purchase in
+     * flight too, and the purchase's own result must still reach the bank.
+     */
     @Override
     public void onBillingError(int errorCode, Throwable error) {
         if (purchaseListener != null) {
             purchaseListener.onPurchaseFailed();
-            purchaseListener = null;
         }
     }
 
