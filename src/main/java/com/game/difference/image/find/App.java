@@ -80,10 +80,14 @@ public class App extends MultiDexApplication implements Configuration.Provider {
     }
 
 
-    /** WorkManager starts on first use with this configuration, as library manifests are not merged. */
+    /**
+     * WorkManager starts on first use with this configuration, as library manifests are not merged.
+     * Work runs only in the default process, named here for hosts whose ApplicationInfo leaves the
+     * process name unset (Robolectric).
+     */
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     @Override

@@ -37,6 +37,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
     abstract val presenter: DownloadCallback
     abstract val recyclerView: RecyclerView
     private var pendingStart: Boolean = false
+    private var workObserved: Boolean = false
     private val workManager: WorkManager = WorkManager.getInstance(App.getAppContext())
     private var levelsScrollListener: ScrollMarginListener? = null
 
@@ -84,9 +85,10 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
                     view!!.findViewById<LinearLayout>(R.id.button_layout).visibility = View.GONE
                     view!!.findViewById<LinearLayout>(R.id.download_progress_layout).visibility = View.VISIBLE
 
-                    // Observes work by the same name used when enqueuing below. Only the first
-                    // entry is read.
-                    workManager.getWorkInfosForUniqueWorkLiveData("Download Pack").observe(this, Observer<List<WorkInfo>> { list ->
+                    // Observes work by the same name used when enqueuing below, once per
+                    // fragment, so the end of a download is handled once. Only the first entry is
+                    // read.
+                    if (!workObserved) workManager.getWorkInfosForUniqueWorkLiveData("Download Pack").observe(this, Observer<List<WorkInfo>> { list ->
                         if (list.isNotEmpty()) {
                             // Defaults of 0 and -1 mean the work has not reported a value yet.
                             val progress = list[0].progress.getFloat("Progress", 0f)
@@ -104,6 +106,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
                             }
                         }
                     })
+                    workObserved = true
 
                     timber.log.Timber.d("DownloadPackLevels !!!start download pack : ${gameSession.curPack?.name}")
 
