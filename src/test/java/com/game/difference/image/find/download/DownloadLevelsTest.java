@@ -136,7 +136,7 @@ public class DownloadLevelsTest {
 
         start(list);
 
-        assertTrue(shown(list, "DIALOG_FAST_CLICK"));
+        assertTrue(shown(list, "DIALOG_NO_INTERNET"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, list.findViewById(R.id.button_layout).getVisibility());
     }

@@ -196,7 +196,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
      */
     override fun onError(e: Throwable) {
         dismissProgress()
-        showTypedDialog(DialogType.DIALOG_FAST_CLICK)
+        showTypedDialog(DialogType.DIALOG_NO_INTERNET)
     }
 
     override fun onDestroyView() {
