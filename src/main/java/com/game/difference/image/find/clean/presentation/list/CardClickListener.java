@@ -5,4 +5,5 @@ package com.game.difference.image.find.clean.presentation.list;
  */
 
 public interface CardClickListener {
+    void onLevelSelected(int adapterPosition);
 }

@@ -114,6 +114,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
      * Only taps on open levels are remembered, so onResume refreshes a level that was actually
      * launched. Locked taps still reach the presenter, which shows the purchase dialog.
      */
+    @Override
     public void onLevelSelected(int adapterPosition) {
         if (isClickAllowed()) {
             if ((this.levelAdapter.getLevels().get(adapterPosition)).isOpen()) {

@@ -182,12 +182,9 @@ public class LevelAdapter extends RecyclerView.Adapter {
             sizer.layoutCard(cardView, textLayout, topImage, starLayout);
         }
 
-        /**
-         * This requires the listener to be a GameListFragment.
-         */
         @Override
         public void onClick(View v) {
-            ((GameListFragment) listener).onLevelSelected(getAdapterPosition());
+            listener.onLevelSelected(getAdapterPosition());
         }
 
         @Override
