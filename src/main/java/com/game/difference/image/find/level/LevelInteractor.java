@@ -97,8 +97,11 @@ public class LevelInteractor {
 
     /** Records the level that completing the current one unlocks, for the list to animate. */
     public void beginLevel() {
-        prefs.putInt2(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), repository.getRowCount());
-        setLevelPending(true);
+        int locked = repository.getRowCount();
+        if (locked != -1) {
+            prefs.putInt2(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), locked);
+            setLevelPending(true);
+        }
     }
 
     /** Opens the first locked level. */

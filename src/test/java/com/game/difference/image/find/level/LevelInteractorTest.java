@@ -70,6 +70,9 @@ public class LevelInteractorTest {
         levels.setLevelPending(false);
         assertEquals(-1, levels.getFirstLockedLevelNumber());
         assertNull(levels.getFirstLockedLevel());
+
+        levels.beginLevel();
+        assertFalse(levels.isLevelPending());
         assertFalse(levels.getLevels().get(0) == levels.getLevels().get(0));
     }
 }
