@@ -8,7 +8,14 @@ import com.game.difference.image.find.packs.repository.local.LocalDataStore;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.Set;
 
 /**
@@ -70,6 +77,20 @@ public final class TestState {
             ((Set<?>) listeners.get(GamePackManager.INSTANCE.getLocalStore())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper's tasks that fall due within the next millis. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper while background work (the level table, pictures, downloads) ends. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            idle(50);
+            Thread.sleep(10);
         }
     }
 }

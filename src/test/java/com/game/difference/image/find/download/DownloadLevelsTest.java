@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import find.image.difference.game.com.ver.two.R;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -78,21 +76,11 @@ public class DownloadLevelsTest {
         server.stop();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 400);
-            idle(50);
-            Thread.sleep(10);
-        }
-    }
 
     private static FragmentActivity openList() {
         FragmentActivity list = Robolectric.buildActivity(ListGameActivity.class).setup().get();
-        idle(300);
+        TestState.idle(300);
         return list;
     }
 
@@ -118,12 +106,12 @@ public class DownloadLevelsTest {
         assertEquals(8, shownLevels(list));
 
         start(list);
-        waitFor(() -> shownLevels(list) == 10);
+        TestState.waitFor(() -> shownLevels(list) == 10);
 
         for (String name : new String[]{"level_8.jpg", "level_8_.jpg", "level_9.jpg", "level_9_.jpg"}) {
             assertEquals(720, BitmapFactory.decodeFile(new File(context.getFilesDir(), name).getPath()).getWidth());
         }
-        waitFor(() -> list.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
+        TestState.waitFor(() -> list.findViewById(R.id.button_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.download_progress_layout).getVisibility());
         start(list);
         assertTrue(shown(list, "DIALOG_NO_LEVELS_TO_DOWNLOAD"));
@@ -160,11 +148,11 @@ public class DownloadLevelsTest {
         assertEquals(-panel.getHeight(), ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).bottomMargin);
 
         recycler.scrollBy(0, 3000);
-        idle(300);
+        TestState.idle(300);
         assertTrue(panel.getBottom() <= recycler.getBottom());
 
         recycler.scrollBy(0, -3000);
-        idle(300);
+        TestState.idle(300);
         assertEquals(-panel.getHeight(), ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).bottomMargin);
     }
 }

@@ -3,9 +3,11 @@ package com.game.difference.image.find.clean.presentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.game.difference.image.find.TestState;
 import com.game.difference.image.find.clean.util.view.CircleView;
@@ -14,10 +16,10 @@ import com.game.difference.image.find.levels.populate.LevelXmlReader;
 import com.game.difference.image.find.model.Level;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+
+import find.image.difference.game.com.ver.two.R;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.List;
 
 /** What the level list and game tests share: a first start's level table, time, drawing and taps. */
@@ -42,10 +44,6 @@ public final class Play {
         }
     }
 
-    public static void idle(long millis) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /**
      * Robolectric lays views out but draws no frames, and the zoomable pictures load their tiles
      * and become ready from onDraw: this draws them as the screen would until both are ready.
@@ -65,7 +63,7 @@ public final class Play {
         for (int frame = 0; frame < frames; frame++) {
             top.draw(screen);
             bottom.draw(screen);
-            idle(20);
+            TestState.idle(20);
         }
     }
 
@@ -74,8 +72,18 @@ public final class Play {
         PointF at = view.sourceToViewCoord(new PointF(x, y));
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        idle(20);
+        TestState.idle(20);
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        idle(400);
+        TestState.idle(400);
+    }
+
+    public static Fragment shown(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** OK on the dialog shown under the tag. */
+    public static void confirm(FragmentActivity activity, String dialogTag) {
+        shown(activity, dialogTag).requireView().findViewById(R.id.button_ok).performClick();
+        TestState.idle(300);
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,10 +43,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import find.image.difference.game.com.ver.two.R;
 import levelserver.LevelServer;
@@ -75,18 +72,7 @@ public class TutorialTest {
         server.stop();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
-    /** Idles the main looper while background work (the level table, the pictures) ends. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            idle(50);
-            Thread.sleep(10);
-        }
-    }
 
     /** Starts the launcher activity of the manifest, as Android does. */
     private static Activity launch() throws ClassNotFoundException {
@@ -106,13 +92,13 @@ public class TutorialTest {
     /** The tap-to-play screen after the level table is filled, tapped. */
     private static TutorialActivity tapToPlay() throws Exception {
         Activity start = launch();
-        waitFor(() -> start.findViewById(R.id.container_tutorial) != null);
+        TestState.waitFor(() -> start.findViewById(R.id.container_tutorial) != null);
         assertEquals(View.GONE, start.findViewById(R.id.db_populate).getVisibility());
         start.findViewById(R.id.container_tutorial).performClick();
         TutorialActivity game = next(start, TutorialActivity.class);
         CircleView top = game.findViewById(R.id.imageViewTop);
         // a frame is drawn once the picture is decoded: that is when the image view is ready
-        waitFor(() -> {
+        TestState.waitFor(() -> {
             top.draw(new Canvas(Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888)));
             return top.isReady();
         });
@@ -126,7 +112,7 @@ public class TutorialTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        idle(800);
+        TestState.idle(800);
     }
 
     private static int found(int level) {
@@ -198,13 +184,13 @@ public class TutorialTest {
         help.performClick();
         assertEquals(4, steps.getCurStepTutorial2());
         assertEquals(1, found(0));
-        idle(800);
+        TestState.idle(800);
 
         help.performClick();
-        idle(100);
+        TestState.idle(100);
         View dialog = game.getSupportFragmentManager().findFragmentByTag("DIALOG_OPEN_POINT").requireView();
         dialog.findViewById(R.id.button_ok).performClick();
-        idle(100);
+        TestState.idle(100);
         assertEquals(2, found(0));
         assertEquals(70, CoinWallet.getInstance().getCoinsSnapshot()[1]);
     }
@@ -220,18 +206,18 @@ public class TutorialTest {
         game.findViewById(R.id.button_choose_next_level).performClick();
 
         ListGameTutorialActivity list = next(game, ListGameTutorialActivity.class);
-        idle(1000);
+        TestState.idle(1000);
         RecyclerView cards = list.findViewById(R.id.recycler_view);
         cards.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
-        idle(800);
+        TestState.idle(800);
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         TutorialActivity level1 = next(list, TutorialActivity.class);
-        idle(100);
+        TestState.idle(100);
         assertEquals(5, steps.getCurStepTutorial2());
         CircleView top = level1.findViewById(R.id.imageViewTop);
-        waitFor(() -> {
+        TestState.waitFor(() -> {
             top.draw(new Canvas(Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888)));
             return top.isReady();
         });
@@ -241,7 +227,7 @@ public class TutorialTest {
         level1.findViewById(R.id.button_choose_next_level).performClick();
 
         ListGameTutorialActivity rateList = next(level1, ListGameTutorialActivity.class);
-        idle(1000);
+        TestState.idle(1000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateUsDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(-1, steps.getCurStepTutorial2());
@@ -268,13 +254,13 @@ public class TutorialTest {
     public void backOnTheTutorialListClosesTheBankFirst() {
         steps.setCurStepTutorial(-1);
         AppCompatActivity list = Robolectric.buildActivity(ListGameTutorialActivity.class).setup().get();
-        idle(1000);
+        TestState.idle(1000);
         list.findViewById(R.id.money_button_plus).performClick();
-        idle(100);
+        TestState.idle(100);
         assertEquals(1, list.getSupportFragmentManager().getBackStackEntryCount());
 
         list.onBackPressed();
-        idle(100);
+        TestState.idle(100);
         assertEquals(0, list.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(list.isFinishing());
 

@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
+import com.game.difference.image.find.TestState;
 import com.game.difference.image.find.clean.presentation.Play;
 import com.game.difference.image.find.clean.util.view.CircleView;
 import com.game.difference.image.find.interactor.coins.CoinWallet;
@@ -54,22 +54,13 @@ public class GameTest {
         top = activity.findViewById(R.id.imageViewTop);
         bottom = activity.findViewById(R.id.imageViewBottom);
         Play.showPictures(top, bottom);
-        Play.idle(1000);
-    }
-
-    private Fragment shown(String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private void confirm(String dialogTag) {
-        shown(dialogTag).requireView().findViewById(R.id.button_ok).performClick();
-        Play.idle(300);
+        TestState.idle(1000);
     }
 
     private void askForHint() {
         activity.findViewById(R.id.image_help).performClick();
-        Play.idle(300);
-        confirm("DIALOG_OPEN_POINT");
+        TestState.idle(300);
+        Play.confirm(activity, "DIALOG_OPEN_POINT");
     }
 
     private static int coins() {
@@ -85,7 +76,7 @@ public class GameTest {
         long first = SystemClock.uptimeMillis();
         top.dispatchTouchEvent(MotionEvent.obtain(first, first, MotionEvent.ACTION_DOWN, 100, 100, 0));
         top.dispatchTouchEvent(MotionEvent.obtain(first, first + 30, MotionEvent.ACTION_UP, 100, 100, 0));
-        Play.idle(100);
+        TestState.idle(100);
         long second = SystemClock.uptimeMillis();
         top.dispatchTouchEvent(MotionEvent.obtain(second, second, MotionEvent.ACTION_DOWN, 100, 100, 0));
         top.dispatchTouchEvent(MotionEvent.obtain(second, second + 30, MotionEvent.ACTION_UP, 100, 100, 0));
@@ -120,10 +111,10 @@ public class GameTest {
         Play.tap(top, 110, 110);
         Play.tap(bottom, 300, 500);
         Play.tap(top, 300, 500);
-        assertNull(shown("DIALOG_FAST_CLICK"));
+        assertNull(Play.shown(activity, "DIALOG_FAST_CLICK"));
 
         Play.tap(top, 300, 500);
-        assertNotNull(shown("DIALOG_FAST_CLICK"));
+        assertNotNull(Play.shown(activity, "DIALOG_FAST_CLICK"));
         assertEquals(1, levels.getVisiblePointsOfLevel(levels.getLevel(1)).size());
     }
 
@@ -146,12 +137,12 @@ public class GameTest {
 
         assertEquals(5, coins());
         assertTrue(levels.getVisiblePointsOfLevel(levels.getLevel(1)).isEmpty());
-        confirm("DIALOG_LOW_MONEY");
-        assertNotNull(shown("BankFragment"));
+        Play.confirm(activity, "DIALOG_LOW_MONEY");
+        assertNotNull(Play.shown(activity, "BankFragment"));
 
         activity.onBackPressed();
-        Play.idle(300);
-        assertNull(shown("BankFragment"));
+        TestState.idle(300);
+        assertNull(Play.shown(activity, "BankFragment"));
         assertFalse(activity.isFinishing());
     }
 
@@ -161,7 +152,7 @@ public class GameTest {
         for (int[] point : LEVEL_1) {
             Play.tap(top, point[0], point[1]);
         }
-        Play.idle(2500);
+        TestState.idle(2500);
 
         assertEquals(84, coins());
         assertTrue(levels.getLevel(1).isComplete());

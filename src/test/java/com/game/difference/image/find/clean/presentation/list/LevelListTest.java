@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.game.difference.image.find.TestState;
 import com.game.difference.image.find.clean.presentation.Play;
 import com.game.difference.image.find.clean.presentation.game.GameActivity;
 import com.game.difference.image.find.clean.util.view.CircleView;
@@ -55,7 +55,7 @@ public class LevelListTest {
     private void openList() {
         list = Robolectric.buildActivity(ListGameActivity.class).setup();
         activity = list.get();
-        Play.idle(1000);
+        TestState.idle(1000);
         cards = activity.findViewById(R.id.recycler_view);
     }
 
@@ -65,16 +65,7 @@ public class LevelListTest {
 
     private void tapCard(int position) {
         card(position).performClick();
-        Play.idle(300);
-    }
-
-    private Fragment shown(String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private void confirm(String dialogTag) {
-        shown(dialogTag).requireView().findViewById(R.id.button_ok).performClick();
-        Play.idle(300);
+        TestState.idle(300);
     }
 
     private String moneyText() {
@@ -102,7 +93,7 @@ public class LevelListTest {
         ImageView picture = card(1).findViewById(R.id.image_top);
         for (int wait = 0; wait < 500 && picture.getDrawable() == null; wait++) {
             Thread.sleep(20);
-            Play.idle(20);
+            TestState.idle(20);
         }
         assertNotNull(picture.getDrawable());
     }
@@ -120,12 +111,12 @@ public class LevelListTest {
     public void lockedLevelOpensFor45Coins() {
         openList();
         tapCard(6);
-        confirm("DIALOG_OPEN_LEVEL");
+        Play.confirm(activity, "DIALOG_OPEN_LEVEL");
 
         assertEquals(35, coins());
         assertTrue(levels.getLevel(6).isOpen());
         assertEquals(View.INVISIBLE, card(6).findViewById(R.id.level_close_layout).getVisibility());
-        Play.idle(2000);
+        TestState.idle(2000);
         assertEquals("35", moneyText());
     }
 
@@ -134,16 +125,16 @@ public class LevelListTest {
         CoinWallet.getInstance().spendCoins(40);
         openList();
         tapCard(6);
-        confirm("DIALOG_OPEN_LEVEL");
+        Play.confirm(activity, "DIALOG_OPEN_LEVEL");
 
         assertEquals(40, coins());
         assertFalse(levels.getLevel(6).isOpen());
-        confirm("DIALOG_LOW_MONEY");
-        assertNotNull(shown("BankFragment"));
+        Play.confirm(activity, "DIALOG_LOW_MONEY");
+        assertNotNull(Play.shown(activity, "BankFragment"));
 
         activity.onBackPressed();
-        Play.idle(300);
-        assertNull(shown("BankFragment"));
+        TestState.idle(300);
+        assertNull(Play.shown(activity, "BankFragment"));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -160,16 +151,16 @@ public class LevelListTest {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
         CircleView top = game.get().findViewById(R.id.imageViewTop);
         Play.showPictures(top, game.get().findViewById(R.id.imageViewBottom));
-        Play.idle(1000);
+        TestState.idle(1000);
         int[][] level5 = {{420, 260}, {290, 230}, {190, 110}, {100, 370}, {580, 390}};
         for (int[] point : level5) {
             Play.tap(top, point[0], point[1]);
         }
-        Play.idle(2500);
+        TestState.idle(2500);
         game.get().findViewById(R.id.button_choose_next_level).performClick();
         game.pause().stop().destroy();
         list.restart().start().resume();
-        Play.idle(1000);
+        TestState.idle(1000);
 
         int[] stars = {R.id.star_view_1, R.id.star_view_2, R.id.star_view_3, R.id.star_view_4, R.id.star_view_5};
         for (int star : stars) {
@@ -190,7 +181,7 @@ public class LevelListTest {
         openList();
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(2);
-        Play.idle(300);
+        TestState.idle(300);
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.tutorial_user_did_not_like_the_application),
                 ((TextView) feedback.findViewById(R.id.tv_message)).getText().toString());
