@@ -166,6 +166,13 @@ public class TutorialTest {
         interceptor.performClick();
         assertEquals(3, steps.getCurStepTutorial2());
         assertEquals(game.getString(R.string.tutorial_free_help_to_the_user), shownMessage(game));
+        // the arrow stands above the help button, not over its word
+        int[] arrow = new int[2];
+        int[] help = new int[2];
+        View arrowView = game.findViewById(R.id.cursor_hint);
+        arrowView.getLocationInWindow(arrow);
+        game.findViewById(R.id.image_help).getLocationInWindow(help);
+        assertTrue(arrowView.getHeight() > 0 && arrow[1] + arrowView.getHeight() <= help[1]);
 
         game.findViewById(R.id.image_help).performClick();
         assertEquals(4, steps.getCurStepTutorial2());

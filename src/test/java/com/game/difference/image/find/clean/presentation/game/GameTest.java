@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import find.image.difference.game.com.ver.two.R;
 
@@ -130,15 +131,22 @@ public class GameTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the texts on the way show whole
     public void hintWithTooFewCoinsLeadsToTheBankAndBackClosesTheBankFirst() throws Exception {
         CoinWallet.getInstance().spendCoins(75);
         play(1);
+        assertEquals(1, ((TextView) activity.findViewById(R.id.text_hint_coast)).getLineCount());
         askForHint();
 
         assertEquals(5, coins());
         assertTrue(levels.getVisiblePointsOfLevel(levels.getLevel(1)).isEmpty());
+        View dialog = Play.shown(activity, "DIALOG_LOW_MONEY").requireView();
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.header_text)).getLineCount());
         Play.confirm(activity, "DIALOG_LOW_MONEY");
         assertNotNull(Play.shown(activity, "BankFragment"));
+        TestState.idle(100);
+        TextView watch = activity.findViewById(R.id.text_button_bank_watch_video);
+        assertTrue(watch.getLineCount() <= watch.getMaxLines());
 
         activity.onBackPressed();
         TestState.idle(300);
