@@ -238,7 +238,8 @@ public class AnimationCommon {
         Context context = view.getContext();
 
         final View animatedView = new View(context);
-        animatedView.setLayoutParams(view.getLayoutParams());
+        // A copy of the coin's params, so zeroing the margins below leaves the coin in place.
+        animatedView.setLayoutParams(new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) view.getLayoutParams()));
         ((RelativeLayout.LayoutParams) animatedView.getLayoutParams()).setMargins(0, 0, 0, 0);
         animatedView.setX(coordinatesStart[0]);
         animatedView.setY(coordinatesStart[1]);

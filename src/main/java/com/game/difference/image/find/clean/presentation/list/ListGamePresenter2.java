@@ -271,8 +271,8 @@ public class ListGamePresenter2 implements ListGamePresenter {
                 Log.d("ListGamePresenter", "animate lockLevelNumber: " + lockLevelNumber);
                 if (view != null) {
                     view.showLevel(lockLevelNumber);
+                    view.showPoints(lockLevelNumber);
                 }
-                view.showPoints(lockLevelNumber);
                 ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.LEVEL_OPENED);
                 ((AnalyticsInteractorImpl) tutorialTracker).logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
             }

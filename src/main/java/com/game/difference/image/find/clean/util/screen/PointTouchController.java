@@ -273,6 +273,11 @@ public class PointTouchController  {
                             }
                         }
                         break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        // A cancelled touch also hands the mirror view its real listener back.
+                        attachTouchListeners(mirrorView, touchedView);
+                        break;
                 }
                 return gestureDetector.onTouchEvent(motionEvent);
             }
