@@ -22,9 +22,11 @@ import com.game.difference.image.find.clean.add_levels.data.model.GameSession;
 import com.game.difference.image.find.clean.add_levels.data.model.LevelServerModel;
 import com.game.difference.image.find.clean.add_levels.data.model.PackModel;
 import com.game.difference.image.find.clean.add_levels.data.model.StatusUpdate;
+import com.game.difference.image.find.clean.add_levels.data.model.response.LevelResponse;
 import com.game.difference.image.find.levels.populate.LevelXmlReader;
 import com.game.difference.image.find.model.Level;
 import com.game.difference.image.find.packs.loader.GamePackManager;
+import com.game.difference.image.find.packs.repository.GameRepository;
 import com.google.common.util.concurrent.Futures;
 
 import org.junit.After;
@@ -162,6 +164,31 @@ public class PackDownloadTest {
         assertEquals(10326L, progress.get(progress.size() - 1).getLong("Size", 0));
         assertNull(session.getCurPack());
         assertEquals(StatusUpdate.NONE, session.getStatus());
+    }
+
+    @Test
+    public void levelsWhosePicturesDoNotArriveAreNotSavedAndTheWorkFails() throws Exception {
+        for (Level level : new LevelXmlReader(context).loadLevels()) {
+            dao.insertLevel(level);
+        }
+        GamePackManager.INSTANCE.loadPacks();
+        // the pack's levels are stored, then the connection drops before their pictures come
+        List<LevelServerModel> stored = new ArrayList<>();
+        for (LevelResponse response : GameRepository.INSTANCE.fetchLevels("1").blockingGet()) {
+            stored.add(new LevelServerModel().toLevelModel(response));
+        }
+        dao.insertServerLevels(stored);
+        server.stop();
+
+        ListenableWorker.Result result = new LevelWorkerManager(context,
+                parameters((c, id, data) -> Futures.immediateFuture(null))).doWork();
+
+        assertEquals(ListenableWorker.Result.failure(), result);
+        assertEquals(7, dao.getMaxLevelNumber());
+        for (LevelServerModel level : dao.getServerLevels("1")) {
+            assertFalse(level.isLoaded());
+        }
+        assertTrue(dao.getAllPacks().get(0).isDownloadInProcess());
     }
 
     @Test

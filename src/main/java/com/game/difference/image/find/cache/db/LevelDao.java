@@ -197,6 +197,7 @@ public class LevelDao {
         // any value beyond int range.
         SQLiteStatement statement = database.compileStatement("SELECT MAX(level_number) FROM levels");
         long number = statement.simpleQueryForLong();
+        statement.close();
 
         return (int) number;
     }

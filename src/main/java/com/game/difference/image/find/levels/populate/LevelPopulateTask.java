@@ -82,11 +82,11 @@ public class LevelPopulateTask extends AsyncTask<Void, Integer, Void> {
             // gives 40.
             int maxLevel = (this.levels.size() >= levels.size() ? levels.size() : this.levels.size());
             for (int i = 0; i < maxLevel; i++) {
-                // Keeps index i + 1 inside the XML list when it is not longer than the saved list.
-                if (i + 1 < this.levels.size()) {
+                // Saved level i carries its progress onto XML level i.
+                if (i < this.levels.size()) {
                     Level dbLevel = levels.get(i);
-                    this.levels.get(i + 1).setOpen(dbLevel.isOpen());
-                    this.levels.get(i + 1).setComplete(dbLevel.isComplete());
+                    this.levels.get(i).setOpen(dbLevel.isOpen());
+                    this.levels.get(i).setComplete(dbLevel.isComplete());
                     // Uses the saved level's point count to index the XML level's points, so both
                     // must hold the same number (five from the reader).
                     for (int j = 0; j < dbLevel.getPoints().length; j++) {
@@ -94,7 +94,7 @@ public class LevelPopulateTask extends AsyncTask<Void, Integer, Void> {
                         if (visible) {
                             tmp = true;
                         }
-                        this.levels.get(i + 1).getPoints()[j].setVisible(visible);
+                        this.levels.get(i).getPoints()[j].setVisible(visible);
                     }
                 }
             }

@@ -21,8 +21,9 @@ internal object PacksSuccessAction : Consumer<List<PackModelResponse>> {
         val sizeServer = response.size
 
         // Store packs that the server knows but the local database does not
-        if (sizeDb != sizeServer) {
-            // The merge runs only when the counts differ, and it matches packs by packId.
+        if (sizeDb != sizeServer || response.any { r -> packs.none { it.packId == r.id } }) {
+            // The merge runs when the counts differ or a server pack is new, and it matches packs
+            // by packId.
             response.forEach {
                 val find = packs.find { pack -> pack.packId == it.id }
 

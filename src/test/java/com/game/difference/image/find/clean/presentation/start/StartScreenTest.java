@@ -109,6 +109,31 @@ public class StartScreenTest {
     }
 
     @Test
+    public void migrationCarriesEachSavedLevelsProgressOntoTheSameLevel() {
+        Context context = RuntimeEnvironment.getApplication();
+        GameDataRepository table = GameDataRepository.create(context);
+        for (Level level : new LevelXmlReader(context).loadLevels()) {
+            level.setOpen(level.getLevelNumber() < 3);
+            level.setComplete(level.getLevelNumber() == 0);
+            level.getPoints()[2].setVisible(level.getLevelNumber() == 1);
+            table.insert(level);
+        }
+
+        Robolectric.buildActivity(StartActivity.class).setup();
+        idle();
+
+        List<Level> levels = table.getAll();
+        assertEquals(8, levels.size());
+        for (Level level : levels) {
+            assertEquals(level.getLevelNumber() < 3, level.isOpen());
+            assertEquals(level.getLevelNumber() == 0, level.isComplete());
+            assertEquals(level.getLevelNumber() == 1, level.getPoints()[2].isVisible());
+        }
+        assertTrue(((AppSettingsImpl) AppSettingsImpl.getInstance()).isTutorialComplete());
+        assertFalse(((AppSettingsImpl) AppSettingsImpl.getInstance()).isMigrationDbComplete());
+    }
+
+    @Test
     public void musicFollowsTheMenuAndPlayOpensTheLevelListWithoutPausingIt() {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
         StartActivity activity = start.get();

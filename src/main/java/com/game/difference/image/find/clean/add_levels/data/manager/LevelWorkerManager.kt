@@ -38,14 +38,14 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
 
     /**
      * Any failure, including an undecodable image where decodeStream returns null, is printed and
-     * swallowed. The caller then goes on with the file missing or partial.
+     * passed on, so the caller saves no level without its pictures.
      */
     private fun downloadImage(url: String, fileName: File) {
         try {
             // 指定圖片下載地址
             val picUrl = URL(url)
             val inputStream: InputStream = picUrl.openStream()
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             val baot = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 0 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, baot)
@@ -53,11 +53,13 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
 
             // 圖片儲存到指定地址
             val fileOutputStream = FileOutputStream(fileName)
-            fileOutputStream.write(byteArray)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            fileOutputStream.use {
+                fileOutputStream.write(byteArray)
+                fileOutputStream.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -116,6 +118,8 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
 
     private var completedSteps: Int = 0
 
+    private var failed: Boolean = false
+
     override fun onStopped() {
         composite.dispose()
         timber.log.Timber.d("DownloadPackLevels !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!  onStopped")
@@ -160,6 +164,7 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
             GamePackManager.loadPacks()
         } catch (e: Exception) {
             timber.log.Timber.d("Exception : $e")
+            failed = true
         }
     }
 
@@ -169,7 +174,8 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
     }
 
     /**
-     * Returns failure only when there is no current pack; every other path returns success.
+     * Returns failure when there is no current pack or a level of it could not be downloaded or
+     * saved; every other path returns success.
      */
     override fun doWork(): Result =
         GamePackManager.gameSession.curPack?.let { cPack ->
@@ -204,7 +210,7 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
                     downloadPackLevels(levels = this)
                 }
             }
-            Result.success()
+            if (failed) Result.failure() else Result.success()
         } ?: Result.failure()
 
     /**

@@ -57,8 +57,6 @@ public class FillDBActivity extends AppCompatActivity {
 
         AssetManager assets = this.getAssets();
         new DifferenceDetector();
-        InputStream image;
-        InputStream image2;
 
         // Has no upper bound and stops at the first N where either file of the pair fails to open.
         // Levels after a gap are never read.
@@ -66,9 +64,9 @@ public class FillDBActivity extends AppCompatActivity {
             currentLevel = i;
             pathBuilder.append("pictures/level_").append(currentLevel).append(".jpg");
             secondPathBuilder.append("pictures/level_").append(currentLevel).append("_.jpg");
-            try {
-                image = assets.open(pathBuilder.toString());
-                image2 = assets.open(secondPathBuilder.toString());
+            // Both pictures are closed once decoded, and the first also when the second is missing.
+            try (InputStream image = assets.open(pathBuilder.toString());
+                 InputStream image2 = assets.open(secondPathBuilder.toString())) {
                 Bitmap bitmap = BitmapFactory.decodeStream(image);
                 Bitmap bitmap2 = BitmapFactory.decodeStream(image2);
                 // Paths are passed as new strings, so clearing the builders below does not change
