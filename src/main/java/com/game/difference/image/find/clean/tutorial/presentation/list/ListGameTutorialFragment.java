@@ -271,9 +271,9 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
                     Animation alphaAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_for_vertical_arrow_hint);
                     verticalArrowHint.startAnimation(alphaAnimation);
 
-                    // The item at position 1 must be laid out here, or viewHolder is null and this
-                    // throws.
+                    // Until the item at position 1 is laid out, the arrow waits for a later pass.
                     final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(1);
+                    if (viewHolder == null) return;
 
                     View cardView = viewHolder.itemView;
                     double x = cardView.getX();

@@ -251,9 +251,12 @@ public class ListTutorialPresenter implements TutorialListContract {
 
             Log.d("TAG_ListTutorialPres", "animate lockLevelNumber: " + lockLevelNumber);
 
-            this.view.showLevel(lockLevelNumber);
+            // The view is gone once onBackPressed has run.
+            if (this.view != null) {
+                this.view.showLevel(lockLevelNumber);
 
-            this.view.showPoints(lockLevelNumber);
+                this.view.showPoints(lockLevelNumber);
+            }
 
             tracker.playSound(SoundEffect.LEVEL_OPENED);
             tutorialLogger.logUnlockAchievementEvent(String.valueOf(lockLevelNumber));

@@ -68,6 +68,8 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     private RelativeLayout topToolbar, bottomToolbar;
     private int level;
     private TutorialTouchHandler cursorAnimator;
+    /** The cursor's endless sweep, cancelled when its step ends or the fragment is destroyed. */
+    private ValueAnimator cursorSweep;
 
     private void showMessage(int from_resource) {
         String text = getString(from_resource);
@@ -117,6 +119,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         topMessageText.clearAnimation();
         bottomMessageContainer.setVisibility(View.INVISIBLE);
         cursorView.setVisibility(View.GONE);
+        if (cursorSweep != null) cursorSweep.cancel();
         coinImage.setVisibility(View.INVISIBLE);
         // The arrow is only cleared if startTimer showed it.
         if (cursorHintView.getVisibility() != View.GONE) {
@@ -226,9 +229,10 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
                 cursorView.setTranslationY((Float) animation.getAnimatedValue());
             }
         });
-        // Each 1500 ms pass reverses, with no end count.
+        // Each 1500 ms pass reverses, with no end count, until showHint or onDestroy cancels it.
         animator.setRepeatCount(android.animation.ValueAnimator.INFINITE);
         animator.setRepeatMode(android.animation.ValueAnimator.REVERSE);
+        cursorSweep = animator;
         animator.start();
     }
 
@@ -393,6 +397,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
+        if (cursorSweep != null) cursorSweep.cancel();
         ((TutorialPresenter2) presenter).release();
         super.onDestroy();
     }

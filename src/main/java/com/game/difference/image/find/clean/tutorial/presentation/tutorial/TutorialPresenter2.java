@@ -68,7 +68,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
             // The level is advanced only if it was not already complete, the first locked level
             // number is below the level count, and tutorial step 4 is not active. Coins and the
             // completion screen below still follow even when this is skipped.
-            if (presenter.dataManager.getFirstLockedLevel().getLevelNumber() < presenter.dataManager.getLevelCount() && presenter.stepManager.getCurStepTutorial2() != 4) {
+            if (presenter.dataManager.getFirstLockedLevelNumber() < presenter.dataManager.getLevelCount() && presenter.stepManager.getCurStepTutorial2() != 4) {
                 presenter.dataManager.finishCurrentLevel();
             }
         }
