@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -90,5 +91,10 @@ public class CoreServicesTest {
         sound.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         assertEquals(1, started.size());
         assertTrue(started.get(0).isPlaying());
+
+        // the next effect releases the player of the one before
+        sound.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(started.get(0)).getState());
+        assertTrue(started.get(1).isPlaying());
     }
 }

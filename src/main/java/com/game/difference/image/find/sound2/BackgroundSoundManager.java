@@ -49,12 +49,12 @@ public class BackgroundSoundManager implements
     }
 
     /**
-     * The previous effect's player is reset first, so only one effect plays at a time.
+     * The previous effect's player is released first, so only one effect plays at a time.
      * MediaPlayer.create returns null when the resource cannot be played, and then nothing starts.
      */
     public void playSound(GameConstants.SoundEffect sound) {
         if (soundPlayer != null) {
-            soundPlayer.reset();
+            soundPlayer.release();
         }
         if (contextRef.get() != null) {
             Log.d("SoundManagerTag", "playSound: " + sound.getResId());
@@ -75,7 +75,7 @@ public class BackgroundSoundManager implements
     public void prepareBackgroundPlayer() {
         if (contextRef.get() != null) {
             if (backgroundPlayer != null) {
-                backgroundPlayer.reset();
+                backgroundPlayer.release();
             }
             backgroundPlayer = MediaPlayer.create(contextRef.get(), R.raw.background);
             backgroundPlayer.setOnCompletionListener(this);
@@ -106,7 +106,7 @@ public class BackgroundSoundManager implements
 
     public void releaseBackgroundMusic() {
         if (backgroundPlayer != null) {
-            backgroundPlayer.reset();
+            backgroundPlayer.release();
         }
     }
 

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Handler
+import android.os.Looper
 
 object NetworkHandler {
 
@@ -44,9 +45,8 @@ object NetworkHandler {
      * 延遲一段時間後透過 Handler 執行 onPost。
      */
     fun runOnMainDelayed(delayMillis: Long = 100, onPost: () -> Unit) {
-        // Handler() takes the calling thread's Looper, so callers must be on a Looper thread; the
-        // default delay is 100 ms.
-        Handler().postDelayed(
+        // Posted to the main Looper from any thread; the default delay is 100 ms.
+        Handler(Looper.getMainLooper()).postDelayed(
             InvokeRunnable(onPost),
             delayMillis
         )
