@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.AppUtils;
+
 import com.appsflyer.AppsFlyerLib;
 import com.game.difference.image.find.App;
 import com.game.difference.image.find.ui.BaseDialogFragment;
@@ -170,13 +172,13 @@ public class BankFragment extends BaseDialogFragment implements BankViewContract
 
         watchRewardedText = (TextView) view.findViewById(R.id.text_watch_rewarded);
         String text = getString(R.string.bank_watch_video_text);
-        androidx.core.app.c.H(watchRewardedText, text, true, getResources().getColor(R.color.colorBankSelected));
+        AppUtils.colorNumbers(watchRewardedText, text, true, getResources().getColor(R.color.colorBankSelected));
 
         itemLayout = (LinearLayout) view.findViewById(R.id.bank_item_layout);
 
         // All sizes below derive from this width. Example with width 1080: header 540x144, header
         // text padding 21, dist 72, cancel button 108x108, offset 54.
-        bodyLayout.getLayoutParams().width = androidx.core.app.c.o(getContext());
+        bodyLayout.getLayoutParams().width = AppUtils.dialogWidth(getContext());
         int width = bodyLayout.getLayoutParams().width;
 
         headerLayout.getLayoutParams().width = width / 2;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.c;
+import androidx.core.app.AppUtils;
 import androidx.fragment.app.Fragment;
 
 import com.game.difference.image.find.sound.SoundInteractor;
@@ -195,10 +195,10 @@ public class ConfirmDialogFragment extends Fragment implements View.OnClickListe
 
         ViewGroup.LayoutParams bodyParams = bodyLayout.getLayoutParams();
         Context context = getContext();
-        int screen_width = c.x(context);
-        // When c.s(context) exceeds 3 the body takes 45% of the screen width, otherwise 80%. On a
+        int screen_width = AppUtils.screenWidth(context);
+        // With more than 3 grid columns the body takes 45% of the screen width, otherwise 80%. On a
         // 1080 px screen that is 486 or 864.
-        if (c.s(context) > 3) {
+        if (AppUtils.columnCount(context) > 3) {
             bodyParams.width = (int) (screen_width * 0.45d);
         } else {
             bodyParams.width = (int) (screen_width * 0.8d);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.AppUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,7 +89,7 @@ public class LanguageFragment
         // Every size below scales from this width. Example with 1000 px: header 500×133, header
         // text padding 19, dialogBase top margin 66, language area 1000 tall with 50 side and 100
         // top/bottom padding, cancel button 86.
-        float requestingDialogWidth = androidx.core.app.c.o(getContext());
+        float requestingDialogWidth = AppUtils.dialogWidth(getContext());
 
         dialogBase.getLayoutParams().width = (int) requestingDialogWidth;
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.AppUtils;
 import androidx.fragment.app.Fragment;
 
 import com.game.difference.image.find.core.data.repository.locale.LocaleHelper;
@@ -117,7 +118,7 @@ public class SettingsFragment
         // Same sizing as the language dialog. With 1000 px: header 500×133, text padding 19,
         // dialogBase top margin 66, content padding 50 left/right and 100 top/bottom, cancel
         // button 86.
-        float requestingDialogWidth = androidx.core.app.c.o(getContext());
+        float requestingDialogWidth = AppUtils.dialogWidth(getContext());
 
         dialogBase.getLayoutParams().width = (int) requestingDialogWidth;
         headerBase.getLayoutParams().width = (int) (requestingDialogWidth / 2);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.AppUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -85,7 +86,7 @@ public class SettingsPresenterImpl
         HashMap<String, Object> eventValues = new HashMap<>();
         AppsFlyerLib.getInstance().logEvent(App.getAppContext(), "af_rate", eventValues);
 
-        if (!androidx.core.app.c.B()) {
+        if (!AppUtils.isNetworkAvailable()) {
             DialogHelper.showDialog(((SettingsFragment) this.view).getHostActivity(),
                     DialogHelper.DialogType.DIALOG_NO_INTERNET,
                     0,

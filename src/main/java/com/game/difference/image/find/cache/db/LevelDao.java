@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
+import androidx.core.app.AppUtils;
+
 import com.game.difference.image.find.clean.add_levels.data.model.LevelServerModel;
 import com.game.difference.image.find.clean.add_levels.data.model.PackModel;
 import com.game.difference.image.find.model.Level;
@@ -49,7 +51,7 @@ public class LevelDao {
     }
 
     public void insertLevel(Level level) {
-        ContentValues values = androidx.core.app.c.p(level);
+        ContentValues values = AppUtils.levelValues(level);
         database.insert("levels", null, values);
     }
 
@@ -59,7 +61,7 @@ public class LevelDao {
         // back the others.
         database.beginTransaction();
         for (LevelServerModel level : levels) {
-            ContentValues values = androidx.core.app.c.y(level);
+            ContentValues values = AppUtils.serverLevelValues(level);
             database.insert("server_levels", null, values);
         }
 
@@ -69,7 +71,7 @@ public class LevelDao {
     }
 
     public void insertPack(PackModel pack) {
-        ContentValues values = androidx.core.app.c.t(pack);
+        ContentValues values = AppUtils.packValues(pack);
         database.insert("pack_table", null, values);
     }
 
@@ -244,13 +246,13 @@ public class LevelDao {
         // level_number is the key, so every row sharing the number is overwritten. A number with
         // no row changes nothing.
         int id = level.getLevelNumber();
-        ContentValues values = androidx.core.app.c.p(level);
+        ContentValues values = AppUtils.levelValues(level);
         database.update("levels", values, "level_number = ?", new String[]{id + ""});
     }
 
     public void updateServerLevel(LevelServerModel level) {
         String id = level.getLevelId() + "";
-        ContentValues values = androidx.core.app.c.y(level);
+        ContentValues values = AppUtils.serverLevelValues(level);
         // The match uses both level_id and level_pack_id, so rows with the same level_id in other
         // packs are left untouched.
         database.update("server_levels",
@@ -261,7 +263,7 @@ public class LevelDao {
 
     public void updatePack(PackModel pack) {
         String id = pack.getPackId();
-        ContentValues values = androidx.core.app.c.t(pack);
+        ContentValues values = AppUtils.packValues(pack);
 
         // pack_id has no unique constraint, so every row with this id receives the same values.
         database.update("pack_table", values,

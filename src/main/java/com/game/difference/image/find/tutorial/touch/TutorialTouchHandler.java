@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.core.app.AppUtils;
+
 import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialFragment;
 import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialPresenter;
 import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialPresenter2;
@@ -258,7 +260,7 @@ public class TutorialTouchHandler {
 
         // No scale yet: fall back to a default radius.
         if (scaledRadius == 0) {
-            scaledRadius = androidx.core.app.c.i(touchHandler.context, 35);
+            scaledRadius = AppUtils.dpToPx(touchHandler.context, 35);
         }
 
         // On step 1 only the expected point may be hit.

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.AppUtils;
+
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.game.difference.image.find.clean.util.screen.PointTouchController;
@@ -278,7 +280,7 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         //presenter interaction
         presenter.init();
 
-        androidx.core.app.c.c(getActivity(), this.topCircle, this.bottomCircle, this.topToolbar, this.bottomToolbar);
+        AppUtils.layoutGameScreen(getActivity(), this.topCircle, this.bottomCircle, this.topToolbar, this.bottomToolbar);
 
         // Built after presenter.init(); the instance is not kept here.
         new PointTouchController(presenter, this.topCircle, this.bottomCircle);

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.app.AppUtils;
+
 import find.image.difference.game.com.ver.two.R;
 
 /**
@@ -41,8 +43,8 @@ public class CardLayoutSizer {
      */
     public CardLayoutSizer(Activity activity) {
         this.activity = activity;
-        columnCount = androidx.core.app.c.s(activity);
-        screenWidth = androidx.core.app.c.x(this.activity);
+        columnCount = AppUtils.columnCount(activity);
+        screenWidth = AppUtils.screenWidth(this.activity);
 
         int marginRecyclerViewHost = (int) this.activity.getResources().getDimension(R.dimen
                 .margin_recycler_view_host);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.AppUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -213,7 +214,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         super.onCreate(savedInstanceState);
         // The adapter is created once per fragment instance and reattached to each new
         // RecyclerView in onCreateView.
-        this.levelAdapter = new LevelAdapter(this, getActivity(), androidx.core.app.c.s(getActivity()));
+        this.levelAdapter = new LevelAdapter(this, getActivity(), AppUtils.columnCount(getActivity()));
         clickedPosition = -1;
     }
 
@@ -225,7 +226,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         this.presenter = new ListGamePresenter2(this);
         this.recyclerView = (RecyclerView) resultView.findViewById(R.id.recycler_view);
         this.downloadLevelContainer = (((FrameLayout) resultView.findViewById(R.id.download_level_container)));
-        this.layoutManager = new CenterLayoutManager(getActivity(), androidx.core.app.c.s(getActivity()));
+        this.layoutManager = new CenterLayoutManager(getActivity(), AppUtils.columnCount(getActivity()));
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.levelAdapter);
         // This fires on every layout pass and is never removed. onClose acts only while a level is

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.AppUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.difference.image.find.images.LevelImageResolver;
@@ -77,7 +78,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
         // The context must be an Activity, because the sizer needs one.
         this.sizer = new CardLayoutSizer((Activity) this.context);
 
-        this.imageSize = androidx.core.app.c.z(this.context);
+        this.imageSize = AppUtils.levelImageSize(this.context);
 
         this.whiteColor = this.context.getResources().getColor(R.color.colorWhite);
         this.blueColor = this.context.getResources().getColor(R.color.colorButtonsLiteBlue);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.AppUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -58,7 +59,7 @@ public class StartPresenterImpl implements StartPresenter {
     public void onMoreGamesClicked() {
         ((SoundInteractorImpl) gameSession).playSound(SoundEffect.CLICK_BUTTON);
         ((AnalyticsInteractorImpl) eventTracker).logClickOnButtonEvent("button_more_games");
-        if (!androidx.core.app.c.B()) {
+        if (!AppUtils.isNetworkAvailable()) {
             // The dialog's button plays a click and dismisses the dialog by the same tag string.
             DialogHelper.showDialog(((StartFragment) view).getActivity(), DialogHelper.DialogType.DIALOG_NO_INTERNET, 0, new View.OnClickListener() {
                 @Override

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.core.app.AppUtils;
+
 import com.game.difference.image.find.clean.presentation.game.GamePresenter;
 import com.game.difference.image.find.clean.util.view.CircleView;
 import com.game.difference.image.find.model.Level;
@@ -66,7 +68,7 @@ public class PointTouchController  {
         // The scaled radius stays 0 until the mirror view has drawn once, so a fixed 35f value is
         // used instead.
         if (radius == 0) {
-            radius = androidx.core.app.c.i(obj.context, 35f);
+            radius = AppUtils.dpToPx(obj.context, 35f);
         }
 
         for (int i = 0; i < 5; i++) {

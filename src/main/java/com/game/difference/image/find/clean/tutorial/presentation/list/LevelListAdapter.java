@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.AppUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.difference.image.find.clean.presentation.list.CardLayoutSizer;
@@ -56,7 +57,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
         this.context = context;
         // The context must be an Activity, or this cast throws ClassCastException.
         cardAnimator = new CardLayoutSizer((Activity) context);
-        imageSize = androidx.core.app.c.z(context);
+        imageSize = AppUtils.levelImageSize(context);
         whiteColor = context.getResources().getColor(R.color.colorWhite);
         blueColor = context.getResources().getColor(R.color.colorButtonsLiteBlue);
         imageUrlProvider = new LevelImageResolver();

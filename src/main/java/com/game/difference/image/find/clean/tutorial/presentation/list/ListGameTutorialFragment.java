@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.AppUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -207,7 +208,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         recyclerView = view.findViewById(R.id.recycler_view);
         downloadContainer = view.findViewById(R.id.download_level_container);
         // The column count sets both the grid width and the number of placeholder cards.
-        int coloumnCount = androidx.core.app.c.s(getActivity());
+        int coloumnCount = AppUtils.columnCount(getActivity());
         layoutManager = new CenterLayoutManager(getActivity(), coloumnCount);
         recyclerView.setLayoutManager(layoutManager);
         verticalArrowHint = view.findViewById(R.id.vertical_arrow_hint);

@@ -28,6 +28,7 @@ import find.image.difference.game.com.ver.two.R;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import androidx.core.app.AppUtils;
 import androidx.core.util.Pair;
 
 import java.util.Arrays;
@@ -73,7 +74,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
 
     private void showMessage(int from_resource) {
         String text = getString(from_resource);
-        androidx.core.app.c.H(topMessageText, text, false, getResources().getColor(R.color.colorBankSelected));
+        AppUtils.colorNumbers(topMessageText, text, false, getResources().getColor(R.color.colorBankSelected));
     }
 
     @Override
@@ -357,7 +358,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         bottomCircle.setPoints(points);
         ((TutorialPresenter2) presenter).init();
 
-        androidx.core.app.c.c(getActivity(), topCircle, bottomCircle, topToolbar, bottomToolbar);
+        AppUtils.layoutGameScreen(getActivity(), topCircle, bottomCircle, topToolbar, bottomToolbar);
 
         // Must come after the presenter and both images are set up, since it takes all three.
         cursorAnimator = new TutorialTouchHandler(presenter, topCircle, bottomCircle);

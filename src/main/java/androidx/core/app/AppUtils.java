@@ -27,13 +27,13 @@ import java.util.regex.Pattern;
  * The app's own utility class, kept under the name its callers use: table row mappers for
  * LevelDao, screen measures and text helpers for the screens.
  */
-public final class c {
+public final class AppUtils {
 
-    private c() {
+    private AppUtils() {
     }
 
     /** A levels row, in the columns LevelCursor.readLevel reads; a null point leaves its columns out. */
-    public static ContentValues p(Level level) {
+    public static ContentValues levelValues(Level level) {
         ContentValues values = new ContentValues();
         values.put("level_number", level.getLevelNumber());
         values.put("level_complete", level.isComplete() ? 1 : 0);
@@ -54,7 +54,7 @@ public final class c {
     }
 
     /** A server_levels row, in the columns LevelCursor.readServerLevel reads. */
-    public static ContentValues y(LevelServerModel level) {
+    public static ContentValues serverLevelValues(LevelServerModel level) {
         ContentValues values = new ContentValues();
         values.put("level_id", level.getLevelId());
         values.put("PROJECT_ID", level.getProjectId());
@@ -74,7 +74,7 @@ public final class c {
     }
 
     /** A pack_table row, in the columns LevelCursor.readPack reads. */
-    public static ContentValues t(PackModel pack) {
+    public static ContentValues packValues(PackModel pack) {
         ContentValues values = new ContentValues();
         values.put("pack_id", pack.getPackId());
         values.put("PROJECT_ID", pack.getProjectId());
@@ -87,37 +87,37 @@ public final class c {
     }
 
     /** Whether a network connection is up. */
-    public static boolean B() {
+    public static boolean isNetworkAvailable() {
         return NetworkHandler.INSTANCE.isNetworkAvailable(App.getAppContext());
     }
 
     /** The screen width in px. */
-    public static int x(Context context) {
+    public static int screenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /** Columns of the level grid: 3 on a phone, 4 on a screen 600 dp wide or more. */
-    public static int s(Context context) {
-        return x(context) / context.getResources().getDisplayMetrics().density >= 600 ? 4 : 3;
+    public static int columnCount(Context context) {
+        return screenWidth(context) / context.getResources().getDisplayMetrics().density >= 600 ? 4 : 3;
     }
 
     /** The side of a level card's picture in px: one column of the grid. */
-    public static int z(Context context) {
-        return x(context) / s(context);
+    public static int levelImageSize(Context context) {
+        return screenWidth(context) / columnCount(context);
     }
 
     /** dp to px. */
-    public static float i(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
     /** The width of a dialog's body in px: 80% of the screen, 45% on a tablet. */
-    public static int o(Context context) {
-        return (int) (x(context) * (s(context) > 3 ? 0.45d : 0.8d));
+    public static int dialogWidth(Context context) {
+        return (int) (screenWidth(context) * (columnCount(context) > 3 ? 0.45d : 0.8d));
     }
 
     /** Sets the text with its numbers in the given colour, and bold when bold is set. */
-    public static void H(TextView view, String text, boolean bold, int color) {
+    public static void colorNumbers(TextView view, String text, boolean bold, int color) {
         SpannableString spannable = new SpannableString(text);
         Matcher matcher = Pattern.compile("\\d+").matcher(text);
         while (matcher.find()) {
@@ -135,8 +135,8 @@ public final class c {
      * Lays out the game screen: both pictures in the 4:3 shape of the level pictures, at most
      * two fifths of the screen height each, and the two bars sharing the height left.
      */
-    public static void c(Activity activity, View topImage, View bottomImage, View topBar, View bottomBar) {
-        int width = x(activity);
+    public static void layoutGameScreen(Activity activity, View topImage, View bottomImage, View topBar, View bottomBar) {
+        int width = screenWidth(activity);
         int height = activity.getResources().getDisplayMetrics().heightPixels;
         int imageHeight = Math.min(width * 3 / 4, height * 2 / 5);
         topImage.getLayoutParams().height = imageHeight;
