@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.game.difference.image.find.GameConstants;
 import com.game.difference.image.find.bank.BankPresenter;
-import com.game.difference.image.find.sound2.SoundCallbacks;
+import com.game.difference.image.find.sound.SoundCallbacks;
 
 import find.image.difference.game.com.ver.two.R;
 

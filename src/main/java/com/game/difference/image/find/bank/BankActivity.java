@@ -11,7 +11,7 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.game.difference.image.find.billing.OwnedProductSync;
 import com.game.difference.image.find.core.data.repository.locale.LocaleHelper;
 import com.game.difference.image.find.interactor.store.ProductManager;
-import com.game.difference.image.find.sound2.SoundCallbacks;
+import com.game.difference.image.find.sound.SoundCallbacks;
 
 /**
  * Base of every game screen: it owns the store's billing. A coin pack is bought through

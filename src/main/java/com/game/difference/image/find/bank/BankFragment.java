@@ -18,7 +18,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.game.difference.image.find.App;
 import com.game.difference.image.find.ui.BaseDialogFragment;
 import com.game.difference.image.find.animation.AnimationCommon;
-import com.game.difference.image.find.sound2.SoundCallbacks;
+import com.game.difference.image.find.sound.SoundCallbacks;
 import com.game.difference.image.find.timer.CountdownTimerHelper;
 
 import find.image.difference.game.com.ver.two.R;

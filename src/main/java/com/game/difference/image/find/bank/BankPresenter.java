@@ -16,7 +16,7 @@ import com.game.difference.image.find.sound.SoundInteractor;
 import com.game.difference.image.find.sound.SoundInteractorImpl;
 import com.game.difference.image.find.ads.AdsManager;
 import com.game.difference.image.find.dialog.DialogHelper;
-import com.game.difference.image.find.sound2.SoundCallbacks;
+import com.game.difference.image.find.sound.SoundCallbacks;
 
 /**
  * Presenter for one BankFragment: purchases, rewarded video with a ten-minute cooldown, sounds and

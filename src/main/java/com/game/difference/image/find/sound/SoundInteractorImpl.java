@@ -6,7 +6,6 @@ import android.media.AudioManager;
 import com.game.difference.image.find.App;
 import com.game.difference.image.find.GameConstants;
 import com.game.difference.image.find.prefs.AppSettingsImpl;
-import com.game.difference.image.find.sound2.BackgroundSoundManager;
 
 /**
  * Plays effects while the sound setting is on and the music while the music setting is on.

@@ -1,4 +1,4 @@
-package com.game.difference.image.find.sound2;
+package com.game.difference.image.find.sound;
 
 /**
  * Has no members, so implementing it adds no methods to a class.

@@ -1,4 +1,4 @@
-package com.game.difference.image.find.sound2;
+package com.game.difference.image.find.sound;
 
 import android.content.Context;
 import android.media.AudioManager;
