@@ -17,22 +17,22 @@ import find.image.difference.game.com.ver.two.R;
 public class RateUsDialog extends AlertDialog implements RatingBar.OnRatingBarChangeListener {
 
     private int ratingThreshold;
-    private HighRatingListener highRatingListener;
     private LowRatingListener lowRatingListener;
+    private HighRatingListener highRatingListener;
 
     /**
      * ratingThreshold is compared against the star value the RatingBar reports. The three
      * listeners are stored without null checks, so each must be non-null before it can fire.
      */
-    public RateUsDialog(Context context, HighRatingListener highRatingListener,
-                        LowRatingListener lowRatingListener,
+    public RateUsDialog(Context context, LowRatingListener lowRatingListener,
+                        HighRatingListener highRatingListener,
                         DialogInterface.OnCancelListener onCancelListener,
                         final LaterListener laterListener,
                         int ratingThreshold) {
         super(context, R.style.CustomDialog);
         this.ratingThreshold = ratingThreshold;
-        this.highRatingListener = highRatingListener;
         this.lowRatingListener = lowRatingListener;
+        this.highRatingListener = highRatingListener;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_rate_us, null);
 
         RatingBar ratingBar = view.findViewById(R.id.rating_bar);
@@ -53,25 +53,25 @@ public class RateUsDialog extends AlertDialog implements RatingBar.OnRatingBarCh
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-        if (ratingThreshold >= v) {
-            highRatingListener.onHighRating();
-        } else {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+        if (ratingThreshold >= rating) {
             lowRatingListener.onLowRating();
+        } else {
+            highRatingListener.onHighRating();
         }
         // Any rating change closes the dialog, so exactly one rating listener fires per dialog.
         dismiss();
     }
 
-    public interface HighRatingListener {
-        void onHighRating();
+    public interface LowRatingListener {
+        void onLowRating();
     }
 
     public interface LaterListener {
         void onLater();
     }
 
-    public interface LowRatingListener {
-        void onLowRating();
+    public interface HighRatingListener {
+        void onHighRating();
     }
 }

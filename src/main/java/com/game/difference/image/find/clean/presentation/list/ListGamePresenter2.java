@@ -63,18 +63,18 @@ public class ListGamePresenter2 implements ListGamePresenter {
         ratingDialogPending = ReminderInteractor.getInstance();
         final ReminderInteractor ratingInteractor = ReminderInteractor.getInstance();
 
-        RateUsDialog.HighRatingListener highRatingListener = new RateUsDialog.HighRatingListener() {
+        RateUsDialog.LowRatingListener highRatingListener = new RateUsDialog.LowRatingListener() {
             @Override
-            public void onHighRating() {
+            public void onLowRating() {
                 ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);
                 showFeedbackDialog(ListGamePresenter2.this);
 
             }
         };
-        RateUsDialog.LowRatingListener lowRatingListener = new RateUsDialog.LowRatingListener() {
+        RateUsDialog.HighRatingListener lowRatingListener = new RateUsDialog.HighRatingListener() {
             @Override
-            public void onLowRating() {
+            public void onHighRating() {
                 String appName = ListGamePresenter2.this.view.getActivity2().getPackageName();
                 ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);

@@ -7,7 +7,7 @@ import com.game.difference.image.find.ui.dialog.RateUsDialog;
  * Reacts to a negative rating by showing the dislike dialog. The stored rating state is left
  * unchanged.
  */
-class DislikeListener implements RateUsDialog.HighRatingListener {
+class DislikeListener implements RateUsDialog.LowRatingListener {
     final ListTutorialPresenter                     presenter;
 
     DislikeListener(final ListTutorialPresenter   p) {
@@ -16,7 +16,7 @@ class DislikeListener implements RateUsDialog.HighRatingListener {
 
 
     @Override
-    public void onHighRating() {
+    public void onLowRating() {
         presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
         ListTutorialPresenter.showDislikeDialog(presenter);
     }

@@ -210,8 +210,8 @@ public class ListTutorialPresenter implements TutorialListContract {
 
             ReminderInteractor rateInteractor = ReminderInteractor.getInstance();
 
-            RateUsDialog.HighRatingListener dislikeListener = new DislikeListener(this);
-            RateUsDialog.LowRatingListener likeListener = new RateGoodListener(this, rateInteractor);
+            RateUsDialog.LowRatingListener dislikeListener = new DislikeListener(this);
+            RateUsDialog.HighRatingListener likeListener = new RateGoodListener(this, rateInteractor);
             RateUsDialog.LaterListener laterListener = new RateLaterListener(this, rateInteractor);
             DialogInterface.OnCancelListener onCancelListener = new RateCancelListener(this, rateInteractor);
 

@@ -10,7 +10,7 @@ import com.game.difference.image.find.ui.dialog.RateUsDialog;
 /**
  * Reacts to a positive rating by recording that the user rated the app and opening the store page.
  */
-class RateGoodListener implements RateUsDialog.LowRatingListener {
+class RateGoodListener implements RateUsDialog.HighRatingListener {
     final ListTutorialPresenter   presenter;
     final ReminderInteractor rateInteractor;
 
@@ -20,7 +20,7 @@ class RateGoodListener implements RateUsDialog.LowRatingListener {
     }
 
     @Override
-    public void onLowRating() {
+    public void onHighRating() {
         presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
 
         final String appPackageName = presenter.view.getActivity2().getPackageName();
