@@ -13,10 +13,10 @@ public class GameConstants {
      * Mutable process-wide state. Nothing in this class stores it, so it resets when the process
      * restarts.
      */
-    public static boolean soundEnabled;
+    public static boolean isUserMovingInGame;
 
-    public static int coinBalance = 0;
-    public static int hintBalance = 0;
+    public static int animationCoinsFinishPlaceX = 0;
+    public static int animationCoinsFinishPlaceY = 0;
 
     /**
      * Maps a pack number to (coins, price), e.g. pack 3 gives 750 coins for 7.49. final fixes only

@@ -251,18 +251,18 @@ public class AnimationCommon {
         Log.d("AnimationCommonTag", "coinsBankAnimate: animatedView.getX() = " + animatedView.getX());
         Log.d("AnimationCommonTag", "coinsBankAnimate: animatedView.getY() = " + animatedView.getY());
 
-        Log.d("AnimationCommonTag", "coinsBankAnimate: ANIMATION_COINS_FINISH_PLACE_X = " + GameConstants.coinBalance);
-        Log.d("AnimationCommonTag", "coinsBankAnimate: ANIMATION_COINS_FINISH_PLACE_Y = " + GameConstants.hintBalance);
+        Log.d("AnimationCommonTag", "coinsBankAnimate: ANIMATION_COINS_FINISH_PLACE_X = " + GameConstants.animationCoinsFinishPlaceX);
+        Log.d("AnimationCommonTag", "coinsBankAnimate: ANIMATION_COINS_FINISH_PLACE_Y = " + GameConstants.animationCoinsFinishPlaceY);
 
 
         float fromXDelta = 0f;
         // Offset between the copy's center and the finish point. With x 100, width 80 and finish
         // 500 this is 500 - (100 + 40) = 360. Width and height must be pixel sizes, since
         // MATCH_PARENT and WRAP_CONTENT are negative constants.
-        float toXDelta = GameConstants.coinBalance -
+        float toXDelta = GameConstants.animationCoinsFinishPlaceX -
                 (coordinatesStart[0] + animatedView.getLayoutParams().width / 2);
         float fromYDelta = 0f;
-        float toYDelta = GameConstants.hintBalance -
+        float toYDelta = GameConstants.animationCoinsFinishPlaceY -
                 (coordinatesStart[1] + animatedView.getLayoutParams().height / 2);
 
         TranslateAnimation animation = new TranslateAnimation(

@@ -100,8 +100,8 @@ public class BankTest {
         flight.getTransformation(flight.getStartTime() + flight.getStartOffset() + flight.getDuration(), end);
         float[] m = new float[9];
         end.getMatrix().getValues(m);
-        assertEquals(GameConstants.coinBalance, coin.getX() + coin.getWidth() / 2 + m[2], 1);
-        assertEquals(GameConstants.hintBalance, coin.getY() + coin.getHeight() / 2 + m[5], 1);
+        assertEquals(GameConstants.animationCoinsFinishPlaceX, coin.getX() + coin.getWidth() / 2 + m[2], 1);
+        assertEquals(GameConstants.animationCoinsFinishPlaceY, coin.getY() + coin.getHeight() / 2 + m[5], 1);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         TestState.reset();
-        GameConstants.soundEnabled = false;
+        GameConstants.isUserMovingInGame = false;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         click(R.id.setting_layout);

@@ -140,17 +140,17 @@ public class GamePresenter2 implements GamePresenter {
     @Override
     public void onNextLevelClick() {
         analytics.playSound(SoundEffect.CLICK_BUTTON);
-        // While soundEnabled is true, pause() leaves background music playing and resume() skips
+        // While isUserMovingInGame is true, pause() leaves background music playing and resume() skips
         // resuming it. This keeps the music running across the finish, and resume() sets the flag
         // back to false.
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         if (view.requireHostActivity() != null) view.requireHostActivity().finish();
     }
 
     @Override
     public void goBack() {
         analytics.playSound(SoundEffect.CLICK_BUTTON);
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         view.requireHostActivity().finish();
     }
 
@@ -181,7 +181,7 @@ public class GamePresenter2 implements GamePresenter {
     public void pause() {
         // Music pauses only when the screen is left without the close or next handlers having set
         // the flag.
-        if (!GameConstants.soundEnabled) analytics.pauseBackgroundMusic();
+        if (!GameConstants.isUserMovingInGame) analytics.pauseBackgroundMusic();
     }
 
     @Override
@@ -209,9 +209,9 @@ public class GamePresenter2 implements GamePresenter {
     @Override
     public void resume() {
         // The flag is cleared after the check, so the next pause() stops the music again.
-        if (analytics.isMusicEnabled() && !GameConstants.soundEnabled)
+        if (analytics.isMusicEnabled() && !GameConstants.isUserMovingInGame)
             analytics.resumeBackgroundMusic();
-        GameConstants.soundEnabled = false;
+        GameConstants.isUserMovingInGame = false;
         refreshPoints();
         view.animateMoney();
 

@@ -137,7 +137,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     public void startActivity2(Intent intent) {
         // Set before leaving so the following onPause keeps background music playing. onResume
         // sets it back to false.
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         startActivity(intent);
 
     }
@@ -281,7 +281,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     @Override // androidx.fragment.app.Fragment
     public void onPause() {
         super.onPause();
-        // Music is paused unless soundEnabled marks an in-app navigation.
+        // Music is paused unless isUserMovingInGame marks an in-app navigation.
         this.presenter.onRateClick();
     }
 
@@ -289,12 +289,12 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     public void onResume() {
         super.onResume();
         Log.e("Tag", "*** resumeData  mCheckClickMoreOneLevel: onResume");
-        // Order matters: the presenter reads clickedPosition and soundEnabled before both are
+        // Order matters: the presenter reads clickedPosition and isUserMovingInGame before both are
         // reset below.
         this.presenter.onLevelSelected(clickedPosition);
         this.presenter.onRefresh();
         clickedPosition = -1;
-        GameConstants.soundEnabled = false;
+        GameConstants.isUserMovingInGame = false;
     }
 
 

@@ -164,7 +164,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
 
     @Override
     public void onRateClick() {
-            if (!GameConstants.soundEnabled) {
+            if (!GameConstants.isUserMovingInGame) {
                 ((SoundInteractorImpl) tracker).pauseBackgroundMusic();
             }
     }
@@ -173,7 +173,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
     public void onShareClick() {
         ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         // Set before finish so the following onPause does not pause the music.
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         view.getActivity2().finish();
     }
 
@@ -220,10 +220,10 @@ public class ListGamePresenter2 implements ListGamePresenter {
 
     @Override
     public void onLevelSelected(int clickedPosition) {
-        Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.soundEnabled);
-        // The fragment calls this before resetting soundEnabled, so music resumes only if it is
+        Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.isUserMovingInGame);
+        // The fragment calls this before resetting isUserMovingInGame, so music resumes only if it is
         // enabled and no in-app navigation is marked.
-        if (((SoundInteractorImpl) tracker).isMusicEnabled() && !(GameConstants.soundEnabled)) {
+        if (((SoundInteractorImpl) tracker).isMusicEnabled() && !(GameConstants.isUserMovingInGame)) {
             ((SoundInteractorImpl) tracker).resumeBackgroundMusic();
         }
         view.clearAll();

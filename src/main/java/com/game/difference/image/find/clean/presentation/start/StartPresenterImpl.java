@@ -52,7 +52,7 @@ public class StartPresenterImpl implements StartPresenter {
         ((SoundInteractorImpl) gameSession).playSound(SoundEffect.CLICK_BUTTON);
         // Setting this before leaving means the following onPauseView keeps the music playing and
         // the next onResumeView does not restart it. onResumeView clears the flag again.
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         ((StartFragment) view).startActivity(ListGameActivity.createIntent(((StartFragment) view).getActivity(), "default"));
     }
 
@@ -116,17 +116,17 @@ public class StartPresenterImpl implements StartPresenter {
      * While the flag is set, the music keeps playing through the pause.
      */
     public void onPauseView() {
-        if (!GameConstants.soundEnabled)
+        if (!GameConstants.isUserMovingInGame)
             ((SoundInteractorImpl) gameSession).pauseBackgroundMusic();
     }
 
     public void onResumeView() {
-        Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.soundEnabled);
+        Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.isUserMovingInGame);
         // The flag is cleared on every resume, so it only affects one pause/resume pair.
-        if (((SoundInteractorImpl) gameSession).isMusicEnabled() && !GameConstants.soundEnabled) {
+        if (((SoundInteractorImpl) gameSession).isMusicEnabled() && !GameConstants.isUserMovingInGame) {
             ((SoundInteractorImpl) gameSession).resumeBackgroundMusic();
         }
-        GameConstants.soundEnabled = false;
+        GameConstants.isUserMovingInGame = false;
     }
 
     /**

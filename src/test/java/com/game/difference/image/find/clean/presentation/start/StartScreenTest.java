@@ -48,7 +48,7 @@ public class StartScreenTest {
     @Before
     public void setUp() {
         TestState.reset();
-        GameConstants.soundEnabled = false;
+        GameConstants.isUserMovingInGame = false;
         // the level table is filled at once, so the overlay's end can be awaited on the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));

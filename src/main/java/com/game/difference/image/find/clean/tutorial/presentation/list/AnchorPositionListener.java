@@ -17,8 +17,8 @@ class AnchorPositionListener implements ViewTreeObserver.OnGlobalLayoutListener 
     @Override
     public void onGlobalLayout() {
         // getX and getY are relative to the parent and are truncated to whole pixels.
-        GameConstants.coinBalance = (int) fragment.moneyIcon.getX();
-        GameConstants.hintBalance = (int) fragment.moneyIcon.getY();
+        GameConstants.animationCoinsFinishPlaceX = (int) fragment.moneyIcon.getX();
+        GameConstants.animationCoinsFinishPlaceY = (int) fragment.moneyIcon.getY();
         // Removed after the first call, so later layouts do not overwrite the values.
         fragment.moneyIcon.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }

@@ -97,7 +97,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      */
     @Override
     public void onRateClick() {
-        if (!GameConstants.soundEnabled) {
+        if (!GameConstants.isUserMovingInGame) {
             tracker.pauseBackgroundMusic();
         }
     }
@@ -116,7 +116,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Marks this as an in-app switch so the coming onPause leaves the music running.
-            GameConstants.soundEnabled = true;
+            GameConstants.isUserMovingInGame = true;
             if (view != null) {
                     view.startActivity2(intent);
             }
@@ -159,7 +159,7 @@ public class ListTutorialPresenter implements TutorialListContract {
                         level.getLevelNumber());
             }
 
-            GameConstants.soundEnabled = true;
+            GameConstants.isUserMovingInGame = true;
 
             AppsFlyerEvents.getInstance().logLevelComplete(level.getLevelNumber());
 
@@ -174,11 +174,11 @@ public class ListTutorialPresenter implements TutorialListContract {
      */
     @Override
     public void onLevelSelected(final int levelUnlockNumber) {
-        if (tracker.isMusicEnabled() && !GameConstants.soundEnabled) {
+        if (tracker.isMusicEnabled() && !GameConstants.isUserMovingInGame) {
             tracker.resumeBackgroundMusic();
         }
         // Reset after the music check so the next onPause treats leaving as a real exit.
-        GameConstants.soundEnabled = false;
+        GameConstants.isUserMovingInGame = false;
 
         if(levelUnlockNumber != -1) {
             final Level lastUserLevel = levelRepository.getLevel(levelUnlockNumber);

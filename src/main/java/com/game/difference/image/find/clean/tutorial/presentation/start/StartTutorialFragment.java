@@ -54,7 +54,7 @@ public class StartTutorialFragment extends Fragment implements
 
     /**
      * The presenter pauses music here unless a screen change it started has set
-     * GameConstants.soundEnabled, so music keeps playing across that change.
+     * GameConstants.isUserMovingInGame, so music keeps playing across that change.
      */
     @Override
     public void onPause() {

@@ -13,7 +13,7 @@ import com.game.difference.image.find.sound.SoundInteractorImpl;
 import com.game.difference.image.find.tutorial.domain.TutorialInteractor;
 
 /**
- * Routes taps from the tutorial start screen and uses GameConstants.soundEnabled to keep
+ * Routes taps from the tutorial start screen and uses GameConstants.isUserMovingInGame to keep
  * background music running across its own screen changes.
  */
 public class StartTutorialPresenterImpl implements StartTutorialPresenter {
@@ -49,14 +49,14 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
         // With finishAffinity below, the task is cleared so back does not return to this screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Set before leaving so the pause that follows does not stop the music.
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         ((StartTutorialFragment) view).startActivity(intent);
         ((StartTutorialFragment) view).getActivity().finishAffinity();
     }
 
     public void openGameList() {
         ((SoundInteractorImpl) progressTracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         ((StartTutorialFragment)view).startActivity(
                 ListGameActivity.createIntent(((StartTutorialFragment) view).getActivity(), "default"));
     }
@@ -69,17 +69,17 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
      * Music pauses only when no tracked screen change is under way.
      */
     public void pauseTracking() {
-        if (!GameConstants.soundEnabled) {
+        if (!GameConstants.isUserMovingInGame) {
             ((SoundInteractorImpl) progressTracker).pauseBackgroundMusic();
         }
     }
 
     public void resumeTracking() {
-        if (((SoundInteractorImpl) progressTracker).isMusicEnabled() && !GameConstants.soundEnabled) {
+        if (((SoundInteractorImpl) progressTracker).isMusicEnabled() && !GameConstants.isUserMovingInGame) {
             ((SoundInteractorImpl) progressTracker).resumeBackgroundMusic();
         }
         // Cleared on every resume, so the flag covers only the next pause.
-        GameConstants.soundEnabled = false;
+        GameConstants.isUserMovingInGame = false;
     }
 
 }

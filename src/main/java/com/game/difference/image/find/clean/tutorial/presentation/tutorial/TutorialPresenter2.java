@@ -151,7 +151,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
 
     @Override
     public void pause() {
-        if (!GameConstants.soundEnabled)
+        if (!GameConstants.isUserMovingInGame)
             eventLogger.pauseBackgroundMusic();
     }
 
@@ -184,7 +184,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
         eventLogger.playSound(SoundEffect.CLICK_BUTTON);
         // This flag is set before leaving so that pause keeps the background music playing
         // through the transition. resume resets it.
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         view.get().requireHostActivity().finish();
     }
 
@@ -214,7 +214,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
     public void onNextLevelClick() {
         eventLogger.playSound(SoundEffect.CLICK_BUTTON);
         // This sets the same music-continuity flag as goBack.
-        GameConstants.soundEnabled = true;
+        GameConstants.isUserMovingInGame = true;
         view.get().handleIntent(ListGameTutorialActivity.createIntent(view.get().requireHostActivity(), "tutorial"));
     }
 
@@ -294,10 +294,10 @@ public class TutorialPresenter2 implements TutorialPresenter {
     public void resume() {
         // Music resumes only if it is enabled and this screen paused it. The flag is then cleared,
         // so a later pause stops the music again.
-        if (eventLogger.isMusicEnabled() && !GameConstants.soundEnabled) {
+        if (eventLogger.isMusicEnabled() && !GameConstants.isUserMovingInGame) {
             eventLogger.resumeBackgroundMusic();
         }
-        GameConstants.soundEnabled = false;
+        GameConstants.isUserMovingInGame = false;
         updateScore();
         view.get().animateMoney();
     }
