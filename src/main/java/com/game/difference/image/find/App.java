@@ -74,7 +74,7 @@ public class App extends MultiDexApplication implements Configuration.Provider {
         AppsFlyerLib.getInstance().start(this);
     }
 
-    private void initEventTracker() {
+    private void initPackManager() {
         // touching the singleton makes sure it is initialized at startup
         GamePackManager packManager = GamePackManager.INSTANCE;
     }
@@ -108,7 +108,7 @@ public class App extends MultiDexApplication implements Configuration.Provider {
         initAppsFlyer();
 
         initPlayServices();
-        initEventTracker();
+        initPackManager();
     }
 
 }
