@@ -38,7 +38,7 @@ public class StartActivity extends BankActivity {
 
         // The overlay swallows every touch, so the menu beneath cannot be used while the overlay
         // covers it.
-        container = (RelativeLayout) findViewById(R.id.db_populate);
+        container = findViewById(R.id.db_populate);
         progressBar = container.findViewById(R.id.progressBar);
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override

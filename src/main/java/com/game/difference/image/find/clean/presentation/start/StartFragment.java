@@ -49,7 +49,7 @@ public class StartFragment extends BaseDialogFragment implements View.OnClickLis
         // This only logs the tutorial flag and changes nothing.
         Log.e("TAG", "onCreateView: " + getActivity().getSharedPreferences("game_shar_pref", Context.MODE_PRIVATE).getBoolean("tutorial_completed", false));
 
-        RelativeLayout containerForContent = (RelativeLayout) view.findViewById(R.id.container_for_content);
+        RelativeLayout containerForContent = view.findViewById(R.id.container_for_content);
         containerForContent.setVisibility(View.VISIBLE);
 
         startButtonIcon = view.findViewById(R.id.button_start);
@@ -59,7 +59,7 @@ public class StartFragment extends BaseDialogFragment implements View.OnClickLis
         settingsIcon = view.findViewById(R.id.settings_image);
 
         moreGamesText = view.findViewById(R.id.text_more_games);
-        settingsText = (TextView) view.findViewById(R.id.settings_text);
+        settingsText = view.findViewById(R.id.settings_text);
         settingsText.getLayoutParams().width = moreGamesText.getLayoutParams().width;
 
         logoImage = view.findViewById(R.id.image_logo);
@@ -81,7 +81,7 @@ public class StartFragment extends BaseDialogFragment implements View.OnClickLis
         // layout params.
         adjustViewWidths();
 
-        ((StartPresenterImpl) presenter).restoreGameState();
+        ((StartPresenterImpl) presenter).startBackgroundMusic();
 
         return view;
     }
@@ -100,13 +100,13 @@ public class StartFragment extends BaseDialogFragment implements View.OnClickLis
                     @Override
                     public void onGlobalLayout() {
                         float moreTextSize = moreGamesText.getTextSize();
-                        float setTextSize = settingsText.getTextSize();
+                        float settingsTextSize = settingsText.getTextSize();
                         // Whichever label currently has the smaller text size sets the limit for
                         // the other one.
-                        if (moreTextSize < setTextSize){
+                        if (moreTextSize < settingsTextSize){
                             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(settingsText, 5, (int) moreTextSize, 2, 0);
                         }else {
-                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(moreGamesText, 5, (int) setTextSize, 2, 0);
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(moreGamesText, 5, (int) settingsTextSize, 2, 0);
                         }
                         // The listener removes itself after one pass. Each adjustViewWidths call
                         // registers a new one, so the comparison runs once per call.

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.AppUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -28,12 +27,12 @@ import com.game.difference.image.find.dialog.DialogHelper;
 import find.image.difference.game.com.ver.two.R;
 
 /**
- * Every method casts the view to StartFragment, and its activity to AppCompatActivity.
+ * Every method casts the view to StartFragment.
  */
 public class StartPresenterImpl implements StartPresenter {
 
     private StartView view;
-    private SoundInteractor gameSession;
+    private SoundInteractor soundInteractor;
     private AnalyticsInteractor eventTracker;
 
     public StartPresenterImpl(StartView view) {
@@ -41,15 +40,15 @@ public class StartPresenterImpl implements StartPresenter {
 
         // The CoinWallet result is not kept. AdsManager receives the application context, so the
         // singleton does not hold on to the activity.
-        gameSession = SoundInteractorImpl.getInstance();
+        soundInteractor = SoundInteractorImpl.getInstance();
         CoinWallet.getInstance();
         AdsManager.getInstance(((StartFragment) this.view).getActivity().getApplicationContext());
         eventTracker = AnalyticsInteractorImpl.getInstance();
     }
 
     public void onPlayClicked() {
-        ((AnalyticsInteractorImpl) eventTracker).logClickOnButtonEvent("button_play");
-        ((SoundInteractorImpl) gameSession).playSound(SoundEffect.CLICK_BUTTON);
+        eventTracker.logClickOnButtonEvent("button_play");
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         // Setting this before leaving means the following onPauseView keeps the music playing and
         // the next onResumeView does not restart it. onResumeView clears the flag again.
         GameConstants.isUserMovingInGame = true;
@@ -57,14 +56,14 @@ public class StartPresenterImpl implements StartPresenter {
     }
 
     public void onMoreGamesClicked() {
-        ((SoundInteractorImpl) gameSession).playSound(SoundEffect.CLICK_BUTTON);
-        ((AnalyticsInteractorImpl) eventTracker).logClickOnButtonEvent("button_more_games");
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
+        eventTracker.logClickOnButtonEvent("button_more_games");
         if (!AppUtils.isNetworkAvailable()) {
             // The dialog's button plays a click and dismisses the dialog by the same tag string.
             DialogHelper.showDialog(((StartFragment) view).getActivity(), DialogHelper.DialogType.DIALOG_NO_INTERNET, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SoundInteractorImpl) gameSession).playSound(SoundEffect.CLICK_BUTTON);
+                    soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
                     dismissFragmentByTag(StartPresenterImpl.this, "DIALOG_NO_INTERNET");
                 }
             }, null, null);
@@ -82,8 +81,8 @@ public class StartPresenterImpl implements StartPresenter {
     }
 
     public void onSettingsClicked() {
-        ((SoundInteractorImpl) gameSession).playSound(SoundEffect.CLICK_BUTTON);
-        FragmentManager fragmentManager = ((AppCompatActivity) ((StartFragment) view).getActivity()).getSupportFragmentManager();
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
+        FragmentManager fragmentManager = ((StartFragment) view).getActivity().getSupportFragmentManager();
         // The lookup is by class simple name, so a second tap while settings is showing adds
         // nothing.
         SettingsFragment settingsFragment = (SettingsFragment) fragmentManager.findFragmentByTag(SettingsFragment.class.getSimpleName());
@@ -102,7 +101,7 @@ public class StartPresenterImpl implements StartPresenter {
      * NullPointerException.
      */
     static void dismissFragmentByTag(StartPresenterImpl startPresenter, String tag) {
-        Fragment fragmentByTag = ((AppCompatActivity) ((StartFragment) startPresenter.view).getActivity()).getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment fragmentByTag = ((StartFragment) startPresenter.view).getActivity().getSupportFragmentManager().findFragmentByTag(tag);
         if (fragmentByTag != null) {
             fragmentByTag.getFragmentManager().popBackStack();
         }
@@ -117,14 +116,14 @@ public class StartPresenterImpl implements StartPresenter {
      */
     public void onPauseView() {
         if (!GameConstants.isUserMovingInGame)
-            ((SoundInteractorImpl) gameSession).pauseBackgroundMusic();
+            soundInteractor.pauseBackgroundMusic();
     }
 
     public void onResumeView() {
         Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.isUserMovingInGame);
         // The flag is cleared on every resume, so it only affects one pause/resume pair.
-        if (((SoundInteractorImpl) gameSession).isMusicEnabled() && !GameConstants.isUserMovingInGame) {
-            ((SoundInteractorImpl) gameSession).resumeBackgroundMusic();
+        if (soundInteractor.isMusicEnabled() && !GameConstants.isUserMovingInGame) {
+            soundInteractor.resumeBackgroundMusic();
         }
         GameConstants.isUserMovingInGame = false;
     }
@@ -133,13 +132,12 @@ public class StartPresenterImpl implements StartPresenter {
      * Starts background music when it is enabled. Afterwards it throws NullPointerException if the
      * view has already been detached.
      */
-    public void restoreGameState() {
-        StartView startView = this.view;
-        if (((SoundInteractorImpl) gameSession).isMusicEnabled()) {
-            ((SoundInteractorImpl) gameSession).playBackgroundMusic();
+    public void startBackgroundMusic() {
+        if (soundInteractor.isMusicEnabled()) {
+            soundInteractor.playBackgroundMusic();
         }
 
-        if (startView == null) {
+        if (view == null) {
             throw new NullPointerException();
         }
     }
