@@ -83,17 +83,16 @@ public class LanguageFragment
 
         // Must come after recyclerView is found. loadLanguages calls showLanguages straight away,
         // and that sets the adapter on recyclerView.
-        LanguagePresenterImpl presenter = (LanguagePresenterImpl) this.presenter;
-        presenter.loadLanguages();
+        ((LanguagePresenterImpl) presenter).loadLanguages();
 
         // Every size below scales from this width. Example with 1000 px: header 500×133, header
         // text padding 19, dialogBase top margin 66, language area 1000 tall with 50 side and 100
         // top/bottom padding, cancel button 86.
-        float requestingDialogWidth = AppUtils.dialogWidth(getContext());
+        float dialogWidth = AppUtils.dialogWidth(getContext());
 
-        dialogBase.getLayoutParams().width = (int) requestingDialogWidth;
+        dialogBase.getLayoutParams().width = (int) dialogWidth;
 
-        headerBase.getLayoutParams().width = (int) (requestingDialogWidth / 2);
+        headerBase.getLayoutParams().width = (int) (dialogWidth / 2);
         headerBase.getLayoutParams().height =
                 (int) (headerBase.getLayoutParams().width / 3.75f);
         int headerTextPadding =
@@ -103,8 +102,8 @@ public class LanguageFragment
         ((RelativeLayout.LayoutParams) dialogBase.getLayoutParams())
                 .setMargins(0, headerBase.getLayoutParams().height / 2, 0, 0);
 
-        int languagePadding = (int) (requestingDialogWidth / 10);
-        languageLayout.getLayoutParams().height = (int) requestingDialogWidth;
+        int languagePadding = (int) (dialogWidth / 10);
+        languageLayout.getLayoutParams().height = (int) dialogWidth;
         languageLayout.setPadding(languagePadding / 2,
                 languagePadding,
                 languagePadding / 2,
@@ -113,7 +112,7 @@ public class LanguageFragment
 
         // Top margin 66 − 43 = 23 at 1000 px puts the button's centre at half the header height.
         // The −43 right margin shifts it right by half its size.
-        int cancelButtonSize = (int) (requestingDialogWidth / 11.5f);
+        int cancelButtonSize = (int) (dialogWidth / 11.5f);
         cancelButton.getLayoutParams().width = cancelButtonSize;
         cancelButton.getLayoutParams().height = cancelButtonSize;
         ((RelativeLayout.LayoutParams) cancelButton.getLayoutParams())

@@ -31,7 +31,7 @@ public class LanguagePresenterImpl
     private AppSettingsImpl localePreferences;
     private Context context;
 
-    private SoundInteractor settingsStore;
+    private SoundInteractor soundInteractor;
     private String currentLocale;
 
     LanguagePresenterImpl(LanguageView view) {
@@ -40,7 +40,7 @@ public class LanguagePresenterImpl
         // The activity is read once here, so the presenter must be built while the fragment is
         // attached.
         context = ((LanguageFragment) this.view).getHostActivity();
-        settingsStore = SoundInteractorImpl.getInstance();
+        soundInteractor = SoundInteractorImpl.getInstance();
     }
 
 
@@ -77,8 +77,7 @@ public class LanguagePresenterImpl
     }
 
     public void changeLanguage(final String newLocale) {
-        SoundInteractor soundPlayer = settingsStore;
-        ((SoundInteractorImpl) soundPlayer).playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
 
         // Picking the current language still plays the click, but nothing is saved or relabelled.
         if (currentLocale.equals(newLocale)) {

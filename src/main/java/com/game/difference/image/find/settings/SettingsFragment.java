@@ -111,17 +111,15 @@ public class SettingsFragment
 
         // Must follow the soundImage and musicImage lookups, since refreshIcons sets their
         // drawables.
-        SettingsPresenterImpl presenter =
-                (SettingsPresenterImpl) this.presenter;
-        presenter.refreshIcons();
+        ((SettingsPresenterImpl) presenter).refreshIcons();
 
         // Same sizing as the language dialog. With 1000 px: header 500×133, text padding 19,
         // dialogBase top margin 66, content padding 50 left/right and 100 top/bottom, cancel
         // button 86.
-        float requestingDialogWidth = AppUtils.dialogWidth(getContext());
+        float dialogWidth = AppUtils.dialogWidth(getContext());
 
-        dialogBase.getLayoutParams().width = (int) requestingDialogWidth;
-        headerBase.getLayoutParams().width = (int) (requestingDialogWidth / 2);
+        dialogBase.getLayoutParams().width = (int) dialogWidth;
+        headerBase.getLayoutParams().width = (int) (dialogWidth / 2);
         headerBase.getLayoutParams().height =
                 (int) (headerBase.getLayoutParams().width / 3.75f);
         int headerTextPadding =
@@ -132,14 +130,14 @@ public class SettingsFragment
         ((RelativeLayout.LayoutParams) dialogBase.getLayoutParams())
                 .setMargins(0, headerBase.getLayoutParams().height / 2, 0, 0);
 
-        int padding = (int) (requestingDialogWidth / 10);
+        int padding = (int) (dialogWidth / 10);
 
         contentLayout.setPadding(padding / 2, padding, padding / 2, padding);
 
         // The top margin of header height/2 minus half the button (66 − 43 = 23 at 1000 px)
         // centres the button at half the header height. The negative right margin shifts it right
         // by half its size.
-        int cancelButtonSize = (int) (requestingDialogWidth / 11.5f);
+        int cancelButtonSize = (int) (dialogWidth / 11.5f);
         cancelButton.getLayoutParams().width = cancelButtonSize;
         cancelButton.getLayoutParams().height = cancelButtonSize;
         ((RelativeLayout.LayoutParams) cancelButton.getLayoutParams())

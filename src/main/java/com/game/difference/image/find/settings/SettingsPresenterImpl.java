@@ -26,18 +26,17 @@ import find.image.difference.game.com.ver.two.R;
 import java.util.HashMap;
 
 /**
- * Every method casts view to SettingsFragment and settingsStore to SoundInteractorImpl, so none
- * may run after detach.
+ * Every method casts view to SettingsFragment, so none may run after detach.
  */
 public class SettingsPresenterImpl
         implements SettingsPresenter {
 
-    private SoundInteractor settingsStore;
+    private SoundInteractor soundInteractor;
     private SettingsView view;
 
     SettingsPresenterImpl(SettingsView view) {
         this.view = view;
-        settingsStore = SoundInteractorImpl.getInstance();
+        soundInteractor = SoundInteractorImpl.getInstance();
     }
 
     public void detach() {
@@ -47,16 +46,14 @@ public class SettingsPresenterImpl
     }
 
     public void closeSettings() {
-        SoundInteractor soundPlayer = settingsStore;
-        ((SoundInteractorImpl) soundPlayer).playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
 
         ((SettingsFragment) this.view).getHostActivity().getSupportFragmentManager().popBackStack();
-        settingsStore = SoundInteractorImpl.getInstance();
+        soundInteractor = SoundInteractorImpl.getInstance();
     }
 
     public void openLanguages() {
-        SoundInteractor soundPlayer = settingsStore;
-        ((SoundInteractorImpl) soundPlayer).playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
 
         FragmentManager fragmentManager =
                 ((SettingsFragment) this.view).getHostActivity().getSupportFragmentManager();
@@ -79,8 +76,7 @@ public class SettingsPresenterImpl
     }
 
     public void rateApp() {
-        SoundInteractor soundPlayer = settingsStore;
-        ((SoundInteractorImpl) soundPlayer).playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
 
         AppsFlyerEvents.getInstance();
         HashMap<String, Object> eventValues = new HashMap<>();
@@ -93,8 +89,7 @@ public class SettingsPresenterImpl
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SoundInteractor soundPlayer = settingsStore;
-                            ((SoundInteractorImpl) soundPlayer).playSound(SoundEffect.CLICK_BUTTON);
+                            soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
 
                             // Does nothing if no fragment carries this tag.
                             popFragmentByTag(SettingsPresenterImpl.this, "DIALOG_NO_INTERNET");
@@ -121,10 +116,9 @@ public class SettingsPresenterImpl
      * Toggles before the click, so playSound runs under the new sound setting.
      */
     public void toggleSound() {
-        ((SoundInteractorImpl) settingsStore).toggleSoundSetting();
-        SoundInteractor soundPlayer = settingsStore;
-        ((SoundInteractorImpl) soundPlayer).playSound(SoundEffect.CLICK_BUTTON);
-        int resIcon =  ((SoundInteractorImpl) settingsStore).isSoundEnabled() ? R.drawable.button_switch_on : R.drawable.button_switch_off;
+        soundInteractor.toggleSoundSetting();
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
+        int resIcon =  soundInteractor.isSoundEnabled() ? R.drawable.button_switch_on : R.drawable.button_switch_off;
 
         Drawable drawable = ((SettingsFragment) view).getHostActivity().getResources().getDrawable(resIcon);
         ((SettingsFragment) view).setSoundIcon(drawable);
@@ -134,10 +128,9 @@ public class SettingsPresenterImpl
      * The icon is taken from the stored state after toggling, not from the previous icon.
      */
     public void toggleMusic() {
-        SoundInteractor soundPlayer = settingsStore;
-        ((SoundInteractorImpl) soundPlayer).playSound(SoundEffect.CLICK_BUTTON);
-        ((SoundInteractorImpl) settingsStore).toggleMusicSetting();
-        int resIcon =  ((SoundInteractorImpl) settingsStore).isMusicEnabled() ? R.drawable.button_switch_on : R.drawable.button_switch_off;
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.toggleMusicSetting();
+        int resIcon =  soundInteractor.isMusicEnabled() ? R.drawable.button_switch_on : R.drawable.button_switch_off;
 
         Drawable drawable = ((SettingsFragment) view).getHostActivity().getResources().getDrawable(resIcon);
         ((SettingsFragment) view).setMusicIcon(drawable);
@@ -163,12 +156,12 @@ public class SettingsPresenterImpl
      */
     public void refreshIcons(){
 
-        int ressoundIcon = ((SoundInteractorImpl) settingsStore).isSoundEnabled() ? R.drawable.button_switch_on : R.drawable.button_switch_off;
+        int resSoundIcon = soundInteractor.isSoundEnabled() ? R.drawable.button_switch_on : R.drawable.button_switch_off;
 
-        Drawable drawableSounds = ((SettingsFragment) view).getHostActivity().getResources().getDrawable(ressoundIcon);
+        Drawable drawableSounds = ((SettingsFragment) view).getHostActivity().getResources().getDrawable(resSoundIcon);
         ((SettingsFragment) view).setSoundIcon(drawableSounds);
 
-        int resIcon =  !((SoundInteractorImpl) settingsStore).isMusicEnabled() ? R.drawable.button_switch_off : R.drawable.button_switch_on;
+        int resIcon =  !soundInteractor.isMusicEnabled() ? R.drawable.button_switch_off : R.drawable.button_switch_on;
 
         Drawable drawable = ((SettingsFragment) view).getHostActivity().getResources().getDrawable(resIcon);
         ((SettingsFragment) view).setMusicIcon(drawable);
