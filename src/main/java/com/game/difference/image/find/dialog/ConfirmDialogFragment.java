@@ -30,7 +30,7 @@ import find.image.difference.game.com.ver.two.R;
  * setters.
  */
 public class ConfirmDialogFragment extends Fragment implements View.OnClickListener {
-    private SoundInteractor store = SoundInteractorImpl.getInstance();
+    private SoundInteractor soundInteractor = SoundInteractorImpl.getInstance();
     private RelativeLayout dialogContainer;
     private RelativeLayout bodyLayout;
     private RelativeLayout headerLayout;
@@ -77,14 +77,14 @@ public class ConfirmDialogFragment extends Fragment implements View.OnClickListe
         // This case then never runs, so that listener must play the sound and dismiss on its own.
         switch (view.getId()) {
             case R.id.button_ok: {
-                ((SoundInteractorImpl) store).playSound(sound);
+                soundInteractor.playSound(sound);
                 //there is no additional functionality except this --- all listener must be set separately
                 dismissDialog();
                 break;
             }
             case R.id.button_cancel: // the same logic as for text_cancel
             case R.id.text_cancel: {
-                ((SoundInteractorImpl) store).playSound(sound);
+                soundInteractor.playSound(sound);
                 if (cancelListener != null) {
                     cancelListener.onClick(view);
                 }
@@ -195,13 +195,13 @@ public class ConfirmDialogFragment extends Fragment implements View.OnClickListe
 
         ViewGroup.LayoutParams bodyParams = bodyLayout.getLayoutParams();
         Context context = getContext();
-        int screen_width = AppUtils.screenWidth(context);
+        int screenWidth = AppUtils.screenWidth(context);
         // With more than 3 grid columns the body takes 45% of the screen width, otherwise 80%. On a
         // 1080 px screen that is 486 or 864.
         if (AppUtils.columnCount(context) > 3) {
-            bodyParams.width = (int) (screen_width * 0.45d);
+            bodyParams.width = (int) (screenWidth * 0.45d);
         } else {
-            bodyParams.width = (int) (screen_width * 0.8d);
+            bodyParams.width = (int) (screenWidth * 0.8d);
         }
         int bodyLayoutWidth = bodyLayout.getLayoutParams().width;
 

@@ -43,8 +43,8 @@ public class DialogHelper {
 		FragmentTransaction transaction = ((AppCompatActivity) activity)
 				.getSupportFragmentManager().beginTransaction();
 
-		String oldFragmentTag = ConfirmDialogFragment.class.getSimpleName();
-		transaction.addToBackStack(oldFragmentTag);
+		String backStackName = ConfirmDialogFragment.class.getSimpleName();
+		transaction.addToBackStack(backStackName);
 
 		// The fragment is tagged with the dialog type's name, e.g. "DIALOG_LOW_MONEY".
 		transaction.add(R.id.fragment_container, dialogFragment, type.name());

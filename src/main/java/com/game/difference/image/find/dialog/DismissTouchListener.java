@@ -12,7 +12,7 @@ class DismissTouchListener implements View.OnTouchListener {
 
     final boolean consumeTouch;
 
-    DismissTouchListener(ConfirmDialogFragment listener, boolean consume) {
+    DismissTouchListener(ConfirmDialogFragment fragment, boolean consume) {
         consumeTouch = consume;
     }
 
