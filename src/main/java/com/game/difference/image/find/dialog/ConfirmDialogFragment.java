@@ -207,15 +207,15 @@ public class ConfirmDialogFragment extends Fragment implements View.OnClickListe
 
         // The header is half the body width, with a 3.75:1 ratio. For example, a body of 864 gives
         // a header of 432 x 115, text padding of 17, and a body top margin of 57.
-        headerLayout.getLayoutParams().width = (int) (float) (bodyLayoutWidth / 2d);
-        headerLayout.getLayoutParams().height = (int) (float) (headerLayout.getLayoutParams().width / 3.75d);
+        headerLayout.getLayoutParams().width = (int) (bodyLayoutWidth / 2d);
+        headerLayout.getLayoutParams().height = (int) (headerLayout.getLayoutParams().width / 3.75d);
         int headerHeight = headerLayout.getLayoutParams().height;
 
         int paddingHeaderText = (int) (headerHeight * 0.15);
 
         headerText.setPadding(paddingHeaderText, paddingHeaderText, paddingHeaderText, paddingHeaderText);
         RelativeLayout.LayoutParams bodyLayoutParams = (RelativeLayout.LayoutParams) bodyLayout.getLayoutParams();
-        bodyLayoutParams.setMargins(0, (int) (float) (headerLayout.getLayoutParams().height / 2d), 0, 0);
+        bodyLayoutParams.setMargins(0, (int) (headerLayout.getLayoutParams().height / 2d), 0, 0);
 
         int paddingBodyLayout = headerLayout.getLayoutParams().height;
         // Both paddings are tied to the header height, e.g. 115 on top and 57 at the bottom.
@@ -234,18 +234,18 @@ public class ConfirmDialogFragment extends Fragment implements View.OnClickListe
         cancelTextView.getLayoutParams().height = okTextView.getLayoutParams().height;
         RelativeLayout.LayoutParams cancelTextLayoutParams = (RelativeLayout.LayoutParams) cancelTextView.getLayoutParams();
         // For example, 864 / 20 gives a right margin of 43.
-        cancelTextLayoutParams.setMargins(0, 0, (int) (float) (bodyLayoutWidth / 20d), 0);
+        cancelTextLayoutParams.setMargins(0, 0, (int) (bodyLayoutWidth / 20d), 0);
 
         int paddingButtonLayout = headerLayout.getLayoutParams().height;
         bodyLayout.setPadding(0, 0, 0, (int) (paddingButtonLayout / 2d));
 
         // The cancel icon is square, e.g. 864 / 11.5 = 75. Its top margin is 57 - 37 = 20, and a
         // right margin of -37 lets half of it hang past the body's edge.
-        cancelButton.getLayoutParams().width = (int) (float) (bodyLayoutWidth / 11.5d);
+        cancelButton.getLayoutParams().width = (int) (bodyLayoutWidth / 11.5d);
         cancelButton.getLayoutParams().height = cancelButton.getLayoutParams().width;
 
         RelativeLayout.LayoutParams cancelButtonLayoutParams = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
-        cancelButtonLayoutParams.setMargins(0, (int) (float) (headerLayout.getLayoutParams().height / 2d) - (int) (float) (cancelButton.getLayoutParams().width / 2d), -(int) (float) (cancelButton.getLayoutParams().width / 2d), 0);
+        cancelButtonLayoutParams.setMargins(0, (int) (headerLayout.getLayoutParams().height / 2d) - (int) (cancelButton.getLayoutParams().width / 2d), -(int) (cancelButton.getLayoutParams().width / 2d), 0);
         return dialogView;
     }
 }
