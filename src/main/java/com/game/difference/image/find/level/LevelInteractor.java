@@ -99,7 +99,7 @@ public class LevelInteractor {
     public void beginLevel() {
         int locked = repository.getRowCount();
         if (locked != -1) {
-            prefs.putInt2(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), locked);
+            prefs.putInt(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), locked);
             setLevelPending(true);
         }
     }

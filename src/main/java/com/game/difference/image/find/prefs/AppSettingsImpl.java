@@ -70,7 +70,7 @@ public class AppSettingsImpl implements AppSettings {
 //-----------------------------------------------------
 
     public void setGameMoney(int gameMoneyInt) {
-        prefs.putInt2("game_money", gameMoneyInt);
+        prefs.putInt("game_money", gameMoneyInt);
     }
 
     public void setTutorialComplete(boolean status) {
@@ -100,9 +100,9 @@ public class AppSettingsImpl implements AppSettings {
     /**
      * use for getStringOrDefault, by other IAP items, stored under a plain key, not a PrefKey
      */
-    public void setString(String key, String languageCode) {
+    public void setString(String key, String value) {
 
-        prefs.putString2(key, languageCode);
+        prefs.putString(key, value);
     }
 
     public void setReminderEnabled(boolean status) {

@@ -46,26 +46,26 @@ public class SharedPrefsHelper {
 //----------------------write on disc----------------------
 //--------------------------------------------------------
 
-    public void putKeyLong(PrefKey key, long prefs) {
-        preferences.edit().putLong(key.name(), prefs).apply();
+    public void putKeyLong(PrefKey key, long value) {
+        preferences.edit().putLong(key.name(), value).apply();
     }
 
-    public void putKeyString(PrefKey key, String prefs) {
-        preferences.edit().putString(key.name(), prefs).apply();
+    public void putKeyString(PrefKey key, String value) {
+        preferences.edit().putString(key.name(), value).apply();
     }
 
-    public void putKeyBoolean(PrefKey key, boolean prefs) {
-        preferences.edit().putBoolean(key.name(), prefs).apply();
+    public void putKeyBoolean(PrefKey key, boolean value) {
+        preferences.edit().putBoolean(key.name(), value).apply();
     }
 
-    public void putInt2(String key, int prefs) {
-        preferences.edit().putInt(key, prefs).apply();
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
     }
 
     /**
      * use for getStringOrDefault, by other IAP items, stored under a plain key, not a PrefKey
      */
-    public void putString2(String key, String prefs) {
-        preferences.edit().putString(key, prefs).apply();
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
     }
 }
