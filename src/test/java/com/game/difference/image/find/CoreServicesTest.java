@@ -54,14 +54,14 @@ public class CoreServicesTest {
     public void reminderFlagsAreKept() {
         ReminderInteractor reminder = ReminderInteractor.getInstance();
         assertFalse(reminder.shouldShowReminder());
-        assertFalse(reminder.isUserSetsRatingForApp2());
+        assertFalse(reminder.isUserSetsRatingForApp());
 
         reminder.setIsNeededToShowReminder(true);
         reminder.setUserSetsRatingForApp(true);
         TestState.reset();
 
         assertTrue(ReminderInteractor.getInstance().shouldShowReminder());
-        assertTrue(ReminderInteractor.getInstance().isUserSetsRatingForApp2());
+        assertTrue(ReminderInteractor.getInstance().isUserSetsRatingForApp());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class ReminderInteractor {
         prefs.putKeyBoolean(PrefKey.USER_RATED_APP, rated);
     }
 
-    public boolean isUserSetsRatingForApp2() {
+    public boolean isUserSetsRatingForApp() {
         return prefs.getKeyBoolean(PrefKey.USER_RATED_APP, false);
     }
 

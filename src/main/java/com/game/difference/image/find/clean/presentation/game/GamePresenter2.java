@@ -278,9 +278,9 @@ public class GamePresenter2 implements GamePresenter {
             nextLevel.setOpen(true);
             repository.updateLevel(nextLevel);
         }
-        // Levels 5, 10, 15 and so on request the reminder unless isUserSetsRatingForApp2() is
+        // Levels 5, 10, 15 and so on request the reminder unless isUserSetsRatingForApp() is
         // true. Level 0 also matches, because 0 % 5 == 0.
-        if (currentLevel.getLevelNumber() % 5 == 0 && !interstitialState.isUserSetsRatingForApp2()) {
+        if (currentLevel.getLevelNumber() % 5 == 0 && !interstitialState.isUserSetsRatingForApp()) {
             interstitialState.setIsNeededToShowReminder(true);
         }
     }

@@ -186,7 +186,7 @@ public class LevelListTest {
         assertEquals(activity.getString(R.string.tutorial_user_did_not_like_the_application),
                 ((TextView) feedback.findViewById(R.id.tv_message)).getText().toString());
         assertFalse(rate.isShowing());
-        assertTrue(reminder.isUserSetsRatingForApp2());
+        assertTrue(reminder.isUserSetsRatingForApp());
         assertFalse(reminder.shouldShowReminder());
 
         reminder.setIsNeededToShowReminder(true);
@@ -198,6 +198,6 @@ public class LevelListTest {
         reminder.setIsNeededToShowReminder(true);
         list.pause().resume();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_later).performClick();
-        assertFalse(reminder.isUserSetsRatingForApp2());
+        assertFalse(reminder.isUserSetsRatingForApp());
     }
 }
