@@ -19,8 +19,8 @@ open class BaseDialogFragment : Fragment() {
         // The button listener looks up the fragment tagged with type.name and does nothing if
         // there is none.
         DialogHelper.showDialog(activity, type, 0, View.OnClickListener {
-            val dialog1 = activity!!.supportFragmentManager.findFragmentByTag(type.name)
-            if (dialog1 != null) dialog1.fragmentManager!!.popBackStack()
+            val dialogFragment = activity!!.supportFragmentManager.findFragmentByTag(type.name)
+            if (dialogFragment != null) dialogFragment.fragmentManager!!.popBackStack()
         }, null, null)
     }
 
