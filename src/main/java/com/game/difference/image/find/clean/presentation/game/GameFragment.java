@@ -167,7 +167,7 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         if (getArguments() != null) {
             levelNumber = getArguments().getInt("level_number");
         }
-        presenter = new GamePresenter2(this, levelNumber);      //new controller for the current level
+        presenter = new GamePresenterImpl(this, levelNumber);      //new controller for the current level
 
         soundPlayer = AdsManager.getInstance(getActivity());
         // An interstitial is requested every time the fragment is created.

@@ -7,9 +7,9 @@ import android.view.View;
  * sound included), and then logs the bank opening with source "hint_bank".
  */
 class LowMoneyDialogListener implements View.OnClickListener {
-    final GamePresenter2 presenter;
+    final GamePresenterImpl presenter;
 
-    LowMoneyDialogListener(GamePresenter2 presenter) {this.presenter = presenter;}
+    LowMoneyDialogListener(GamePresenterImpl presenter) {this.presenter = presenter;}
 
     @Override
     public void onClick(View v) {

@@ -12,10 +12,10 @@ import com.game.difference.image.find.sound.SoundInteractorImpl;
  */
 class DialogDismissListener implements View.OnClickListener {
 
-    final ListGamePresenter2 presenter;
+    final ListGamePresenterImpl presenter;
     final AlertDialog dialog;
 
-    DialogDismissListener(ListGamePresenter2 presenter, AlertDialog dialog) {
+    DialogDismissListener(ListGamePresenterImpl presenter, AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }

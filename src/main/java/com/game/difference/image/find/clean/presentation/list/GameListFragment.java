@@ -35,7 +35,7 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * List screen of levels. It is the view for ListGamePresenter2, the card click target for
+ * List screen of levels. It is the view for ListGamePresenterImpl, the card click target for
  * LevelAdapter, and the click listener for the back and plus buttons.
  */
 public class GameListFragment extends DownloadLevelsFragment implements View.OnClickListener
@@ -223,7 +223,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         View resultView = inflater.inflate(R.layout.fragment_list_game, container, false);
         // The presenter must exist before the layout listener and the onDownloadEnded call below
         // use it.
-        this.presenter = new ListGamePresenter2(this);
+        this.presenter = new ListGamePresenterImpl(this);
         this.recyclerView = (RecyclerView) resultView.findViewById(R.id.recycler_view);
         this.downloadLevelContainer = (((FrameLayout) resultView.findViewById(R.id.download_level_container)));
         this.layoutManager = new CenterLayoutManager(getActivity(), AppUtils.columnCount(getActivity()));

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Presenter for the level list. It handles the rate-us flow, the coin display, level unlocking and
  * buying, and navigation to a game or the bank.
  */
-public class ListGamePresenter2 implements ListGamePresenter {
+public class ListGamePresenterImpl implements ListGamePresenter {
 
     private LevelInteractor levelsInteractor;
     private CoinWallet coinsInteractor;
@@ -54,7 +54,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
     private ListGameView view;
     SoundInteractor tracker;
 
-    public ListGamePresenter2(ListGameView view) {
+    public ListGamePresenterImpl(ListGameView view) {
         this.view = view;
         this.tracker = SoundInteractorImpl.getInstance();
         this.coinsInteractor = CoinWallet.getInstance();
@@ -66,25 +66,25 @@ public class ListGamePresenter2 implements ListGamePresenter {
         RateUsDialog.HighRatingListener highRatingListener = new RateUsDialog.HighRatingListener() {
             @Override
             public void onHighRating() {
-                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ((SoundInteractorImpl) ListGamePresenterImpl.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);
-                showFeedbackDialog(ListGamePresenter2.this);
+                showFeedbackDialog(ListGamePresenterImpl.this);
 
             }
         };
         RateUsDialog.LowRatingListener lowRatingListener = new RateUsDialog.LowRatingListener() {
             @Override
             public void onLowRating() {
-                String appName = ListGamePresenter2.this.view.getActivity2().getPackageName();
-                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                String appName = ListGamePresenterImpl.this.view.getActivity2().getPackageName();
+                ((SoundInteractorImpl) ListGamePresenterImpl.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);
-                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
+                ((AnalyticsInteractorImpl) ListGamePresenterImpl.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
                 // Tries the market scheme first. If no app handles it, it opens the web store page
                 // instead.
                 try {
-                    ListGamePresenter2.this.view.showTitle("market://details?id=" + appName);
+                    ListGamePresenterImpl.this.view.showTitle("market://details?id=" + appName);
                 } catch (ActivityNotFoundException e) {
-                    ListGamePresenter2.this.view.showTitle("https://play.google.com/store/apps/details?id=" + appName);
+                    ListGamePresenterImpl.this.view.showTitle("https://play.google.com/store/apps/details?id=" + appName);
                 }
             }
         };
@@ -93,8 +93,8 @@ public class ListGamePresenter2 implements ListGamePresenter {
             public void onLater() {
                 Log.e("ListGamePresenter", "clickOnLaterButton: ");
 
-                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
-                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+                ((SoundInteractorImpl) ListGamePresenterImpl.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ((AnalyticsInteractorImpl) ListGamePresenterImpl.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
                 // Both "later" and cancel record false for the rating flag.
                 ratingInteractor.setUserSetsRatingForApp(false);
             }
@@ -104,7 +104,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Log.d("ListGamePresenter", "ListGameTutorialPresenter -> stepShowPropositionRateApp -> onCancel.");
-                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+                ((AnalyticsInteractorImpl) ListGamePresenterImpl.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
                 ratingInteractor.setUserSetsRatingForApp(false);
             }
         }, laterListener, 3);
@@ -114,7 +114,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
      * A static helper that takes the presenter explicitly. The later button plays the click sound
      * and dismisses the dialog.
      */
-    static void showFeedbackDialog(final ListGamePresenter2 presenter) {
+    static void showFeedbackDialog(final ListGamePresenterImpl presenter) {
         AlertDialog dialog = new AlertDialog.Builder(presenter.view.getActivity2(), R.style.CustomDialog)
                 .create();
         View dialogView = LayoutInflater.from(presenter.view.getActivity2()).inflate(R.layout.dialog_empty, null);
@@ -125,7 +125,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
         ((AnalyticsInteractorImpl) presenter.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
     }
 
-    static void dismissFragment(ListGamePresenter2 presenter, String tag) {
+    static void dismissFragment(ListGamePresenterImpl presenter, String tag) {
         Fragment dialogFragment = ((AppCompatActivity) presenter.view.getActivity2())
                 .getSupportFragmentManager()
                 .findFragmentByTag(tag);
@@ -193,7 +193,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
                             @Override
                             public void onClick(View v) {
                                 ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
-                                dismissFragment(ListGamePresenter2.this
+                                dismissFragment(ListGamePresenterImpl.this
                                         , "DIALOG_OPEN_LEVEL");
                                 buyLockLevel(adapterPosition);
                             }
@@ -320,7 +320,7 @@ public class ListGamePresenter2 implements ListGamePresenter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissFragment(ListGamePresenter2.this, "DIALOG_LOW_MONEY");
+                        dismissFragment(ListGamePresenterImpl.this, "DIALOG_LOW_MONEY");
                         // Opening the bank goes through onStart, which also plays the click sound.
                         onStart();
 

@@ -43,7 +43,7 @@ import java.util.List;
  * Presenter for one level screen. It loads the level by id once, awards and spends coins, reveals
  * hint points, and unlocks the next level when this one is completed.
  */
-public class GamePresenter2 implements GamePresenter {
+public class GamePresenterImpl implements GamePresenter {
     private GameView view;
     private Level currentLevel;
 
@@ -75,7 +75,7 @@ public class GamePresenter2 implements GamePresenter {
         }
     }
 
-    public GamePresenter2(GameView view, int levelId) {
+    public GamePresenterImpl(GameView view, int levelId) {
         this.view = view;
         // The view must be a GameFragment, because the repository is obtained from its activity.
         repository = LevelInteractor.getInstance(((GameFragment)view).getActivity());
@@ -90,7 +90,7 @@ public class GamePresenter2 implements GamePresenter {
             public void onResult(boolean hasRewards) {
                 // release() sets view to null while this callback stays registered, so a late
                 // result after release is ignored.
-                if (GamePresenter2.this.view != null) GamePresenter2.this.view.setHintEnabled(hasRewards);
+                if (GamePresenterImpl.this.view != null) GamePresenterImpl.this.view.setHintEnabled(hasRewards);
             }
         };
 
