@@ -5,10 +5,9 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.game.difference.image.find.GameConstants;
-import com.game.difference.image.find.sound.SoundInteractorImpl;
 
 /**
- * Plays the click sound and dismisses its dialog. It uses the presenter only for its tracker.
+ * Plays the click sound and dismisses its dialog. It uses the presenter only for its sound interactor.
  */
 class DialogDismissListener implements View.OnClickListener {
 
@@ -22,7 +21,7 @@ class DialogDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((SoundInteractorImpl) presenter.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        presenter.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         this.dialog.dismiss();
     }
 }

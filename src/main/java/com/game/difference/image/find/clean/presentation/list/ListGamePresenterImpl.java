@@ -32,8 +32,6 @@ import com.game.difference.image.find.bank.BankFragment;
 
 import find.image.difference.game.com.ver.two.R;
 
-import java.util.ArrayList;
-
 /**
  * Presenter for the level list. It handles the rate-us flow, the coin display, level unlocking and
  * buying, and navigation to a game or the bank.
@@ -42,8 +40,8 @@ public class ListGamePresenterImpl implements ListGamePresenter {
 
     private LevelInteractor levelsInteractor;
     private CoinWallet coinsInteractor;
-    private AnalyticsInteractor tutorialTracker;
-    private ReminderInteractor ratingDialogPending;
+    private AnalyticsInteractor analyticsInteractor;
+    private ReminderInteractor reminderInteractor;
 
     private RateUsDialog ratingDialog;
     /**
@@ -52,21 +50,21 @@ public class ListGamePresenterImpl implements ListGamePresenter {
      */
     private boolean gameLaunched;
     private ListGameView view;
-    SoundInteractor tracker;
+    SoundInteractor soundInteractor;
 
     public ListGamePresenterImpl(ListGameView view) {
         this.view = view;
-        this.tracker = SoundInteractorImpl.getInstance();
+        this.soundInteractor = SoundInteractorImpl.getInstance();
         this.coinsInteractor = CoinWallet.getInstance();
         this.levelsInteractor = LevelInteractor.getInstance(this.view.getActivity2());
-        this.tutorialTracker = AnalyticsInteractorImpl.getInstance();
-        ratingDialogPending = ReminderInteractor.getInstance();
+        this.analyticsInteractor = AnalyticsInteractorImpl.getInstance();
+        reminderInteractor = ReminderInteractor.getInstance();
         final ReminderInteractor ratingInteractor = ReminderInteractor.getInstance();
 
         RateUsDialog.HighRatingListener highRatingListener = new RateUsDialog.HighRatingListener() {
             @Override
             public void onHighRating() {
-                ((SoundInteractorImpl) ListGamePresenterImpl.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ListGamePresenterImpl.this.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);
                 showFeedbackDialog(ListGamePresenterImpl.this);
 
@@ -76,9 +74,9 @@ public class ListGamePresenterImpl implements ListGamePresenter {
             @Override
             public void onLowRating() {
                 String appName = ListGamePresenterImpl.this.view.getActivity2().getPackageName();
-                ((SoundInteractorImpl) ListGamePresenterImpl.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ListGamePresenterImpl.this.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);
-                ((AnalyticsInteractorImpl) ListGamePresenterImpl.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
+                ListGamePresenterImpl.this.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
                 // Tries the market scheme first. If no app handles it, it opens the web store page
                 // instead.
                 try {
@@ -93,8 +91,8 @@ public class ListGamePresenterImpl implements ListGamePresenter {
             public void onLater() {
                 Log.e("ListGamePresenter", "clickOnLaterButton: ");
 
-                ((SoundInteractorImpl) ListGamePresenterImpl.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
-                ((AnalyticsInteractorImpl) ListGamePresenterImpl.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+                ListGamePresenterImpl.this.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ListGamePresenterImpl.this.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
                 // Both "later" and cancel record false for the rating flag.
                 ratingInteractor.setUserSetsRatingForApp(false);
             }
@@ -104,7 +102,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Log.d("ListGamePresenter", "ListGameTutorialPresenter -> stepShowPropositionRateApp -> onCancel.");
-                ((AnalyticsInteractorImpl) ListGamePresenterImpl.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+                ListGamePresenterImpl.this.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
                 ratingInteractor.setUserSetsRatingForApp(false);
             }
         }, laterListener, 3);
@@ -122,7 +120,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
         ((ImageView) dialogView.findViewById(R.id.btn_later)).setOnClickListener(new DialogDismissListener(presenter, dialog));
         dialog.setView(dialogView);
         dialog.show();
-        ((AnalyticsInteractorImpl) presenter.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
+        presenter.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
     }
 
     static void dismissFragment(ListGamePresenterImpl presenter, String tag) {
@@ -137,7 +135,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
 
     @Override
     public void onStart() {
-        ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
 
         final FragmentManager fragmentManager = ((AppCompatActivity) view.getActivity2()).getSupportFragmentManager();
         BankFragment bankFragment = (BankFragment)
@@ -165,13 +163,13 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     @Override
     public void onRateClick() {
             if (!GameConstants.soundEnabled) {
-                ((SoundInteractorImpl) tracker).pauseBackgroundMusic();
+                soundInteractor.pauseBackgroundMusic();
             }
     }
 
     @Override
     public void onShareClick() {
-        ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         // Set before finish so the following onPause does not pause the music.
         GameConstants.soundEnabled = true;
         view.getActivity2().finish();
@@ -180,7 +178,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     @Override
     public void onTabSelected(final int adapterPosition) {
         if (!this.gameLaunched) {
-            ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+            soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
             Log.d("ListGamePresenter", "clickToView: adapterPosition = " + adapterPosition);
 
             final Level level = levelsInteractor.getLevel(adapterPosition);
@@ -192,7 +190,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                                soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                                 dismissFragment(ListGamePresenterImpl.this
                                         , "DIALOG_OPEN_LEVEL");
                                 buyLockLevel(adapterPosition);
@@ -223,16 +221,16 @@ public class ListGamePresenterImpl implements ListGamePresenter {
         Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.soundEnabled);
         // The fragment calls this before resetting soundEnabled, so music resumes only if it is
         // enabled and no in-app navigation is marked.
-        if (((SoundInteractorImpl) tracker).isMusicEnabled() && !(GameConstants.soundEnabled)) {
-            ((SoundInteractorImpl) tracker).resumeBackgroundMusic();
+        if (soundInteractor.isMusicEnabled() && !(GameConstants.soundEnabled)) {
+            soundInteractor.resumeBackgroundMusic();
         }
         view.clearAll();
         Log.e("ListGamePresenter", "resumeData: lockLevelNumber: " + levelsInteractor.getFirstLockedLevelNumber());
 
-        if (ratingDialogPending.shouldShowReminder()) {
+        if (reminderInteractor.shouldShowReminder()) {
             view.showDialog(ratingDialog);
             // Cleared right after showing, so the reminder appears on one resume only.
-            ratingDialogPending.setIsNeededToShowReminder(false);
+            reminderInteractor.setIsNeededToShowReminder(false);
         }
 
         // -1 means no open level was tapped before leaving.
@@ -253,7 +251,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
 
     @Override
     public void onRefresh() {
-        // getSnapshotResult gives [shown value, target value] for the money text.
+        // getCoinsSnapshot gives [shown value, target value] for the money text.
         view.showLevelStars(coinsInteractor.getCoinsSnapshot());
     }
 
@@ -261,8 +259,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     public void onClose() {
     if (this.levelsInteractor.isLevelPending()) {
             int lockLevelNumber = this.levelsInteractor.getFirstLockedLevelNumber();
-            // This cast requires getLevels to return an ArrayList.
-            int levelsSize = ((ArrayList) this.levelsInteractor.getLevels()).size();
+            int levelsSize = this.levelsInteractor.getLevels().size();
             // Level 0 and -1 are never animated, and the index must be inside the list; e.g. with
             // 10 levels only 1 to 9 pass. The pending flag is cleared before animating, so later
             // layout passes skip this.
@@ -273,8 +270,8 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                     view.showLevel(lockLevelNumber);
                     view.showPoints(lockLevelNumber);
                 }
-                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.LEVEL_OPENED);
-                ((AnalyticsInteractorImpl) tutorialTracker).logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
+                soundInteractor.playSound(GameConstants.SoundEffect.LEVEL_OPENED);
+                analyticsInteractor.logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
             }
         }
     }
@@ -297,13 +294,13 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                 coinsInteractor.spendCoins(45);
                 onRefresh();
 
-                ((AnalyticsInteractorImpl) tutorialTracker).logPurchaseEvent(level.getLevelNumber(), GameConstants.AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
+                analyticsInteractor.logPurchaseEvent(level.getLevelNumber(), GameConstants.AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
 
                 // The interactor marks the level open before the view shows the unlock.
                 levelsInteractor.openLevel(number);
                 view.showPoints(number);
-                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.LEVEL_OPENED);
-                ((AnalyticsInteractorImpl) tutorialTracker).logUnlockAchievementEvent(String.valueOf(number));
+                soundInteractor.playSound(GameConstants.SoundEffect.LEVEL_OPENED);
+                analyticsInteractor.logUnlockAchievementEvent(String.valueOf(number));
                 view.updateLevel(level);
                 onRefresh();
                 AppsFlyerEvents.getInstance().logLevelBuy(number);
@@ -324,7 +321,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                         // Opening the bank goes through onStart, which also plays the click sound.
                         onStart();
 
-                        ((AnalyticsInteractorImpl) tutorialTracker).logClickOnButtonEvent("close_level_bank");
+                        analyticsInteractor.logClickOnButtonEvent("close_level_bank");
                     }
                 }, null, null);
     }
