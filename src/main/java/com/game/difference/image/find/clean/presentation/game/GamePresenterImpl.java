@@ -1,6 +1,5 @@
 package com.game.difference.image.find.clean.presentation.game;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,18 +47,18 @@ public class GamePresenterImpl implements GamePresenter {
     private Level currentLevel;
 
 
-    private LevelInteractor repository;
-    private CoinWallet pointBank;
-    private SoundInteractor analytics;
+    private LevelInteractor levelInteractor;
+    private CoinWallet coinWallet;
+    private SoundInteractor soundInteractor;
     private int levelId;
 
-    private AdsLoader hintsStore;
-    AnalyticsInteractor eventTracker;
-    private ReminderInteractor interstitialState;
+    private AdsLoader adsLoader;
+    AnalyticsInteractor analyticsInteractor;
+    private ReminderInteractor reminderInteractor;
 
     @Override
     public void setLevel(Level level) {
-        repository.updateLevel(level);
+        levelInteractor.updateLevel(level);
     }
 
     /**
@@ -67,9 +66,7 @@ public class GamePresenterImpl implements GamePresenter {
      * when no fragment has that tag. The host must be an AppCompatActivity.
      */
     void dismissDialog(String tag) {
-        Activity activity = view.requireHostActivity();
-        AppCompatActivity activity1 = (AppCompatActivity) activity;
-        Fragment dialog = activity1.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment dialog = ((AppCompatActivity) view.requireHostActivity()).getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog != null) {
             dialog.getFragmentManager().popBackStack();
         }
@@ -77,14 +74,14 @@ public class GamePresenterImpl implements GamePresenter {
 
     public GamePresenterImpl(GameView view, int levelId) {
         this.view = view;
-        // The view must be a GameFragment, because the repository is obtained from its activity.
-        repository = LevelInteractor.getInstance(((GameFragment)view).getActivity());
-        pointBank = CoinWallet.getInstance();
-        analytics = SoundInteractorImpl.getInstance();
+        // The view must be a GameFragment, because the level interactor is obtained from its activity.
+        levelInteractor = LevelInteractor.getInstance(((GameFragment)view).getActivity());
+        coinWallet = CoinWallet.getInstance();
+        soundInteractor = SoundInteractorImpl.getInstance();
         this.levelId = levelId;
-        hintsStore = AdsManager.getInstance(this.view.requireHostActivity());
-        eventTracker = AnalyticsInteractorImpl.getInstance();
-        interstitialState = ReminderInteractor.getInstance();
+        adsLoader = AdsManager.getInstance(this.view.requireHostActivity());
+        analyticsInteractor = AnalyticsInteractorImpl.getInstance();
+        reminderInteractor = ReminderInteractor.getInstance();
         AdsCallback callback = new AdsCallback() {
             @Override
             public void onResult(boolean hasRewards) {
@@ -94,10 +91,10 @@ public class GamePresenterImpl implements GamePresenter {
             }
         };
 
-        hintsStore.setCallback(callback);
+        adsLoader.setCallback(callback);
 
-        currentLevel = repository.getLevel(this.levelId);
-        Log.e("GamePresenter", "***Count of not completed Levels = " + repository.getTotalTime());
+        currentLevel = levelInteractor.getLevel(this.levelId);
+        Log.e("GamePresenter", "***Count of not completed Levels = " + levelInteractor.getTotalTime());
     }
 
     @Override
@@ -107,7 +104,7 @@ public class GamePresenterImpl implements GamePresenter {
 
     @Override
     public void onMoneyPlusClick() {
-        analytics.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         FragmentManager fragmentManager = ((AppCompatActivity) view.requireHostActivity()).getSupportFragmentManager();
         // A bank fragment is added only if none with this tag exists, so repeated taps do not
         // stack copies. The same tag names the back-stack entry.
@@ -122,12 +119,12 @@ public class GamePresenterImpl implements GamePresenter {
 
     @Override
     public void onHelpClick() {
-        analytics.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         // A hint is offered only while fewer than five points are visible. Reaching five visible
         // points completes the level in openPointHint.
-        if (repository.getVisiblePointsOfLevel(currentLevel).size() < 5) {
+        if (levelInteractor.getVisiblePointsOfLevel(currentLevel).size() < 5) {
             DialogHelper.showDialog(view.requireHostActivity(), DialogType.DIALOG_OPEN_POINT,
-                    repository.getFirstLockedLevelNumber(), new View.OnClickListener() {
+                    levelInteractor.getFirstLockedLevelNumber(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dismissDialog("DIALOG_OPEN_POINT");
@@ -139,7 +136,7 @@ public class GamePresenterImpl implements GamePresenter {
 
     @Override
     public void onNextLevelClick() {
-        analytics.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         // While soundEnabled is true, pause() leaves background music playing and resume() skips
         // resuming it. This keeps the music running across the finish, and resume() sets the flag
         // back to false.
@@ -149,19 +146,19 @@ public class GamePresenterImpl implements GamePresenter {
 
     @Override
     public void goBack() {
-        analytics.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         GameConstants.soundEnabled = true;
         view.requireHostActivity().finish();
     }
 
     @Override
     public void restartLevel() {
-        analytics.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
+        soundInteractor.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
         DialogHelper.showDialog(view.requireHostActivity(), DialogType.DIALOG_FAST_CLICK, 0,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        analytics.playSound(SoundEffect.CLICK_BUTTON);
+                        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
                         dismissDialog("DIALOG_FAST_CLICK");
                     }
                 }, null, null);
@@ -174,20 +171,20 @@ public class GamePresenterImpl implements GamePresenter {
 
     @Override
     public void onStop() {
-        analytics.playSound(SoundEffect.CLICK_OPEN_POINT);
+        soundInteractor.playSound(SoundEffect.CLICK_OPEN_POINT);
     }
 
     @Override
     public void pause() {
         // Music pauses only when the screen is left without the close or next handlers having set
         // the flag.
-        if (!GameConstants.soundEnabled) analytics.pauseBackgroundMusic();
+        if (!GameConstants.soundEnabled) soundInteractor.pauseBackgroundMusic();
     }
 
     @Override
     public void start() {
         Log.d("GamePresenterTag", "clickOnEmptySpaceInGame: ");
-        analytics.playSound(SoundEffect.CLICK_ON_PLACE_WITHOUT_POINT);
+        soundInteractor.playSound(SoundEffect.CLICK_ON_PLACE_WITHOUT_POINT);
     }
 
     @Override
@@ -209,8 +206,8 @@ public class GamePresenterImpl implements GamePresenter {
     @Override
     public void resume() {
         // The flag is cleared after the check, so the next pause() stops the music again.
-        if (analytics.isMusicEnabled() && !GameConstants.soundEnabled)
-            analytics.resumeBackgroundMusic();
+        if (soundInteractor.isMusicEnabled() && !GameConstants.soundEnabled)
+            soundInteractor.resumeBackgroundMusic();
         GameConstants.soundEnabled = false;
         refreshPoints();
         view.animateMoney();
@@ -219,7 +216,7 @@ public class GamePresenterImpl implements GamePresenter {
 
     @Override
     public List<PointDifference> getFoundPoints() {
-        return repository.getVisiblePointsOfLevel(currentLevel);
+        return levelInteractor.getVisiblePointsOfLevel(currentLevel);
     }
 
     @Override
@@ -230,7 +227,7 @@ public class GamePresenterImpl implements GamePresenter {
     }
 
     public void refreshPoints() {
-        view.showScore(pointBank.getCoinsSnapshot());
+        view.showScore(coinWallet.getCoinsSnapshot());
 
     }
 
@@ -251,37 +248,37 @@ public class GamePresenterImpl implements GamePresenter {
     public void onLevelComplete() {
         // Completion pays 4 coins. The score is refreshed first, and the logged value is element 1
         // of the snapshot taken after the award.
-        pointBank.addCoins(4);
+        coinWallet.addCoins(4);
         refreshPoints();
-        eventTracker.logLevelCompleteEvent(currentLevel.getLevelNumber(),
-                String.valueOf(pointBank.getCoinsSnapshot()[1]));
+        analyticsInteractor.logLevelCompleteEvent(currentLevel.getLevelNumber(),
+                String.valueOf(coinWallet.getCoinsSnapshot()[1]));
 
         // The level is stored as complete before beginLevel() and before getTotalTime() picks
         // which completion screen to show.
         currentLevel.setComplete(true);
-        repository.updateLevel(currentLevel);
-        repository.beginLevel();
+        levelInteractor.updateLevel(currentLevel);
+        levelInteractor.beginLevel();
 
 
-        if (repository.getTotalTime() > 0) {
+        if (levelInteractor.getTotalTime() > 0) {
             view.showLevelComplete();
             AppsFlyerEvents.getInstance().logLevelAchieved(levelId);
         } else {
             view.showCompleteLayout();
         }
-        analytics.playSound(SoundEffect.LEVEL_COMPLETE);
+        soundInteractor.playSound(SoundEffect.LEVEL_COMPLETE);
 
         // This opens the first locked level after this one has been stored. It is null when no
         // locked level remains, and then nothing is unlocked.
-        Level nextLevel =  repository.getFirstLockedLevel();
+        Level nextLevel =  levelInteractor.getFirstLockedLevel();
         if (nextLevel != null) {
             nextLevel.setOpen(true);
-            repository.updateLevel(nextLevel);
+            levelInteractor.updateLevel(nextLevel);
         }
         // Levels 5, 10, 15 and so on request the reminder unless isUserSetsRatingForApp2() is
         // true. Level 0 also matches, because 0 % 5 == 0.
-        if (currentLevel.getLevelNumber() % 5 == 0 && !interstitialState.isUserSetsRatingForApp2()) {
-            interstitialState.setIsNeededToShowReminder(true);
+        if (currentLevel.getLevelNumber() % 5 == 0 && !reminderInteractor.isUserSetsRatingForApp2()) {
+            reminderInteractor.setIsNeededToShowReminder(true);
         }
     }
 
@@ -293,24 +290,24 @@ public class GamePresenterImpl implements GamePresenter {
     private void openPointHint() {
         // A hint costs 10 coins. If spendCoins still returns false, nothing happens and no dialog
         // is shown.
-        if (!pointBank.canAfford(10)) {
+        if (!coinWallet.canAfford(10)) {
             DialogHelper.showDialog(view.requireHostActivity(), DialogType.DIALOG_LOW_MONEY,
                     0, new LowMoneyDialogListener(this)
                     , null, null);
         } else {
-            boolean isSuccessOperation = pointBank.spendCoins(10);
+            boolean isSuccessOperation = coinWallet.spendCoins(10);
             if (isSuccessOperation) {
                 int currentLevelNum = currentLevel.getLevelNumber();
                 Log.e("GamePresenter", "openPointHint: "
                         + "before sending message to firebase. Current level = " + currentLevelNum);
-                eventTracker.logPurchaseEvent(currentLevelNum, AnalyticsEvent.IN_GAME_PURCHASES_HINT);
-                view.showScore(pointBank.getCoinsSnapshot());
+                analyticsInteractor.logPurchaseEvent(currentLevelNum, AnalyticsEvent.IN_GAME_PURCHASES_HINT);
+                view.showScore(coinWallet.getCoinsSnapshot());
                 // The list is read before the reveal, and the revealed point is appended so
                 // resetPoints gets the earlier points plus the new one.
-                List<PointDifference> points = repository.getVisiblePointsOfLevel(currentLevel);
+                List<PointDifference> points = levelInteractor.getVisiblePointsOfLevel(currentLevel);
 
-                Log.e("TAG", "openPointHint: before opening: " + repository.getVisiblePointsOfLevel(currentLevel));
-                PointDifference point = repository.revealNextPoint(currentLevel);
+                Log.e("TAG", "openPointHint: before opening: " + levelInteractor.getVisiblePointsOfLevel(currentLevel));
+                PointDifference point = levelInteractor.revealNextPoint(currentLevel);
                 if (point != null) {
                     points.add(point);
                     view.resetPoints(points);
@@ -319,11 +316,11 @@ public class GamePresenterImpl implements GamePresenter {
                     // sound.
                     onStop();
                 }
-                Log.e("TAG", "openPointHint: after opening: " + repository.getVisiblePointsOfLevel(currentLevel));
+                Log.e("TAG", "openPointHint: after opening: " + levelInteractor.getVisiblePointsOfLevel(currentLevel));
 
                 // Exactly five visible points completes the level, so a hint that reveals the last
                 // point takes the same path as finding it by tapping.
-                if (repository.getVisiblePointsOfLevel(currentLevel).size() == 5) {
+                if (levelInteractor.getVisiblePointsOfLevel(currentLevel).size() == 5) {
                     onLevelComplete();
                 }
 

@@ -15,6 +15,6 @@ class LowMoneyDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         presenter.dismissDialog("DIALOG_LOW_MONEY");
         presenter.onMoneyPlusClick();
-        presenter.eventTracker.logClickOnButtonEvent("hint_bank");
+        presenter.analyticsInteractor.logClickOnButtonEvent("hint_bank");
     }
 }
