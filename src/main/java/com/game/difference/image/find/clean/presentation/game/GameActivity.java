@@ -14,10 +14,10 @@ public class GameActivity extends  BankActivity {
     /**
      * onCreate reads these same keys back; a missing level number defaults to 1 there.
      */
-    public static Intent createIntent(Context context, int levelNumber, int gameMode) {
+    public static Intent createIntent(Context context, int levelNumber, int levelPosition) {
         Intent intent = new Intent(context, GameActivity.class);
         intent.putExtra("com.game.difference.image.find.tutorial.activity.level_number", levelNumber);
-        intent.putExtra("com.game.difference.image.find.tutorial.activity.level_position", gameMode);
+        intent.putExtra("com.game.difference.image.find.tutorial.activity.level_position", levelPosition);
         return intent;
     }
 
@@ -39,14 +39,14 @@ public class GameActivity extends  BankActivity {
 
         int levelNumber = getIntent().getIntExtra("com.game.difference.image.find.tutorial.activity.level_number", 1);
         getIntent().getIntExtra("com.game.difference.image.find.tutorial.activity.level_position", 0);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         GameFragment gameFragment = new GameFragment();
-        Bundle bundle2 = new Bundle();
+        Bundle arguments = new Bundle();
         // GameFragment reads this key, using 1 only when no arguments bundle is present.
-        bundle2.putInt("level_number", levelNumber );
-        gameFragment.setArguments(bundle2);
-        beginTransaction.addToBackStack(GameFragment.class.getSimpleName());
-        beginTransaction.add(R.id.fragment_container, gameFragment);
-        beginTransaction.commit();
+        arguments.putInt("level_number", levelNumber );
+        gameFragment.setArguments(arguments);
+        transaction.addToBackStack(GameFragment.class.getSimpleName());
+        transaction.add(R.id.fragment_container, gameFragment);
+        transaction.commit();
     }
 }

@@ -55,9 +55,9 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
     private LinearLayout coastLayout;
     private ImageView moneyIconHint;
     private TextView hintCostText;
-    private AdsManager soundPlayer;
+    private AdsManager adsManager;
 
-    private LevelImageResolver stateEncoder;
+    private LevelImageResolver imageResolver;
     private RelativeLayout levelCompleteLayout;
     private RelativeLayout completeGameLayout;
     private Button downloadButton;
@@ -118,7 +118,7 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         // Help stays disabled once the level is complete.
         this.helpImage.setEnabled(false);
         levelCompleteLayout.setVisibility(View.VISIBLE);
-        this.soundPlayer.onLevelCompleted();
+        this.adsManager.onLevelCompleted();
     }
 
     @Override
@@ -169,10 +169,10 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         }
         presenter = new GamePresenterImpl(this, levelNumber);      //new controller for the current level
 
-        soundPlayer = AdsManager.getInstance(getActivity());
+        adsManager = AdsManager.getInstance(getActivity());
         // An interstitial is requested every time the fragment is created.
-        soundPlayer.showInterstitial();
-        stateEncoder = new LevelImageResolver();
+        adsManager.showInterstitial();
+        imageResolver = new LevelImageResolver();
     }
 
     @Override
@@ -238,8 +238,8 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         // onCreateView.
         Level level = presenter.getLevelData();
 
-        String topUrl = stateEncoder.getImageUrl(level);
-        String bottomUrl = stateEncoder.getThumbnailUrl(level);
+        String topUrl = imageResolver.getImageUrl(level);
+        String bottomUrl = imageResolver.getThumbnailUrl(level);
 
         topCircle.setImage(ImageSource.uri(topUrl));
         bottomCircle.setImage(ImageSource.uri(bottomUrl));
@@ -265,13 +265,13 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         moneyIcon.getLayoutParams().width = (int) (buttonPlusWidth / 1.54f);
         moneyIcon.getLayoutParams().height = (int) (moneyIcon.getLayoutParams().width / 1.26f);
 
-        int icon_margin = moneyIcon.getLayoutParams().width / 5;
-        ((RelativeLayout.LayoutParams) moneyIcon.getLayoutParams()).setMargins(icon_margin, 0, icon_margin, 0);
+        int iconMargin = moneyIcon.getLayoutParams().width / 5;
+        ((RelativeLayout.LayoutParams) moneyIcon.getLayoutParams()).setMargins(iconMargin, 0, iconMargin, 0);
 
         // Sizes derive from the help image height. At 254 px this gives coast layout 100, hint
         // icon 72x59 and hint text width 39.
-        int buttonHint = helpImage.getLayoutParams().height;
-        coastLayout.getLayoutParams().height = (int) (buttonHint / 2.54f);
+        int helpImageHeight = helpImage.getLayoutParams().height;
+        coastLayout.getLayoutParams().height = (int) (helpImageHeight / 2.54f);
         moneyIconHint.getLayoutParams().height = (int) (coastLayout.getLayoutParams().height / 1.38f);
         moneyIconHint.getLayoutParams().width = (int) (moneyIconHint.getLayoutParams().height / 1.22f);
 
