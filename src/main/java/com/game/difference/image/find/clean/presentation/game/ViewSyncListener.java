@@ -19,14 +19,12 @@ class ViewSyncListener implements SubsamplingScaleImageView.OnStateChangedListen
     }
 
     @Override
-    public void onScaleChanged(float offset, int num) {
-        PointF targetPoint = this.firstView.getCenter();
-        this.secondView.setScaleAndCenter(offset, targetPoint);
+    public void onScaleChanged(float newScale, int origin) {
+        this.secondView.setScaleAndCenter(newScale, this.firstView.getCenter());
     }
 
     @Override
-    public void onCenterChanged(PointF point, int num) {
-        float angle = this.firstView.getScale();
-        this.secondView.setScaleAndCenter(angle, point);
+    public void onCenterChanged(PointF newCenter, int origin) {
+        this.secondView.setScaleAndCenter(this.firstView.getScale(), newCenter);
     }
 }
