@@ -86,7 +86,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     @Override
     public void showCount(final int lockLevelNumber) {
         // Runs 100 ms later on the main thread. It scrolls only when a locked level exists and
-        // r1() is below it.
+        // the last completely visible item is above it.
         NetworkHandler.INSTANCE.runOnMainDelayed(100L, () -> {
             if (layoutManager.findLastCompletelyVisibleItemPosition() < lockLevelNumber && lockLevelNumber != -1) {
                 recyclerView.smoothScrollToPosition(lockLevelNumber);
@@ -118,7 +118,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     @Override
     public void onLevelSelected(int adapterPosition) {
         if (isClickAllowed()) {
-            if ((this.levelAdapter.getLevels().get(adapterPosition)).isOpen()) {
+            if (this.levelAdapter.getLevels().get(adapterPosition).isOpen()) {
                 clickedPosition = adapterPosition;
             } else {
                 clickedPosition = -1;
@@ -155,9 +155,9 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE. The listener removes itself, so the
-                    // reveal runs once, when the scroll below settles.
-                    if (newState == 0) {
+                    // The listener removes itself, so the reveal runs once, when the scroll
+                    // below settles.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         showPoints(lockLevelNumber);
                         recyclerView.removeOnScrollListener(this);
                     }
@@ -188,8 +188,8 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         // The level number is used directly as the list index, so the adapter list must hold level
         // N at index N.
         int arrayPosition = level.getLevelNumber();
-        ((Level) this.levelAdapter.getLevels().get(arrayPosition)).setPoints(level.getPoints());
-        ((Level) this.levelAdapter.getLevels().get(arrayPosition)).setOpen(true);
+        this.levelAdapter.getLevels().get(arrayPosition).setPoints(level.getPoints());
+        this.levelAdapter.getLevels().get(arrayPosition).setOpen(true);
         this.levelAdapter.notifyItemChanged(arrayPosition);
     }
 
@@ -224,20 +224,20 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         // The presenter must exist before the layout listener and the onDownloadEnded call below
         // use it.
         this.presenter = new ListGamePresenterImpl(this);
-        this.recyclerView = (RecyclerView) resultView.findViewById(R.id.recycler_view);
-        this.downloadLevelContainer = (((FrameLayout) resultView.findViewById(R.id.download_level_container)));
+        this.recyclerView = resultView.findViewById(R.id.recycler_view);
+        this.downloadLevelContainer = resultView.findViewById(R.id.download_level_container);
         this.layoutManager = new CenterLayoutManager(getActivity(), AppUtils.columnCount(getActivity()));
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.levelAdapter);
         // This fires on every layout pass and is never removed. onClose acts only while a level is
         // pending and clears that flag, so the unlock runs once.
         this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> presenter.onClose());
-        this.moneyText = (TextView) resultView.findViewById(R.id.text_money);
-        this.moneyIcon = (ImageView) resultView.findViewById(R.id.moneyIcon);
-        this.moneyLayout = (ImageView) resultView.findViewById(R.id.money_layout);
-        this.moneyPlusButton = (ImageView) resultView.findViewById(R.id.money_button_plus);
+        this.moneyText = resultView.findViewById(R.id.text_money);
+        this.moneyIcon = resultView.findViewById(R.id.moneyIcon);
+        this.moneyLayout = resultView.findViewById(R.id.money_layout);
+        this.moneyPlusButton = resultView.findViewById(R.id.money_button_plus);
         this.moneyPlusButton.setOnClickListener(this);
-        this.backButton = (ImageView) resultView.findViewById(R.id.back_button_list);
+        this.backButton = resultView.findViewById(R.id.back_button_list);
         this.backButton.setOnClickListener(this);
 
         // Order matters: the adapter is filled with levels before onInfoClick schedules the scroll
@@ -248,10 +248,10 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         // All money bar sizes derive from the plus button's layout width, so the layout needs a
         // fixed width there. Example: 100 px gives a bar of 250x80, an icon of 64x50 and margins
         // of 12.
-        int dpWidth = moneyPlusButton.getLayoutParams().width;
-        this.moneyLayout.getLayoutParams().width = (int)(dpWidth * 2.5f);
+        int buttonPlusWidth = moneyPlusButton.getLayoutParams().width;
+        this.moneyLayout.getLayoutParams().width = (int)(buttonPlusWidth * 2.5f);
         this.moneyLayout.getLayoutParams().height = (int) (this.moneyLayout.getLayoutParams().width / 3.125f);
-        this.moneyIcon.getLayoutParams().width = (int) (dpWidth / 1.54f);
+        this.moneyIcon.getLayoutParams().width = (int) (buttonPlusWidth / 1.54f);
             this.moneyIcon.getLayoutParams().height = (int) (this.moneyIcon.getLayoutParams().width / 1.26f);
 
         // This cast requires the icon's parent to be a RelativeLayout.
@@ -336,6 +336,6 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     @Override
     public void showTitle(String url) throws ActivityNotFoundException {
             // ActivityNotFoundException propagates so the caller can fall back to a web URL.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
