@@ -36,7 +36,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
      */
     private List<Level> levels;
 
-    private LevelImageResolver urlBuilder;
+    private LevelImageResolver imageResolver;
 
     private CardClickListener listener;
 
@@ -46,7 +46,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
 
     private CardLayoutSizer sizer;
 
-    private int levelCount;
+    private int placeholderCount;
 
     private int whiteColor;
 
@@ -71,7 +71,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public LevelAdapter(CardClickListener listener, Context context, int levelCount) {
+    public LevelAdapter(CardClickListener listener, Context context, int placeholderCount) {
         this.listener = listener;
 
         this.context = context;
@@ -83,20 +83,20 @@ public class LevelAdapter extends RecyclerView.Adapter {
         this.whiteColor = this.context.getResources().getColor(R.color.colorWhite);
         this.blueColor = this.context.getResources().getColor(R.color.colorButtonsLiteBlue);
 
-        this.urlBuilder = new LevelImageResolver();
-        this.levelCount = levelCount;
+        this.imageResolver = new LevelImageResolver();
+        this.placeholderCount = placeholderCount;
     }
 
     /**
      * Задаем список с дынными для отображения
      */
     public void setLevels(List<Level> levels) {
-        // This appends levelCount placeholders to the caller's list and keeps that list. All
+        // This appends placeholderCount placeholders to the caller's list and keeps that list. All
         // placeholders share one Level instance, and a second call on the same list appends more.
-        // For example, 20 levels with levelCount 3 give 23 items, the last 3 blank.
+        // For example, 20 levels with placeholderCount 3 give 23 items, the last 3 blank.
         Level empty = new Level();
         empty.setLevelNumber(-1);
-        for (int i = 0; i < levelCount; i++) {
+        for (int i = 0; i < placeholderCount; i++) {
             levels.add(empty);
         }
         this.levels = levels;
@@ -163,18 +163,18 @@ public class LevelAdapter extends RecyclerView.Adapter {
             super(itemView);
             timber.log.Timber.e("--- LevelViewHolder onCreateViewHolder count: " + (++viewHolderCount));
             itemView.setOnClickListener(this);
-            this.cardView = (RelativeLayout) itemView.findViewById(R.id.card_view);
+            this.cardView = itemView.findViewById(R.id.card_view);
 
-            this.star1 = (ImageView) itemView.findViewById(R.id.star_view_1);
-            this.star2 = (ImageView) itemView.findViewById(R.id.star_view_2);
-            this.star3 = (ImageView) itemView.findViewById(R.id.star_view_3);
-            this.star4 = (ImageView) itemView.findViewById(R.id.star_view_4);
-            this.star5 = (ImageView) itemView.findViewById(R.id.star_view_5);
+            this.star1 = itemView.findViewById(R.id.star_view_1);
+            this.star2 = itemView.findViewById(R.id.star_view_2);
+            this.star3 = itemView.findViewById(R.id.star_view_3);
+            this.star4 = itemView.findViewById(R.id.star_view_4);
+            this.star5 = itemView.findViewById(R.id.star_view_5);
 
             starViews = new ImageView[]{this.star1, this.star2, this.star3, this.star4, this.star5};
 
-            this.topImage = (ImageView) itemView.findViewById(R.id.image_top);
-            this.levelNumberText = (TextView) itemView.findViewById(R.id.level_number_text);
+            this.topImage = itemView.findViewById(R.id.image_top);
+            this.levelNumberText = itemView.findViewById(R.id.level_number_text);
             this.closeLayout = itemView.findViewById(R.id.level_close_layout);
 
             textLayout = itemView.findViewById(R.id.relative_layout_text);
@@ -189,8 +189,8 @@ public class LevelAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Object o) {
-            Level lvl = (Level) o;
+        public void bind(Object item) {
+            Level lvl = (Level) item;
             if (lvl.getLevelNumber() == -1) {
                 // INVISIBLE keeps the card's space in the grid while hiding it.
                 cardView.setVisibility(View.INVISIBLE);
@@ -207,7 +207,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
 
                 this.levelNumberText.setText(cardText);
 
-                String imageUrl = urlBuilder.getImageUrl(lvl);
+                String imageUrl = imageResolver.getImageUrl(lvl);
 
                 Picasso.with(this.itemView.getContext()).load(imageUrl).resize(imageSize, imageSize).centerCrop()
                         .into(this.topImage, null);
