@@ -35,9 +35,9 @@ public class PointTouchController  {
     private int wrongClickCount;
     private long lastTouchTime;
     private boolean doubleTapped;
-    private boolean hintPending;
+    private boolean pointTouched;
     private boolean confirmPending;
-    private boolean hintAvailable;
+    private boolean missPending;
 
     public PointTouchController(GamePresenter presenter, CircleView originalCircleView, CircleView mirrorCircleView) {
         this.presenter = presenter;
@@ -59,37 +59,37 @@ public class PointTouchController  {
      * Returns true only for a touch near a point that is not yet visible and not in the found
      * list. Sets selectedIndex to that point, or leaves it at -1. Reads exactly five points.
      */
-    static boolean isPointTouched(PointTouchController obj, PointF processedTouchPoint) {
+    static boolean isPointTouched(PointTouchController controller, PointF processedTouchPoint) {
         boolean isTouched = false;
 
-        obj.selectedIndex = -1;
+        controller.selectedIndex = -1;
 
-        float radius = obj.mirrorCircleView.getScaledRadius();
+        float radius = controller.mirrorCircleView.getScaledRadius();
         // The scaled radius stays 0 until the mirror view has drawn once, so a fixed 35f value is
         // used instead.
         if (radius == 0) {
-            radius = AppUtils.dpToPx(obj.context, 35f);
+            radius = AppUtils.dpToPx(controller.context, 35f);
         }
 
         for (int i = 0; i < 5; i++) {
-            PointF pointOfMiss = new PointF(obj.points[i].getPointX(), obj.points[i].getPointY());
+            PointF differencePoint = new PointF(controller.points[i].getPointX(), controller.points[i].getPointY());
             // This is a square test, not a circle. With radius 20 around (100,100), x and y must
             // each fall within 80..120. The & operators evaluate every comparison.
-            if ((processedTouchPoint.x >= pointOfMiss.x - radius &
-                            processedTouchPoint.x <= pointOfMiss.x + radius) &
-                    (processedTouchPoint.y >= pointOfMiss.y - radius &
-                            processedTouchPoint.y <= pointOfMiss.y + radius)) {
-                if (!obj.points[i].isVisible()) {
+            if ((processedTouchPoint.x >= differencePoint.x - radius &
+                            processedTouchPoint.x <= differencePoint.x + radius) &
+                    (processedTouchPoint.y >= differencePoint.y - radius &
+                            processedTouchPoint.y <= differencePoint.y + radius)) {
+                if (!controller.points[i].isVisible()) {
                     isTouched = true;
-                    obj.foundPoints = obj.presenter.getFoundPoints();
-                    for (PointDifference f : obj.foundPoints) {
+                    controller.foundPoints = controller.presenter.getFoundPoints();
+                    for (PointDifference f : controller.foundPoints) {
                         PointF foundPoint = new PointF(f.getPointX(), f.getPointY());
                         // A point that is already found is matched by exact coordinates. In that
                         // case the method returns false and selectedIndex stays -1.
-                        if (((pointOfMiss.x == foundPoint.x) & (pointOfMiss.y == foundPoint.y)))
+                        if (((differencePoint.x == foundPoint.x) & (differencePoint.y == foundPoint.y)))
                             return false;
                     }
-                    obj.selectedIndex = i;
+                    controller.selectedIndex = i;
                     break;
                 }
             }
@@ -101,48 +101,46 @@ public class PointTouchController  {
 
     /**
      * Marks the selected point as found, passes the updated level to the presenter, and refreshes
-     * both views. Both views are always redrawn and hintPending cleared, even when nothing was
+     * both views. Both views are always redrawn and pointTouched cleared, even when nothing was
      * selected.
      */
-    static void confirmSelectedPoint(PointTouchController obj) {
+    static void confirmSelectedPoint(PointTouchController controller) {
         boolean foundPointsContains = false;
 
-        if (obj.selectedIndex >= 0) {
-            PointF pointOfMiss = new PointF(obj.points[obj.selectedIndex].getPointX(),
-                    obj.points[obj.selectedIndex].getPointY());
+        if (controller.selectedIndex >= 0) {
+            PointF differencePoint = new PointF(controller.points[controller.selectedIndex].getPointX(),
+                    controller.points[controller.selectedIndex].getPointY());
 
-            obj.foundPoints = obj.presenter.getFoundPoints();
+            controller.foundPoints = controller.presenter.getFoundPoints();
             // The duplicate scan only runs once the list holds more than one entry.
-            if (1 < obj.foundPoints.size()) {
-                for (PointDifference f : obj.foundPoints) {
+            if (1 < controller.foundPoints.size()) {
+                for (PointDifference f : controller.foundPoints) {
                     PointF foundPoint = new PointF(f.getPointX(), f.getPointY());
-                    if (((pointOfMiss.x == foundPoint.x) & (pointOfMiss.y == foundPoint.y))) {
+                    if (((differencePoint.x == foundPoint.x) & (differencePoint.y == foundPoint.y))) {
                         foundPointsContains = true;
                         break;
                     }
                 }
             }
             if (!foundPointsContains) {
-                obj.points[obj.selectedIndex].setVisible(true);
-                obj.foundPoints.add(obj.points[obj.selectedIndex]);
-                PointDifference[] p = obj.points;
-                Level newlevel = obj.presenter.getLevelData();
-                newlevel.setPoints(p);
-                obj.presenter.onStop();
-                obj.presenter.setLevel(newlevel);
-                List<PointDifference> fp = obj.foundPoints;
+                controller.points[controller.selectedIndex].setVisible(true);
+                controller.foundPoints.add(controller.points[controller.selectedIndex]);
+                Level level = controller.presenter.getLevelData();
+                level.setPoints(controller.points);
+                controller.presenter.onStop();
+                controller.presenter.setLevel(level);
                 // Both views get the same list, and each starts its ripple for the newest entry.
-                obj.circleView.setFoundPoints(fp);
-                obj.mirrorCircleView.setFoundPoints(fp);
+                controller.circleView.setFoundPoints(controller.foundPoints);
+                controller.mirrorCircleView.setFoundPoints(controller.foundPoints);
                 // Five matches the five points checked in isPointTouched.
-                if (obj.foundPoints.size() == 5) {
-                    obj.presenter.onLevelComplete();
+                if (controller.foundPoints.size() == 5) {
+                    controller.presenter.onLevelComplete();
                 }
             }
         }
-        obj.circleView.invalidate();
-        obj.mirrorCircleView.invalidate();
-        obj.hintPending = false;
+        controller.circleView.invalidate();
+        controller.mirrorCircleView.invalidate();
+        controller.pointTouched = false;
     }
 
     /**
@@ -168,9 +166,9 @@ public class PointTouchController  {
                     confirmSelectedPoint(PointTouchController.this);
                     confirmPending = false;
                 }
-                else if (hintAvailable) {
+                else if (missPending) {
                     presenter.start();
-                    hintAvailable = false;
+                    missPending = false;
                 }
                 return result;
             }
@@ -187,11 +185,11 @@ public class PointTouchController  {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchTime = System.currentTimeMillis();
-                        // Hit testing runs only while f0() is true. Otherwise hintPending keeps
+                        // Hit testing runs only while isReady() is true. Otherwise pointTouched keeps
                         // its earlier value.
                         if (touchedView.isReady()) {
                             PointF processedTouchPoint = touchedView.viewToSourceCoord(motionEvent.getX(), motionEvent.getY());
-                            hintPending = PointTouchController.isPointTouched(PointTouchController.this, processedTouchPoint);
+                            pointTouched = PointTouchController.isPointTouched(PointTouchController.this, processedTouchPoint);
                         }
                         // Block the other view while this one is being touched
                         mirrorView.setOnTouchListener(new View.OnTouchListener() {
@@ -231,7 +229,7 @@ public class PointTouchController  {
                                     wrongClickCount -= 1;
                                 Log.w("Tag", "*** Click double tap!");
                             }
-                            else if (hintPending) {
+                            else if (pointTouched) {
                                 // A press longer than the tap timeout confirms at once. Shorter
                                 // presses wait for onSingleTapConfirmed.
                                 timeDiff = System.currentTimeMillis() - lastTouchTime;
@@ -258,7 +256,7 @@ public class PointTouchController  {
                                 if (timeDiff > ViewConfiguration.getTapTimeout()) {
                                     presenter.start();
                                 } else {
-                                    hintAvailable = (wrongClickCount < 3);
+                                    missPending = (wrongClickCount < 3);
                                 }
 
                                 // Three misses in a row restart the level. On a completed level,
