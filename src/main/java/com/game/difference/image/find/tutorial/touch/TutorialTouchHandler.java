@@ -166,7 +166,7 @@ public class TutorialTouchHandler {
                             Log.e("Tag", "*** Click wrong click: " + wrongClickCount);
                             Log.e("Tag", "*** mPresenter = " + presenter);
 
-                            ((TutorialPresenter2) presenter).start();
+                            ((TutorialPresenter2) presenter).onEmptySpaceClick();
                             // The third miss in a row restarts the level. If the level is already
                             // complete, false is returned and the detector never sees this event.
                             if (wrongClickCount >=3) {
@@ -174,7 +174,7 @@ public class TutorialTouchHandler {
                                     return false;
                                 }
                                 wrongClickCount = 0;
-                                ((TutorialPresenter2) presenter).restartLevel();
+                                ((TutorialPresenter2) presenter).onTooManyWrongClicks();
                             }
                         }
                 }
@@ -224,7 +224,7 @@ public class TutorialTouchHandler {
             Level levRen = ((TutorialPresenter2) touchHandler .presenter).getLevelData();
             // Visibility is updated before setLevel, so the presenter receives the found flag.
             levRen.setPoints(points);
-            ((TutorialPresenter2) touchHandler.presenter). onStop();
+            ((TutorialPresenter2) touchHandler.presenter). playOpenPointSound();
             ((TutorialPresenter2) touchHandler.presenter). setLevel(levRen);
             List<PointDifference> ttt = touchHandler.foundPoints;
             touchHandler.topView.setFoundPoints(ttt);

@@ -285,9 +285,9 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         // Built after presenter.init(); the instance is not kept here.
         new PointTouchController(presenter, this.topCircle, this.bottomCircle);
 
-        // The help button is disabled when the presenter reports the hint as used; nothing in this
-        // method re-enables it.
-        if (presenter.isHintUsed()) {
+        // The help button is disabled when the presenter reports the level as complete; nothing in
+        // this method re-enables it.
+        if (presenter.isLevelComplete()) {
             helpImage.setEnabled(false);
         }
 

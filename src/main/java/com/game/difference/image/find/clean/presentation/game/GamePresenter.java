@@ -13,7 +13,7 @@ public interface GamePresenter {
 
     //game navigation
     void goBack();
-    void restartLevel();
+    void onTooManyWrongClicks();
     void onNextLevelClick();
     void onDownloadClick();
 
@@ -27,16 +27,16 @@ public interface GamePresenter {
 
     //monetization
     void onMoneyPlusClick();
-    boolean isHintUsed();
+    boolean isLevelComplete();
     void onHelpClick();
 
     //lifecycle
-    void start();
+    void onEmptySpaceClick();
     void init();
     void release();
 
     void onLevelComplete();
-    void onStop();
+    void playOpenPointSound();
     void pause();
     void resume();
 

@@ -152,7 +152,7 @@ public class GamePresenterImpl implements GamePresenter {
     }
 
     @Override
-    public void restartLevel() {
+    public void onTooManyWrongClicks() {
         soundInteractor.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
         DialogHelper.showDialog(view.requireHostActivity(), DialogType.DIALOG_FAST_CLICK, 0,
                 new View.OnClickListener() {
@@ -165,12 +165,12 @@ public class GamePresenterImpl implements GamePresenter {
     }
 
     @Override
-    public boolean isHintUsed() {
+    public boolean isLevelComplete() {
         return currentLevel.isComplete();
     }
 
     @Override
-    public void onStop() {
+    public void playOpenPointSound() {
         soundInteractor.playSound(SoundEffect.CLICK_OPEN_POINT);
     }
 
@@ -182,7 +182,7 @@ public class GamePresenterImpl implements GamePresenter {
     }
 
     @Override
-    public void start() {
+    public void onEmptySpaceClick() {
         Log.d("GamePresenterTag", "clickOnEmptySpaceInGame: ");
         soundInteractor.playSound(SoundEffect.CLICK_ON_PLACE_WITHOUT_POINT);
     }
@@ -312,9 +312,8 @@ public class GamePresenterImpl implements GamePresenter {
                     points.add(point);
                     view.resetPoints(points);
 
-                    // onStop() only plays the open-point sound, so here it serves as the reveal
-                    // sound.
-                    onStop();
+                    // The open-point sound serves as the reveal sound.
+                    playOpenPointSound();
                 }
                 Log.e("TAG", "openPointHint: after opening: " + levelInteractor.getVisiblePointsOfLevel(currentLevel));
 

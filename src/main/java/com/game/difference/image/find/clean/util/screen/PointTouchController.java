@@ -127,7 +127,7 @@ public class PointTouchController  {
                 controller.foundPoints.add(controller.points[controller.selectedIndex]);
                 Level level = controller.presenter.getLevelData();
                 level.setPoints(controller.points);
-                controller.presenter.onStop();
+                controller.presenter.playOpenPointSound();
                 controller.presenter.setLevel(level);
                 // Both views get the same list, and each starts its ripple for the newest entry.
                 controller.circleView.setFoundPoints(controller.foundPoints);
@@ -167,7 +167,7 @@ public class PointTouchController  {
                     confirmPending = false;
                 }
                 else if (missPending) {
-                    presenter.start();
+                    presenter.onEmptySpaceClick();
                     missPending = false;
                 }
                 return result;
@@ -251,16 +251,16 @@ public class PointTouchController  {
                                 Log.e("Tag", "*** mPresenter = " + presenter);
 
                                 timeDiff = System.currentTimeMillis() - lastTouchTime;
-                                // A long miss starts the presenter at once. A quick miss defers
-                                // this, but only while fewer than 3 misses have been counted.
+                                // A long miss is reported to the presenter at once. A quick miss
+                                // defers this, but only while fewer than 3 misses have been counted.
                                 if (timeDiff > ViewConfiguration.getTapTimeout()) {
-                                    presenter.start();
+                                    presenter.onEmptySpaceClick();
                                 } else {
                                     missPending = (wrongClickCount < 3);
                                 }
 
-                                // Three misses in a row restart the level. On a completed level,
-                                // returning false skips the gesture detector for this event.
+                                // Three misses in a row show the wrong-clicks dialog. On a completed
+                                // level, returning false skips the gesture detector for this event.
                                 if (wrongClickCount >= 3) {
                                     if (presenter.getLevelData().isComplete()) {
 
@@ -268,7 +268,7 @@ public class PointTouchController  {
                                     }
 
                                     wrongClickCount = 0;
-                                    presenter.restartLevel();
+                                    presenter.onTooManyWrongClicks();
                                 }
                             }
                         }

@@ -28,7 +28,7 @@ class HintClickListener implements View.OnClickListener {
         // A null hint adds no point, but the completion check and the step advance still run.
         if (hintPoint != null) {
             foundedPoints.add(hintPoint);
-            presenter.onStop();
+            presenter.playOpenPointSound();
             ((TutorialView)presenter.view.get()).resetPoints(foundedPoints);
         }
         // The count is read again after the hint, and the level completes only at exactly 5

@@ -365,7 +365,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         {
 
             // A hint used earlier keeps help disabled on re-entry.
-            if (((TutorialPresenter2) presenter).isHintUsed()) helpImage.setEnabled(false);
+            if (((TutorialPresenter2) presenter).isLevelComplete()) helpImage.setEnabled(false);
         }
         {
             // All money-bar sizes come from the plus button width. Example: width 80 gives a bar

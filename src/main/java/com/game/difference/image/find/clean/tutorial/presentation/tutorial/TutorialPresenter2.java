@@ -113,7 +113,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
                 if (next != null) {
                     visiblePoints.add(next);
                     presenter.view.get().resetPoints(visiblePoints);
-                    presenter.onStop();
+                    presenter.playOpenPointSound();
                 }
                 Log.e("TAG", "openPointHint: after opening: " + presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel));
                 // The visible points are read again after the reveal. Reaching 5 completes the
@@ -156,7 +156,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public void start() {
+    public void onEmptySpaceClick() {
         Log.d("TutorialPresenterTag", "clickOnEmptySpaceInGame: ");
         eventLogger.playSound(SoundEffect.CLICK_ON_PLACE_WITHOUT_POINT);
     }
@@ -167,7 +167,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public void restartLevel() {
+    public void onTooManyWrongClicks() {
         eventLogger.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
         DialogHelper.showDialog(view.get().requireHostActivity(), DialogHelper.DialogType.DIALOG_FAST_CLICK, 0, new View.OnClickListener() {
             @Override
@@ -265,12 +265,12 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
     @Override
-    public boolean isHintUsed() {
+    public boolean isLevelComplete() {
         return currentLevel.isComplete();
     }
 
     @Override
-    public void onStop() {
+    public void playOpenPointSound() {
         eventLogger.playSound(SoundEffect.CLICK_OPEN_POINT);
     }
 
