@@ -124,7 +124,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
                 clickedPosition = -1;
 
             }
-            presenter.onTabSelected(adapterPosition);
+            presenter.onLevelClick(adapterPosition);
         }
     }
 
@@ -196,16 +196,16 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
-        // The back button calls onShareClick, which finishes the activity. The plus button opens
+        // The back button calls goBack, which finishes the activity. The plus button opens
         // the bank only while clicks are allowed.
         if (id != R.id.back_button_list) {
             if (id == R.id.money_button_plus) {
                 if (isClickAllowed()) {
-                    presenter.onStart();
+                    presenter.onMoneyPlusClick();
                 }
             }
         } else {
-            presenter.onShareClick();
+            presenter.goBack();
         }
     }
 
@@ -229,9 +229,9 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         this.layoutManager = new CenterLayoutManager(getActivity(), AppUtils.columnCount(getActivity()));
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.levelAdapter);
-        // This fires on every layout pass and is never removed. onClose acts only while a level is
-        // pending and clears that flag, so the unlock runs once.
-        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> presenter.onClose());
+        // This fires on every layout pass and is never removed. showPendingUnlock acts only while a
+        // level is pending and clears that flag, so the unlock runs once.
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> presenter.showPendingUnlock());
         this.moneyText = resultView.findViewById(R.id.text_money);
         this.moneyIcon = resultView.findViewById(R.id.moneyIcon);
         this.moneyLayout = resultView.findViewById(R.id.money_layout);
@@ -240,10 +240,10 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         this.backButton = resultView.findViewById(R.id.back_button_list);
         this.backButton.setOnClickListener(this);
 
-        // Order matters: the adapter is filled with levels before onInfoClick schedules the scroll
-        // to the current level.
+        // Order matters: the adapter is filled with levels before scrollToCurrentLevel schedules the
+        // scroll to the current level.
         this.presenter.onDownloadEnded();
-        this.presenter.onInfoClick();
+        this.presenter.scrollToCurrentLevel();
 
         // All money bar sizes derive from the plus button's layout width, so the layout needs a
         // fixed width there. Example: 100 px gives a bar of 250x80, an icon of 64x50 and margins
@@ -274,7 +274,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     public void onDestroy() {
         // The presenter drops its view reference here, so it must not call back into this fragment
         // afterwards.
-        this.presenter.onBackPressed();
+        this.presenter.release();
         super.onDestroy();
     }
 
@@ -282,7 +282,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     public void onPause() {
         super.onPause();
         // Music is paused unless soundEnabled marks an in-app navigation.
-        this.presenter.onRateClick();
+        this.presenter.pause();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -291,8 +291,8 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         Log.e("Tag", "*** resumeData  mCheckClickMoreOneLevel: onResume");
         // Order matters: the presenter reads clickedPosition and soundEnabled before both are
         // reset below.
-        this.presenter.onLevelSelected(clickedPosition);
-        this.presenter.onRefresh();
+        this.presenter.resume(clickedPosition);
+        this.presenter.refreshCoins();
         clickedPosition = -1;
         GameConstants.soundEnabled = false;
     }

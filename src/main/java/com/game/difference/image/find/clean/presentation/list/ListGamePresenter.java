@@ -7,21 +7,21 @@ import com.game.difference.image.find.download.ui.DownloadCallback;
  * DownloadCallback.
  */
 public interface ListGamePresenter extends DownloadCallback {
-    void onStart();
+    void onMoneyPlusClick();
 
-    void onBackPressed();
+    void release();
 
-    void onRateClick();
+    void pause();
 
-    void onShareClick();
+    void goBack();
 
-    void onTabSelected(int position);
+    void onLevelClick(int position);
 
-    void onInfoClick();
+    void scrollToCurrentLevel();
 
-    void onLevelSelected(int position);
+    void resume(int position);
 
-    void onRefresh();
+    void refreshCoins();
 
-    void onClose();
+    void showPendingUnlock();
 }

@@ -45,8 +45,8 @@ public class ListGamePresenterImpl implements ListGamePresenter {
 
     private RateUsDialog ratingDialog;
     /**
-     * Blocks a second game launch from repeated taps until the list resumes and onLevelSelected
-     * clears it.
+     * Blocks a second game launch from repeated taps until the list resumes and resume clears
+     * it.
      */
     private boolean gameLaunched;
     private ListGameView view;
@@ -134,7 +134,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     }
 
     @Override
-    public void onStart() {
+    public void onMoneyPlusClick() {
         soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
 
         final FragmentManager fragmentManager = ((AppCompatActivity) view.getActivity2()).getSupportFragmentManager();
@@ -154,21 +154,21 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     }
 
     @Override
-    public void onBackPressed() {
+    public void release() {
         // Called from the fragment's onDestroy.
         view = null;
 
     }
 
     @Override
-    public void onRateClick() {
+    public void pause() {
             if (!GameConstants.soundEnabled) {
                 soundInteractor.pauseBackgroundMusic();
             }
     }
 
     @Override
-    public void onShareClick() {
+    public void goBack() {
         soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         // Set before finish so the following onPause does not pause the music.
         GameConstants.soundEnabled = true;
@@ -176,7 +176,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     }
 
     @Override
-    public void onTabSelected(final int adapterPosition) {
+    public void onLevelClick(final int adapterPosition) {
         if (!this.gameLaunched) {
             soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
             Log.d("ListGamePresenter", "clickToView: adapterPosition = " + adapterPosition);
@@ -203,21 +203,21 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                 AppsFlyerEvents.getInstance().logLevelComplete(level.getLevelNumber());
 
                 view.startActivity2(intent);
-                // Set after launching. onTabSelected ignores taps until onLevelSelected resets it
-                // on resume.
+                // Set after launching. onLevelClick ignores taps until resume resets it on
+                // resume.
                 gameLaunched = true;
             }
         }
     }
 
     @Override
-    public void onInfoClick() {
+    public void scrollToCurrentLevel() {
             int currentLevelNumber = levelsInteractor.getCurrentLevelNumber();
             view.showCount(currentLevelNumber);
     }
 
     @Override
-    public void onLevelSelected(int clickedPosition) {
+    public void resume(int clickedPosition) {
         Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.soundEnabled);
         // The fragment calls this before resetting soundEnabled, so music resumes only if it is
         // enabled and no in-app navigation is marked.
@@ -238,8 +238,8 @@ public class ListGamePresenterImpl implements ListGamePresenter {
             Level level = levelsInteractor.getLevel(clickedPosition);
             view.showLevelDetails(level);
         }
-        // Skipped while an unlock is pending, because onClose scrolls to that level instead.
-        // Passing -1 scrolls nowhere.
+        // Skipped while an unlock is pending, because showPendingUnlock scrolls to that level
+        // instead. Passing -1 scrolls nowhere.
         if (!levelsInteractor.isLevelPending()) {
             view.setProgress(clickedPosition);
         }
@@ -250,13 +250,13 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshCoins() {
         // getCoinsSnapshot gives [shown value, target value] for the money text.
         view.showLevelStars(coinsInteractor.getCoinsSnapshot());
     }
 
     @Override
-    public void onClose() {
+    public void showPendingUnlock() {
     if (this.levelsInteractor.isLevelPending()) {
             int lockLevelNumber = this.levelsInteractor.getFirstLockedLevelNumber();
             int levelsSize = this.levelsInteractor.getLevels().size();
@@ -292,7 +292,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
             if (level != null) {
                 Log.d("ListGamePresenter", "buyLockLevel: if (level != null)");
                 coinsInteractor.spendCoins(45);
-                onRefresh();
+                refreshCoins();
 
                 analyticsInteractor.logPurchaseEvent(level.getLevelNumber(), GameConstants.AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
 
@@ -302,7 +302,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                 soundInteractor.playSound(GameConstants.SoundEffect.LEVEL_OPENED);
                 analyticsInteractor.logUnlockAchievementEvent(String.valueOf(number));
                 view.updateLevel(level);
-                onRefresh();
+                refreshCoins();
                 AppsFlyerEvents.getInstance().logLevelBuy(number);
             }
         } else {showLowMoneyDialog();
@@ -318,8 +318,9 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                     @Override
                     public void onClick(View v) {
                         dismissFragment(ListGamePresenterImpl.this, "DIALOG_LOW_MONEY");
-                        // Opening the bank goes through onStart, which also plays the click sound.
-                        onStart();
+                        // Opening the bank goes through onMoneyPlusClick, which also plays the
+                        // click sound.
+                        onMoneyPlusClick();
 
                         analyticsInteractor.logClickOnButtonEvent("close_level_bank");
                     }

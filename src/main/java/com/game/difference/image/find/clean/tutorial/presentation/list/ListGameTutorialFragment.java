@@ -116,7 +116,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         } else {
             clickedPosition = -1;
         }
-        ((ListTutorialPresenter) presenter).onTabSelected(adapterPosition);
+        ((ListTutorialPresenter) presenter).onLevelClick(adapterPosition);
     }
 
     public void setMoneyButtonEnabled(boolean enable) {
@@ -185,11 +185,11 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
                 if (!isClickAllowed()) {
                     return;
                 }
-                ((ListTutorialPresenter) presenter).onStart();
+                ((ListTutorialPresenter) presenter).onMoneyPlusClick();
 
             }
         } else {
-            ((ListTutorialPresenter) presenter).onShareClick();
+            ((ListTutorialPresenter) presenter).goBack();
         }
     }
 
@@ -215,11 +215,11 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
         adapter = new LevelListAdapter(this, getActivity(), coloumnCount);
         recyclerView.setAdapter(adapter);
-        // This listener is never removed, so onClose runs on every layout pass of the list.
+        // This listener is never removed, so showPendingUnlock runs on every layout pass of the list.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((ListTutorialPresenter) presenter).onClose();
+                ((ListTutorialPresenter) presenter).showPendingUnlock();
 
             }
         });
@@ -314,14 +314,14 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
     @Override
     public void onDestroy() {
-        ((ListTutorialPresenter) presenter).onBackPressed();
+        ((ListTutorialPresenter) presenter).release();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((ListTutorialPresenter) presenter).onRateClick();
+        ((ListTutorialPresenter) presenter).pause();
     }
 
     @Override
@@ -331,8 +331,8 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         if (((ListTutorialPresenter) presenter).getStep() == 4 || ((ListTutorialPresenter) presenter).getStep() == 5) {
             ((ListTutorialPresenter) presenter).onDownloadEnded();
         }
-        ((ListTutorialPresenter) presenter).onLevelSelected(clickedPosition);
-        ((ListTutorialPresenter) presenter).onRefresh();
+        ((ListTutorialPresenter) presenter).resume(clickedPosition);
+        ((ListTutorialPresenter) presenter).refreshCoins();
         // Reset so a later resume without a new click passes -1.
         clickedPosition = -1;
         // In this branch scrolling is left as it was; only the else branch enables it.
@@ -409,6 +409,6 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
     @Override
     public void handleBackPress() {
-        ((ListTutorialPresenter) presenter).onShareClick();
+        ((ListTutorialPresenter) presenter).goBack();
     }
 }

@@ -67,7 +67,7 @@ public class ListTutorialPresenter implements TutorialListContract {
 
 
     @Override
-    public void onStart() {
+    public void onMoneyPlusClick() {
         tracker.playSound(SoundEffect.CLICK_BUTTON);
 
         // The tag lookup keeps a second bank fragment from being stacked while one is already
@@ -86,7 +86,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * Drops the view reference. Methods that touch the view must not run after this.
      */
     @Override
-    public void onBackPressed() {
+    public void release() {
         this.view = null;
     }
 
@@ -96,7 +96,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * playing across that switch and pauses otherwise.
      */
     @Override
-    public void onRateClick() {
+    public void pause() {
         if (!GameConstants.soundEnabled) {
             tracker.pauseBackgroundMusic();
         }
@@ -107,7 +107,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * cases every activity of this task is then finished.
      */
     @Override
-    public void onShareClick() {
+    public void goBack() {
         tracker.playSound(SoundEffect.CLICK_BUTTON);
         if (tutorialState.isTutorialComplete()) {
 
@@ -125,7 +125,7 @@ public class ListTutorialPresenter implements TutorialListContract {
     }
 
     @Override
-    public void onTabSelected(final int levelNumber) {
+    public void onLevelClick(final int levelNumber) {
         tracker.playSound(SoundEffect.CLICK_BUTTON);
         Log.e("TAG", "List Tutorial -- clickToView: lockLevelNumber = " + levelNumber);
 
@@ -173,7 +173,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * levelUnlockNumber is -1 when there is no level to detail.
      */
     @Override
-    public void onLevelSelected(final int levelUnlockNumber) {
+    public void resume(final int levelUnlockNumber) {
         if (tracker.isMusicEnabled() && !GameConstants.soundEnabled) {
             tracker.resumeBackgroundMusic();
         }
@@ -186,7 +186,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         }
 
         Log.d("TAG_ListTutorialPres", "animate mLevelInteractor.needOpenLevel(): " + levelRepository.isLevelPending());
-        // Progress is set only when no unlock animation is pending; otherwise onClose
+        // Progress is set only when no unlock animation is pending; otherwise showPendingUnlock
         // handles that level.
         if (!levelRepository.isLevelPending()) {
             this.view.setProgress(levelUnlockNumber);
@@ -229,13 +229,13 @@ public class ListTutorialPresenter implements TutorialListContract {
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshCoins() {
         // Shows the current coin balance, taken as a snapshot at the time of the call.
         view.showLevelStars(coinStorage.getCoinsSnapshot());
     }
 
     @Override
-    public void onClose() {
+    public void showPendingUnlock() {
         // Range: 0, -1 and numbers at or above the level count are skipped. The pending flag is
         // cleared only after this check, so an out-of-range value leaves it set.
         if (levelRepository.isLevelPending()) {
@@ -251,7 +251,7 @@ public class ListTutorialPresenter implements TutorialListContract {
 
             Log.d("TAG_ListTutorialPres", "animate lockLevelNumber: " + lockLevelNumber);
 
-            // The view is gone once onBackPressed has run.
+            // The view is gone once release has run.
             if (this.view != null) {
                 this.view.showLevel(lockLevelNumber);
 
@@ -343,7 +343,7 @@ public class ListTutorialPresenter implements TutorialListContract {
                 @Override
                 public void onClick(View view) {
                     popFragmentByTag(ListTutorialPresenter.this, "DIALOG_LOW_MONEY");
-                    ListTutorialPresenter.this.onStart();
+                    ListTutorialPresenter.this.onMoneyPlusClick();
 
                     tutorialLogger.logClickOnButtonEvent("close_level_bank");
                 }
@@ -363,7 +363,7 @@ public class ListTutorialPresenter implements TutorialListContract {
 
                 tutorialLogger.logPurchaseEvent(level.getLevelNumber(), AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
 
-                onRefresh();
+                refreshCoins();
                 view.showPoints(levelNumber);
                 tracker.playSound(SoundEffect.LEVEL_OPENED);
 
@@ -376,7 +376,7 @@ public class ListTutorialPresenter implements TutorialListContract {
     }
 
     @Override
-    public void onInfoClick() {
+    public void scrollToCurrentLevel() {
     }
 
     public int getStep() {
