@@ -62,7 +62,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void setProgress(final int lockLevelNumber) {
+    public void scrollToLevel(final int lockLevelNumber) {
         // -1 means there is no locked level, so there is nothing to scroll to.
         if (lockLevelNumber != -1) {
 
@@ -71,11 +71,11 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void showLevelStars(int[] levelsStars) {
-        // levelsStars is [shown value, target value]. When they are equal the text is set
+    public void showScore(int[] coins) {
+        // coins is [shown value, target value]. When they are equal the text is set
         // directly; otherwise it counts up or down, e.g. [40, 85] animates 40 to 85.
-        int actualNumber = levelsStars[0];
-        int targetNumber = levelsStars[1];
+        int actualNumber = coins[0];
+        int targetNumber = coins[1];
         if(actualNumber == targetNumber) {
             moneyText.setText(String.valueOf(targetNumber));
         } else {
@@ -84,7 +84,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void showCount(final int lockLevelNumber) {
+    public void scrollToLevelDelayed(final int lockLevelNumber) {
         // Runs 100 ms later on the main thread. It scrolls only when a locked level exists and
         // the last completely visible item is above it.
         NetworkHandler.INSTANCE.runOnMainDelayed(100L, () -> {
@@ -107,7 +107,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void clearAll() {
+    public void animateMoney() {
         AnimationCommon.scaleFromZero(getActivity(), this.moneyPlusButton);
     }
 
@@ -129,12 +129,12 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity requireHostActivity() {
         return getActivity();
     }
 
     @Override
-    public void startActivity2(Intent intent) {
+    public void startActivityKeepingMusic(Intent intent) {
         // Set before leaving so the following onPause keeps background music playing. onResume
         // sets it back to false.
         GameConstants.soundEnabled = true;
@@ -143,7 +143,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void showLevel(final int lockLevelNumber) {
+    public void scrollToUnlockedLevel(final int lockLevelNumber) {
 
         if (lockLevelNumber == -1) {
             return;
@@ -158,7 +158,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
                     // The listener removes itself, so the reveal runs once, when the scroll
                     // below settles.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        showPoints(lockLevelNumber);
+                        showLevelUnlock(lockLevelNumber);
                         recyclerView.removeOnScrollListener(this);
                     }
 
@@ -169,7 +169,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         }
         // Both branches scroll toward the level. When its card is not laid out, this scroll is
         // what the listener above waits on.
-        setProgress(lockLevelNumber);
+        scrollToLevel(lockLevelNumber);
 
     }
 
@@ -180,7 +180,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         }
 
     @Override
-    public void showLevelDetails(Level level) {
+    public void refreshLevel(Level level) {
 
         if (level == null) {
             return;
@@ -306,7 +306,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void showPoints(final int lockLevelNumber) {
+    public void showLevelUnlock(final int lockLevelNumber) {
 
         RecyclerView.ViewHolder viewHolder = this.recyclerView.findViewHolderForAdapterPosition(lockLevelNumber);
         List<Level> levels = this.levelAdapter.getLevels();
@@ -334,7 +334,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
 
 
     @Override
-    public void showTitle(String url) throws ActivityNotFoundException {
+    public void openUrl(String url) throws ActivityNotFoundException {
             // ActivityNotFoundException propagates so the caller can fall back to a web URL.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

@@ -56,7 +56,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
         this.view = view;
         this.soundInteractor = SoundInteractorImpl.getInstance();
         this.coinsInteractor = CoinWallet.getInstance();
-        this.levelsInteractor = LevelInteractor.getInstance(this.view.getActivity2());
+        this.levelsInteractor = LevelInteractor.getInstance(this.view.requireHostActivity());
         this.analyticsInteractor = AnalyticsInteractorImpl.getInstance();
         reminderInteractor = ReminderInteractor.getInstance();
         final ReminderInteractor ratingInteractor = ReminderInteractor.getInstance();
@@ -73,16 +73,16 @@ public class ListGamePresenterImpl implements ListGamePresenter {
         RateUsDialog.LowRatingListener lowRatingListener = new RateUsDialog.LowRatingListener() {
             @Override
             public void onLowRating() {
-                String appName = ListGamePresenterImpl.this.view.getActivity2().getPackageName();
+                String appName = ListGamePresenterImpl.this.view.requireHostActivity().getPackageName();
                 ListGamePresenterImpl.this.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);
                 ListGamePresenterImpl.this.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
                 // Tries the market scheme first. If no app handles it, it opens the web store page
                 // instead.
                 try {
-                    ListGamePresenterImpl.this.view.showTitle("market://details?id=" + appName);
+                    ListGamePresenterImpl.this.view.openUrl("market://details?id=" + appName);
                 } catch (ActivityNotFoundException e) {
-                    ListGamePresenterImpl.this.view.showTitle("https://play.google.com/store/apps/details?id=" + appName);
+                    ListGamePresenterImpl.this.view.openUrl("https://play.google.com/store/apps/details?id=" + appName);
                 }
             }
         };
@@ -97,7 +97,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                 ratingInteractor.setUserSetsRatingForApp(false);
             }
         };
-        this.ratingDialog = new RateUsDialog(this.view.getActivity2(), highRatingListener, lowRatingListener
+        this.ratingDialog = new RateUsDialog(this.view.requireHostActivity(), highRatingListener, lowRatingListener
                 , new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -113,9 +113,9 @@ public class ListGamePresenterImpl implements ListGamePresenter {
      * and dismisses the dialog.
      */
     static void showFeedbackDialog(final ListGamePresenterImpl presenter) {
-        AlertDialog dialog = new AlertDialog.Builder(presenter.view.getActivity2(), R.style.CustomDialog)
+        AlertDialog dialog = new AlertDialog.Builder(presenter.view.requireHostActivity(), R.style.CustomDialog)
                 .create();
-        View dialogView = LayoutInflater.from(presenter.view.getActivity2()).inflate(R.layout.dialog_empty, null);
+        View dialogView = LayoutInflater.from(presenter.view.requireHostActivity()).inflate(R.layout.dialog_empty, null);
         ((TextView)dialogView.findViewById(R.id.tv_message)).setText(R.string.tutorial_user_did_not_like_the_application);
         ((ImageView) dialogView.findViewById(R.id.btn_later)).setOnClickListener(new DialogDismissListener(presenter, dialog));
         dialog.setView(dialogView);
@@ -124,7 +124,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     }
 
     static void dismissFragment(ListGamePresenterImpl presenter, String tag) {
-        Fragment dialogFragment = ((AppCompatActivity) presenter.view.getActivity2())
+        Fragment dialogFragment = ((AppCompatActivity) presenter.view.requireHostActivity())
                 .getSupportFragmentManager()
                 .findFragmentByTag(tag);
         // Does nothing when no fragment with that tag is attached.
@@ -137,7 +137,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     public void onMoneyPlusClick() {
         soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
 
-        final FragmentManager fragmentManager = ((AppCompatActivity) view.getActivity2()).getSupportFragmentManager();
+        final FragmentManager fragmentManager = ((AppCompatActivity) view.requireHostActivity()).getSupportFragmentManager();
         BankFragment bankFragment = (BankFragment)
                 fragmentManager.findFragmentByTag(BankFragment.class.getSimpleName());
         // Adds the bank only when none with this tag exists, so repeated taps do not stack bank
@@ -172,7 +172,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
         soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         // Set before finish so the following onPause does not pause the music.
         GameConstants.soundEnabled = true;
-        view.getActivity2().finish();
+        view.requireHostActivity().finish();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
             // A locked level shows the purchase dialog. Confirming dismisses the dialog and then
             // tries to buy.
             if (!level.isOpen()) {
-                DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL,
+                DialogHelper.showDialog(view.requireHostActivity(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL,
                         adapterPosition,
                         new View.OnClickListener() {
                             @Override
@@ -197,12 +197,12 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                             }
                         }, null, null);
             } else {
-                Intent intent = GameActivity.createIntent(view.getActivity2(),
+                Intent intent = GameActivity.createIntent(view.requireHostActivity(),
                         level.getLevelNumber(), adapterPosition);
 
                 AppsFlyerEvents.getInstance().logLevelComplete(level.getLevelNumber());
 
-                view.startActivity2(intent);
+                view.startActivityKeepingMusic(intent);
                 // Set after launching. onLevelClick ignores taps until resume resets it on
                 // resume.
                 gameLaunched = true;
@@ -213,7 +213,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     @Override
     public void scrollToCurrentLevel() {
             int currentLevelNumber = levelsInteractor.getCurrentLevelNumber();
-            view.showCount(currentLevelNumber);
+            view.scrollToLevelDelayed(currentLevelNumber);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
         if (soundInteractor.isMusicEnabled() && !(GameConstants.soundEnabled)) {
             soundInteractor.resumeBackgroundMusic();
         }
-        view.clearAll();
+        view.animateMoney();
         Log.e("ListGamePresenter", "resumeData: lockLevelNumber: " + levelsInteractor.getFirstLockedLevelNumber());
 
         if (reminderInteractor.shouldShowReminder()) {
@@ -236,12 +236,12 @@ public class ListGamePresenterImpl implements ListGamePresenter {
         // -1 means no open level was tapped before leaving.
         if (clickedPosition != -1) {
             Level level = levelsInteractor.getLevel(clickedPosition);
-            view.showLevelDetails(level);
+            view.refreshLevel(level);
         }
         // Skipped while an unlock is pending, because showPendingUnlock scrolls to that level
         // instead. Passing -1 scrolls nowhere.
         if (!levelsInteractor.isLevelPending()) {
-            view.setProgress(clickedPosition);
+            view.scrollToLevel(clickedPosition);
         }
 
         Log.e("Tag", "*** resumeData  mCheckClickMoreOneLevel: " + gameLaunched);
@@ -252,7 +252,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     @Override
     public void refreshCoins() {
         // getCoinsSnapshot gives [shown value, target value] for the money text.
-        view.showLevelStars(coinsInteractor.getCoinsSnapshot());
+        view.showScore(coinsInteractor.getCoinsSnapshot());
     }
 
     @Override
@@ -267,8 +267,8 @@ public class ListGamePresenterImpl implements ListGamePresenter {
                 this.levelsInteractor.setLevelPending(false);
                 Log.d("ListGamePresenter", "animate lockLevelNumber: " + lockLevelNumber);
                 if (view != null) {
-                    view.showLevel(lockLevelNumber);
-                    view.showPoints(lockLevelNumber);
+                    view.scrollToUnlockedLevel(lockLevelNumber);
+                    view.showLevelUnlock(lockLevelNumber);
                 }
                 soundInteractor.playSound(GameConstants.SoundEffect.LEVEL_OPENED);
                 analyticsInteractor.logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
@@ -298,7 +298,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
 
                 // The interactor marks the level open before the view shows the unlock.
                 levelsInteractor.openLevel(number);
-                view.showPoints(number);
+                view.showLevelUnlock(number);
                 soundInteractor.playSound(GameConstants.SoundEffect.LEVEL_OPENED);
                 analyticsInteractor.logUnlockAchievementEvent(String.valueOf(number));
                 view.updateLevel(level);
@@ -313,7 +313,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     private void showLowMoneyDialog() {
         Log.d("ListGamePresenter", "buyLockLevel: if (!mCoinsInteractor.enoughForOpen(PRICE_OPEN_LEVEL))");
 
-        DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_LOW_MONEY, 0,
+        DialogHelper.showDialog(view.requireHostActivity(), DialogHelper.DialogType.DIALOG_LOW_MONEY, 0,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

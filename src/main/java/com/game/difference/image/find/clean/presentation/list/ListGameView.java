@@ -14,31 +14,31 @@ import java.util.List;
 public interface ListGameView {
     /**
      * View contract for the level list. The presenter starts activities and reaches the activity
-     * only through startActivity2 and getActivity2.
+     * only through startActivityKeepingMusic and requireHostActivity.
      */
     void showLevels(List<Level> levels);
 
-    void showPoints(int points);
+    void showLevelUnlock(int position);
 
-    void showLevel(int position);
+    void scrollToUnlockedLevel(int position);
 
-    void setProgress(int progress);
+    void scrollToLevel(int position);
 
-    void startActivity2(Intent intent);
+    void startActivityKeepingMusic(Intent intent);
 
-    Activity getActivity2();
+    Activity requireHostActivity();
 
-    void showTitle(String s);
+    void openUrl(String url);
 
     void showDialog(androidx.appcompat.app.AlertDialog dialog);
 
-    void clearAll();
+    void animateMoney();
 
-    void showLevelDetails(Level level);
+    void refreshLevel(Level level);
 
-    void showLevelStars(int[] levelStars);
+    void showScore(int[] coins);
 
     void updateLevel(Level level);
 
-    void showCount(int size);
+    void scrollToLevelDelayed(int position);
 }

@@ -62,7 +62,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
 
     @Override
-    public void showLevelStars(int[] levelStars) {
+    public void showScore(int[] levelStars) {
         // levelStars must hold at least two values; equal values set the text directly, otherwise
         // it counts from the first to the second.
         int from = levelStars[0];
@@ -85,17 +85,17 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
     }
 
     @Override
-    public void clearAll() {
+    public void animateMoney() {
         AnimationCommon.scaleFromZero(getActivity(), moneyIcon);
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity requireHostActivity() {
         return getActivity();
     }
 
     @Override
-    public void startActivity2(Intent intent) {
+    public void startActivityKeepingMusic(Intent intent) {
         startActivity(intent);
 
     }
@@ -128,14 +128,14 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
     }
 
     @Override
-    public void showLevel(final int position) {
+    public void scrollToUnlockedLevel(final int position) {
         // -1 means no level, so nothing scrolls.
         if (position == -1) {
             return;
         }
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
 
-        // A null holder means the card is not laid out; showPoints then runs once, when the next
+        // A null holder means the card is not laid out; showLevelUnlock then runs once, when the next
         // scroll comes to rest.
         if (holder == null) {
             // Reveal the level once scrolling to it has stopped
@@ -143,7 +143,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        showPoints(position);
+                        showLevelUnlock(position);
                         recyclerView.removeOnScrollListener(this);
                     }
                 }
@@ -152,11 +152,11 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
             holder.itemView.getHeight();
         }
         // Starts the smooth scroll that the listener above waits for.
-        setProgress(position);
+        scrollToLevel(position);
     }
 
     @Override
-    public void showLevelDetails(Level level) {
+    public void refreshLevel(Level level) {
         if (level == null)  return;
 
         // The level number is used as the list index, so numbers must match positions starting at
@@ -356,14 +356,14 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
     @Override
     public void updateLevel(Level levelDetails) {
-        // The level number is the list index, as in showLevelDetails; the card is not rebound
+        // The level number is the list index, as in refreshLevel; the card is not rebound
         // here.
         int position = levelDetails.getLevelNumber();
         adapter.getLevelItems().get(position).setOpen(true);
     }
 
     @Override
-    public void showPoints(final int position) {
+    public void showLevelUnlock(final int position) {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         List<Level> levels = adapter.getLevelItems();
         // The level is marked open even when its card is off screen; an off-screen card is rebound
@@ -385,7 +385,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
     }
 
     @Override
-    public void showTitle(String url) throws ActivityNotFoundException {
+    public void openUrl(String url) throws ActivityNotFoundException {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                 .setData(Uri.parse(url));
         startActivity(goToMarket);
@@ -397,14 +397,14 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
     }
 
     @Override
-    public void setProgress(int position) {
+    public void scrollToLevel(int position) {
         if (position != -1) {
             recyclerView.smoothScrollToPosition(position);
         }
     }
 
     @Override
-    public void showCount(int number) {
+    public void scrollToLevelDelayed(int number) {
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         this.view = view;
         tracker = SoundInteractorImpl.getInstance();
         coinStorage = CoinWallet.getInstance();
-        levelRepository = LevelInteractor.getInstance(view.getActivity2());
+        levelRepository = LevelInteractor.getInstance(view.requireHostActivity());
         tutorialState = TutorialInteractor.create();
         tutorialLogger = AnalyticsInteractorImpl.getInstance();
     }
@@ -72,7 +72,7 @@ public class ListTutorialPresenter implements TutorialListContract {
 
         // The tag lookup keeps a second bank fragment from being stacked while one is already
         // shown. It is added to the back stack so Back returns to the list.
-        FragmentManager fm = ((AppCompatActivity) view.getActivity2()).getSupportFragmentManager();
+        FragmentManager fm = ((AppCompatActivity) view.requireHostActivity()).getSupportFragmentManager();
         BankFragment bankFragment = (BankFragment) fm.findFragmentByTag(BankFragment.class.getSimpleName());
         if (bankFragment == null) {
             FragmentTransaction ft = fm.beginTransaction();
@@ -112,16 +112,16 @@ public class ListTutorialPresenter implements TutorialListContract {
         if (tutorialState.isTutorialComplete()) {
 
             //load home screen
-            Intent intent = StartActivity.createIntent(view.getActivity2());
+            Intent intent = StartActivity.createIntent(view.requireHostActivity());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Marks this as an in-app switch so the coming onPause leaves the music running.
             GameConstants.soundEnabled = true;
             if (view != null) {
-                    view.startActivity2(intent);
+                    view.startActivityKeepingMusic(intent);
             }
         }
-        view.getActivity2().finishAffinity();
+        view.requireHostActivity().finishAffinity();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         // A locked level offers a purchase dialog. Confirming closes that dialog before buyLevel,
         // which may open its own low-money dialog.
         if (!level.isOpen()) {
-            DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL, levelNumber, new View.OnClickListener() {
+            DialogHelper.showDialog(view.requireHostActivity(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL, levelNumber, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tracker.playSound(SoundEffect.CLICK_BUTTON);
@@ -152,10 +152,10 @@ public class ListTutorialPresenter implements TutorialListContract {
             // Once the tutorial is complete an open level starts the real game; before that it
             // starts the tutorial version.
             if (tutorialState.isTutorialComplete()) {
-                intent = GameActivity.createIntent(view.getActivity2(),
+                intent = GameActivity.createIntent(view.requireHostActivity(),
                         level.getLevelNumber(), levelNumber);
             } else {
-                intent = TutorialActivity.createLevelIntent(view.getActivity2(),
+                intent = TutorialActivity.createLevelIntent(view.requireHostActivity(),
                         level.getLevelNumber());
             }
 
@@ -164,7 +164,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             AppsFlyerEvents.getInstance().logLevelComplete(level.getLevelNumber());
 
             if (view != null) {
-                    view.startActivity2(intent);
+                    view.startActivityKeepingMusic(intent);
             }
         }
     }
@@ -182,21 +182,21 @@ public class ListTutorialPresenter implements TutorialListContract {
 
         if(levelUnlockNumber != -1) {
             final Level lastUserLevel = levelRepository.getLevel(levelUnlockNumber);
-            view.showLevelDetails(lastUserLevel);
+            view.refreshLevel(lastUserLevel);
         }
 
         Log.d("TAG_ListTutorialPres", "animate mLevelInteractor.needOpenLevel(): " + levelRepository.isLevelPending());
         // Progress is set only when no unlock animation is pending; otherwise showPendingUnlock
         // handles that level.
         if (!levelRepository.isLevelPending()) {
-            this.view.setProgress(levelUnlockNumber);
+            this.view.scrollToLevel(levelUnlockNumber);
         }
         int currentStepInTutorial = tutorialState.getCurStepTutorial2();
         Log.v("TAG", "*** currentStepInTutorial == USER_CHOOSE_NEXT_LEVEL: " + (currentStepInTutorial == 4));
 
         // Scrolling is locked at step 4 so the user stays on level 1.
         if(currentStepInTutorial == 4) {
-            view.showPoints(1);
+            view.showLevelUnlock(1);
             view.setScrollEnabled(false);
         } else
             view.setScrollEnabled(true);
@@ -215,7 +215,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             RateUsDialog.LaterListener laterListener = new RateLaterListener(this, rateInteractor);
             DialogInterface.OnCancelListener onCancelListener = new RateCancelListener(this, rateInteractor);
 
-            RateUsDialog dialog = new RateUsDialog(view.getActivity2(),
+            RateUsDialog dialog = new RateUsDialog(view.requireHostActivity(),
                     dislikeListener, likeListener, onCancelListener, laterListener, 3);
             tutorialState.setCurStepTutorial(-1);
 
@@ -231,7 +231,7 @@ public class ListTutorialPresenter implements TutorialListContract {
     @Override
     public void refreshCoins() {
         // Shows the current coin balance, taken as a snapshot at the time of the call.
-        view.showLevelStars(coinStorage.getCoinsSnapshot());
+        view.showScore(coinStorage.getCoinsSnapshot());
     }
 
     @Override
@@ -253,9 +253,9 @@ public class ListTutorialPresenter implements TutorialListContract {
 
             // The view is gone once release has run.
             if (this.view != null) {
-                this.view.showLevel(lockLevelNumber);
+                this.view.scrollToUnlockedLevel(lockLevelNumber);
 
-                this.view.showPoints(lockLevelNumber);
+                this.view.showLevelUnlock(lockLevelNumber);
             }
 
             tracker.playSound(SoundEffect.LEVEL_OPENED);
@@ -304,7 +304,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      * acted on again.
      */
     static void popFragmentByTag(ListTutorialPresenter obj, String tag) {
-        Fragment fragment = ((AppCompatActivity) obj.view.getActivity2()).getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment fragment = ((AppCompatActivity) obj.view.requireHostActivity()).getSupportFragmentManager().findFragmentByTag(tag);
         if (null != fragment) {
             fragment.getFragmentManager().popBackStack();
         }
@@ -314,9 +314,9 @@ public class ListTutorialPresenter implements TutorialListContract {
      * Custom dialog whose only button closes it. The bad-rating event is logged once it is shown.
      */
     static void showDislikeDialog(ListTutorialPresenter obj) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(obj.view.getActivity2(), R.style.CustomDialog);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(obj.view.requireHostActivity(), R.style.CustomDialog);
         final AlertDialog dialog =  alertDialogBuilder.create();
-        LayoutInflater inflater = LayoutInflater.from(obj.view.getActivity2());
+        LayoutInflater inflater = LayoutInflater.from(obj.view.requireHostActivity());
         View view = inflater.inflate(R.layout.dialog_empty, null);
 
         TextView message = (TextView) view.findViewById(R.id.tv_message);
@@ -348,7 +348,7 @@ public class ListTutorialPresenter implements TutorialListContract {
                     tutorialLogger.logClickOnButtonEvent("close_level_bank");
                 }
             };
-            DialogHelper.showDialog(view.getActivity2(),
+            DialogHelper.showDialog(view.requireHostActivity(),
                     DialogHelper.DialogType.DIALOG_LOW_MONEY, 0, listener, null, null);
         } else {
             Log.e("TAG", "List Tutorial -- buyLockLevel -- money : lockLevelNumber = " + levelNumber);
@@ -364,7 +364,7 @@ public class ListTutorialPresenter implements TutorialListContract {
                 tutorialLogger.logPurchaseEvent(level.getLevelNumber(), AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
 
                 refreshCoins();
-                view.showPoints(levelNumber);
+                view.showLevelUnlock(levelNumber);
                 tracker.playSound(SoundEffect.LEVEL_OPENED);
 
 

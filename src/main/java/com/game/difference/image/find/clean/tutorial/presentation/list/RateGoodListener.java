@@ -23,16 +23,16 @@ class RateGoodListener implements RateUsDialog.LowRatingListener {
     public void onLowRating() {
         presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
 
-        final String appPackageName = presenter.view.getActivity2().getPackageName();
+        final String appPackageName = presenter.view.requireHostActivity().getPackageName();
         rateInteractor.setUserSetsRatingForApp(true);
         presenter.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
 
         // The market: link is tried first. The web store link is used if ActivityNotFoundException
         // is thrown, meaning no app handles that scheme.
         try {
-            presenter.view.showTitle("market://details?id=" + appPackageName);
+            presenter.view.openUrl("market://details?id=" + appPackageName);
         } catch (ActivityNotFoundException anfe) {
-            presenter.view.showTitle("https://play.google.com/store/apps/details?id=" + appPackageName);
+            presenter.view.openUrl("https://play.google.com/store/apps/details?id=" + appPackageName);
         }
     }
 }
