@@ -64,11 +64,11 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
     private Button nextLevelButton;
 
     @Override
-    public void showScore(int[] moneyAnimation) {
+    public void showScore(int[] coins) {
         // Index 0 is the start amount and index 1 the final amount. Equal values set the text
         // directly without animating.
-        int startMoney = moneyAnimation[0];
-        int finalMoney = moneyAnimation[1];
+        int startMoney = coins[0];
+        int finalMoney = coins[1];
         if (startMoney == finalMoney) {
             moneyText.setText(String.valueOf(finalMoney));
         } else {
@@ -122,7 +122,7 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void setHintEnabled(boolean isUsed) {
+    public void setHintEnabled(boolean enabled) {
 
     }
 

@@ -189,7 +189,7 @@ public class GamePresenterImpl implements GamePresenter {
 
     @Override
     public void init() {
-        refreshPoints();
+        refreshCoins();
         int levelNumber = currentLevel.getLevelNumber();
         // Level number 0 shows no title. Any other number is appended to level_text, so level 7
         // gives level_text + " 7".
@@ -209,7 +209,7 @@ public class GamePresenterImpl implements GamePresenter {
         if (soundInteractor.isMusicEnabled() && !GameConstants.soundEnabled)
             soundInteractor.resumeBackgroundMusic();
         GameConstants.soundEnabled = false;
-        refreshPoints();
+        refreshCoins();
         view.animateMoney();
 
     }
@@ -226,7 +226,7 @@ public class GamePresenterImpl implements GamePresenter {
 
     }
 
-    public void refreshPoints() {
+    public void refreshCoins() {
         view.showScore(coinWallet.getCoinsSnapshot());
 
     }
@@ -249,7 +249,7 @@ public class GamePresenterImpl implements GamePresenter {
         // Completion pays 4 coins. The score is refreshed first, and the logged value is element 1
         // of the snapshot taken after the award.
         coinWallet.addCoins(4);
-        refreshPoints();
+        refreshCoins();
         analyticsInteractor.logLevelCompleteEvent(currentLevel.getLevelNumber(),
                 String.valueOf(coinWallet.getCoinsSnapshot()[1]));
 

@@ -18,13 +18,13 @@ public interface GameView {
     void showCompleteLayout();
 
     void setTitleText(String title);
-    void setHintEnabled(boolean isUsed);
+    void setHintEnabled(boolean enabled);
 
     void animateMoney();
     /**
      * Expects a two-element array: the start amount, then the final amount.
      */
-    void showScore(int[] moneyAnimation);
+    void showScore(int[] coins);
 
     void hideTitle();
 
