@@ -38,8 +38,8 @@ import find.image.difference.game.com.ver.two.R;
  */
 public class ListGamePresenterImpl implements ListGamePresenter {
 
-    private LevelInteractor levelsInteractor;
-    private CoinWallet coinsInteractor;
+    private LevelInteractor levelInteractor;
+    private CoinWallet coinWallet;
     private AnalyticsInteractor analyticsInteractor;
     private ReminderInteractor reminderInteractor;
 
@@ -55,8 +55,8 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     public ListGamePresenterImpl(ListGameView view) {
         this.view = view;
         this.soundInteractor = SoundInteractorImpl.getInstance();
-        this.coinsInteractor = CoinWallet.getInstance();
-        this.levelsInteractor = LevelInteractor.getInstance(this.view.requireHostActivity());
+        this.coinWallet = CoinWallet.getInstance();
+        this.levelInteractor = LevelInteractor.getInstance(this.view.requireHostActivity());
         this.analyticsInteractor = AnalyticsInteractorImpl.getInstance();
         reminderInteractor = ReminderInteractor.getInstance();
         final ReminderInteractor ratingInteractor = ReminderInteractor.getInstance();
@@ -181,7 +181,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
             soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
             Log.d("ListGamePresenter", "clickToView: adapterPosition = " + adapterPosition);
 
-            final Level level = levelsInteractor.getLevel(adapterPosition);
+            final Level level = levelInteractor.getLevel(adapterPosition);
             // A locked level shows the purchase dialog. Confirming dismisses the dialog and then
             // tries to buy.
             if (!level.isOpen()) {
@@ -212,7 +212,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
 
     @Override
     public void scrollToCurrentLevel() {
-            int currentLevelNumber = levelsInteractor.getCurrentLevelNumber();
+            int currentLevelNumber = levelInteractor.getCurrentLevelNumber();
             view.scrollToLevelDelayed(currentLevelNumber);
     }
 
@@ -225,7 +225,7 @@ public class ListGamePresenterImpl implements ListGamePresenter {
             soundInteractor.resumeBackgroundMusic();
         }
         view.animateMoney();
-        Log.e("ListGamePresenter", "resumeData: lockLevelNumber: " + levelsInteractor.getFirstLockedLevelNumber());
+        Log.e("ListGamePresenter", "resumeData: lockLevelNumber: " + levelInteractor.getFirstLockedLevelNumber());
 
         if (reminderInteractor.shouldShowReminder()) {
             view.showDialog(ratingDialog);
@@ -235,12 +235,12 @@ public class ListGamePresenterImpl implements ListGamePresenter {
 
         // -1 means no open level was tapped before leaving.
         if (clickedPosition != -1) {
-            Level level = levelsInteractor.getLevel(clickedPosition);
+            Level level = levelInteractor.getLevel(clickedPosition);
             view.refreshLevel(level);
         }
         // Skipped while an unlock is pending, because showPendingUnlock scrolls to that level
         // instead. Passing -1 scrolls nowhere.
-        if (!levelsInteractor.isLevelPending()) {
+        if (!levelInteractor.isLevelPending()) {
             view.scrollToLevel(clickedPosition);
         }
 
@@ -252,19 +252,19 @@ public class ListGamePresenterImpl implements ListGamePresenter {
     @Override
     public void refreshCoins() {
         // getCoinsSnapshot gives [shown value, target value] for the money text.
-        view.showScore(coinsInteractor.getCoinsSnapshot());
+        view.showScore(coinWallet.getCoinsSnapshot());
     }
 
     @Override
     public void showPendingUnlock() {
-    if (this.levelsInteractor.isLevelPending()) {
-            int lockLevelNumber = this.levelsInteractor.getFirstLockedLevelNumber();
-            int levelsSize = this.levelsInteractor.getLevels().size();
+    if (this.levelInteractor.isLevelPending()) {
+            int lockLevelNumber = this.levelInteractor.getFirstLockedLevelNumber();
+            int levelsSize = this.levelInteractor.getLevels().size();
             // Level 0 and -1 are never animated, and the index must be inside the list; e.g. with
             // 10 levels only 1 to 9 pass. The pending flag is cleared before animating, so later
             // layout passes skip this.
             if (lockLevelNumber != -1 && lockLevelNumber != 0 && lockLevelNumber < levelsSize) {
-                this.levelsInteractor.setLevelPending(false);
+                this.levelInteractor.setLevelPending(false);
                 Log.d("ListGamePresenter", "animate lockLevelNumber: " + lockLevelNumber);
                 if (view != null) {
                     view.scrollToUnlockedLevel(lockLevelNumber);
@@ -278,26 +278,26 @@ public class ListGamePresenterImpl implements ListGamePresenter {
 
     @Override
     public void onDownloadEnded() {
-        view.showLevels(levelsInteractor.getLevels());
+        view.showLevels(levelInteractor.getLevels());
     }
 
     public void buyLockLevel(int number) {
         Log.d("ListGamePresenter", "buyLockLevel: number = " + number);
 
         // An unlock costs 45 coins. Coins are spent only when the level also exists.
-        if (coinsInteractor.canAfford(45)) {
+        if (coinWallet.canAfford(45)) {
             Log.d("ListGamePresenter", "buyLockLevel: in else");
-            final Level level = levelsInteractor.getLevel(number);
+            final Level level = levelInteractor.getLevel(number);
 
             if (level != null) {
                 Log.d("ListGamePresenter", "buyLockLevel: if (level != null)");
-                coinsInteractor.spendCoins(45);
+                coinWallet.spendCoins(45);
                 refreshCoins();
 
                 analyticsInteractor.logPurchaseEvent(level.getLevelNumber(), GameConstants.AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
 
                 // The interactor marks the level open before the view shows the unlock.
-                levelsInteractor.openLevel(number);
+                levelInteractor.openLevel(number);
                 view.showLevelUnlock(number);
                 soundInteractor.playSound(GameConstants.SoundEffect.LEVEL_OPENED);
                 analyticsInteractor.logUnlockAchievementEvent(String.valueOf(number));
