@@ -226,7 +226,7 @@ public class AnimationCommon {
      */
     public static void coinsBankAnimate(View view, final SoundCallbacks callbacks, final int numberOfCoins) {
         // Root container nine levels above the coin view, used as the overlay for the flying copy
-        ViewGroup rl = (ViewGroup) view.getParent().getParent().getParent().getParent()
+        ViewGroup rootView = (ViewGroup) view.getParent().getParent().getParent().getParent()
                 .getParent().getParent().getParent().getParent().getParent();
 
         final int[] coordinatesStart = new int[2];
@@ -246,7 +246,7 @@ public class AnimationCommon {
 
         animatedView.setBackground(view.getBackground());
 
-        rl.addView(animatedView);
+        rootView.addView(animatedView);
 
         Log.d("AnimationCommonTag", "coinsBankAnimate: animatedView.getX() = " + animatedView.getX());
         Log.d("AnimationCommonTag", "coinsBankAnimate: animatedView.getY() = " + animatedView.getY());

@@ -6,7 +6,7 @@ import com.game.difference.image.find.clean.presentation.list.CardLayoutSizer
 import com.game.difference.image.find.model.Level
 import find.image.difference.game.com.ver.two.R
 
-class EmptyHolder constructor(view: View, config: CardLayoutSizer) : BaseHolder<Level>(view) {
+class EmptyHolder constructor(view: View, sizer: CardLayoutSizer) : BaseHolder<Level>(view) {
     override fun bind(item: Level) {
         val emptyView = itemView.findViewById<FrameLayout>(R.id.empty_layout)
         emptyView.visibility = View.INVISIBLE
@@ -17,6 +17,6 @@ class EmptyHolder constructor(view: View, config: CardLayoutSizer) : BaseHolder<
      * its space in the list.
      */
     init {
-        config.layoutEmptyItem(view.findViewById(R.id.empty_layout))
+        sizer.layoutEmptyItem(view.findViewById(R.id.empty_layout))
     }
 }

@@ -40,8 +40,7 @@ class ScrollMarginListener(
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        var scrollDy = dy
-        timber.log.Timber.e("--- addRecyclerListener         dy: $scrollDy ")
+        timber.log.Timber.e("--- addRecyclerListener         dy: $dy ")
 
         // The end counts as reached when either position equals itemCount - 1.
         val isAtLastItem =
@@ -49,7 +48,7 @@ class ScrollMarginListener(
                 layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1
 
         if (isAtLastItem) {
-            timber.log.Timber.d("--- addRecyclerListener         dy: $scrollDy ")
+            timber.log.Timber.d("--- addRecyclerListener         dy: $dy ")
             val childVisibleHeight = layoutManager.findViewByPosition(
                 layoutManager.findLastVisibleItemPosition()
             )?.run {
@@ -58,14 +57,14 @@ class ScrollMarginListener(
                 timber.log.Timber.d("--- addRecyclerListener child height: ${rect.height()} ")
                 // The visible height takes the sign of dy: 120 px visible while scrolling up gives
                 // -120. With no view at that position, dy is used instead.
-                rect.height() * (if (scrollDy < 0) -1 else +1)
-            } ?: scrollDy
+                rect.height() * (if (dy < 0) -1 else +1)
+            } ?: dy
 
             adjustMargin(childVisibleHeight, isAtLastItem)
         } else {
             // Away from the end, the baseline margin is restored before any upward adjustment.
             applyBottomMargin(marginBottom)
-            if (scrollDy < 0) adjustMargin(scrollDy, isAtLastItem)
+            if (dy < 0) adjustMargin(dy, isAtLastItem)
         }
     }
 

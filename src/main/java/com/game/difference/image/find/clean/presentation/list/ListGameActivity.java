@@ -17,9 +17,9 @@ public class ListGameActivity extends BankActivity {
     /**
      * The mode string travels as the "mode" extra. This class does not read it.
      */
-    public static Intent createIntent(Context context, String note) {
+    public static Intent createIntent(Context context, String mode) {
         Intent intent = new Intent(context, ListGameActivity.class);
-        intent.putExtra("mode", note);
+        intent.putExtra("mode", mode);
         return intent;
     }
 

@@ -36,8 +36,8 @@ public class CenterLayoutManager extends GridLayoutManager {
 
     }
 
-    public void setScrollEnabled(boolean flag) {
-        this.scrollEnabled = flag;
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
     }
 
     @Override
