@@ -193,7 +193,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         this.levelAdapter.notifyItemChanged(arrayPosition);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         // The back button calls goBack, which finishes the activity. The plus button opens
@@ -218,7 +218,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         clickedPosition = -1;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View resultView = inflater.inflate(R.layout.fragment_list_game, container, false);
         // The presenter must exist before the layout listener and the onDownloadEnded call below
@@ -270,7 +270,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         return resultView;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onDestroy() {
         // The presenter drops its view reference here, so it must not call back into this fragment
         // afterwards.
@@ -278,14 +278,14 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         super.onDestroy();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
         // Music is paused unless soundEnabled marks an in-app navigation.
         this.presenter.pause();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         Log.e("Tag", "*** resumeData  mCheckClickMoreOneLevel: onResume");

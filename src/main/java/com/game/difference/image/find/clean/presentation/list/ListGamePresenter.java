@@ -19,7 +19,7 @@ public interface ListGamePresenter extends DownloadCallback {
 
     void scrollToCurrentLevel();
 
-    void resume(int position);
+    void resume(int clickedPosition);
 
     void refreshCoins();
 
