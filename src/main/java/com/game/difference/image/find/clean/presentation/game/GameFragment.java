@@ -55,20 +55,20 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
     private LinearLayout coastLayout;
     private ImageView moneyIconHint;
     private TextView hintCostText;
-    private AdsManager soundPlayer;
+    private AdsManager adsManager;
 
-    private LevelImageResolver stateEncoder;
+    private LevelImageResolver imageResolver;
     private RelativeLayout levelCompleteLayout;
     private RelativeLayout completeGameLayout;
     private Button downloadButton;
     private Button nextLevelButton;
 
     @Override
-    public void showScore(int[] moneyAnimation) {
+    public void showScore(int[] coins) {
         // Index 0 is the start amount and index 1 the final amount. Equal values set the text
         // directly without animating.
-        int startMoney = moneyAnimation[0];
-        int finalMoney = moneyAnimation[1];
+        int startMoney = coins[0];
+        int finalMoney = coins[1];
         if (startMoney == finalMoney) {
             moneyText.setText(String.valueOf(finalMoney));
         } else {
@@ -118,11 +118,11 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         // Help stays disabled once the level is complete.
         this.helpImage.setEnabled(false);
         levelCompleteLayout.setVisibility(View.VISIBLE);
-        this.soundPlayer.onLevelCompleted();
+        this.adsManager.onLevelCompleted();
     }
 
     @Override
-    public void setHintEnabled(boolean isUsed) {
+    public void setHintEnabled(boolean enabled) {
 
     }
 
@@ -167,12 +167,12 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         if (getArguments() != null) {
             levelNumber = getArguments().getInt("level_number");
         }
-        presenter = new GamePresenter2(this, levelNumber);      //new controller for the current level
+        presenter = new GamePresenterImpl(this, levelNumber);      //new controller for the current level
 
-        soundPlayer = AdsManager.getInstance(getActivity());
+        adsManager = AdsManager.getInstance(getActivity());
         // An interstitial is requested every time the fragment is created.
-        soundPlayer.showInterstitial();
-        stateEncoder = new LevelImageResolver();
+        adsManager.showInterstitial();
+        imageResolver = new LevelImageResolver();
     }
 
     @Override
@@ -238,8 +238,8 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         // onCreateView.
         Level level = presenter.getLevelData();
 
-        String topUrl = stateEncoder.getImageUrl(level);
-        String bottomUrl = stateEncoder.getThumbnailUrl(level);
+        String topUrl = imageResolver.getImageUrl(level);
+        String bottomUrl = imageResolver.getThumbnailUrl(level);
 
         topCircle.setImage(ImageSource.uri(topUrl));
         bottomCircle.setImage(ImageSource.uri(bottomUrl));
@@ -265,13 +265,13 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         moneyIcon.getLayoutParams().width = (int) (buttonPlusWidth / 1.54f);
         moneyIcon.getLayoutParams().height = (int) (moneyIcon.getLayoutParams().width / 1.26f);
 
-        int icon_margin = moneyIcon.getLayoutParams().width / 5;
-        ((RelativeLayout.LayoutParams) moneyIcon.getLayoutParams()).setMargins(icon_margin, 0, icon_margin, 0);
+        int iconMargin = moneyIcon.getLayoutParams().width / 5;
+        ((RelativeLayout.LayoutParams) moneyIcon.getLayoutParams()).setMargins(iconMargin, 0, iconMargin, 0);
 
         // Sizes derive from the help image height. At 254 px this gives coast layout 100, hint
         // icon 72x59 and hint text width 39.
-        int buttonHint = helpImage.getLayoutParams().height;
-        coastLayout.getLayoutParams().height = (int) (buttonHint / 2.54f);
+        int helpImageHeight = helpImage.getLayoutParams().height;
+        coastLayout.getLayoutParams().height = (int) (helpImageHeight / 2.54f);
         moneyIconHint.getLayoutParams().height = (int) (coastLayout.getLayoutParams().height / 1.38f);
         moneyIconHint.getLayoutParams().width = (int) (moneyIconHint.getLayoutParams().height / 1.22f);
 
@@ -285,9 +285,9 @@ public class GameFragment extends BaseDialogFragment implements View.OnClickList
         // Built after presenter.init(); the instance is not kept here.
         new PointTouchController(presenter, this.topCircle, this.bottomCircle);
 
-        // The help button is disabled when the presenter reports the hint as used; nothing in this
-        // method re-enables it.
-        if (presenter.isHintUsed()) {
+        // The help button is disabled when the presenter reports the level as complete; nothing in
+        // this method re-enables it.
+        if (presenter.isLevelComplete()) {
             helpImage.setEnabled(false);
         }
 

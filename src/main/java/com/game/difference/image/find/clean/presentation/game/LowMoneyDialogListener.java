@@ -7,14 +7,14 @@ import android.view.View;
  * sound included), and then logs the bank opening with source "hint_bank".
  */
 class LowMoneyDialogListener implements View.OnClickListener {
-    final GamePresenter2 presenter;
+    final GamePresenterImpl presenter;
 
-    LowMoneyDialogListener(GamePresenter2 presenter) {this.presenter = presenter;}
+    LowMoneyDialogListener(GamePresenterImpl presenter) {this.presenter = presenter;}
 
     @Override
     public void onClick(View v) {
         presenter.dismissDialog("DIALOG_LOW_MONEY");
         presenter.onMoneyPlusClick();
-        presenter.eventTracker.logClickOnButtonEvent("hint_bank");
+        presenter.analyticsInteractor.logClickOnButtonEvent("hint_bank");
     }
 }

@@ -5,24 +5,23 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.game.difference.image.find.GameConstants;
-import com.game.difference.image.find.sound.SoundInteractorImpl;
 
 /**
- * Plays the click sound and dismisses its dialog. It uses the presenter only for its tracker.
+ * Plays the click sound and dismisses its dialog. It uses the presenter only for its sound interactor.
  */
 class DialogDismissListener implements View.OnClickListener {
 
-    final ListGamePresenter2 presenter;
+    final ListGamePresenterImpl presenter;
     final AlertDialog dialog;
 
-    DialogDismissListener(ListGamePresenter2 presenter, AlertDialog dialog) {
+    DialogDismissListener(ListGamePresenterImpl presenter, AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        ((SoundInteractorImpl) presenter.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        presenter.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         this.dialog.dismiss();
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * List screen of levels. It is the view for ListGamePresenter2, the card click target for
+ * List screen of levels. It is the view for ListGamePresenterImpl, the card click target for
  * LevelAdapter, and the click listener for the back and plus buttons.
  */
 public class GameListFragment extends DownloadLevelsFragment implements View.OnClickListener
@@ -62,7 +62,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void setProgress(final int lockLevelNumber) {
+    public void scrollToLevel(final int lockLevelNumber) {
         // -1 means there is no locked level, so there is nothing to scroll to.
         if (lockLevelNumber != -1) {
 
@@ -71,11 +71,11 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void showLevelStars(int[] levelsStars) {
-        // levelsStars is [shown value, target value]. When they are equal the text is set
+    public void showScore(int[] coins) {
+        // coins is [shown value, target value]. When they are equal the text is set
         // directly; otherwise it counts up or down, e.g. [40, 85] animates 40 to 85.
-        int actualNumber = levelsStars[0];
-        int targetNumber = levelsStars[1];
+        int actualNumber = coins[0];
+        int targetNumber = coins[1];
         if(actualNumber == targetNumber) {
             moneyText.setText(String.valueOf(targetNumber));
         } else {
@@ -84,9 +84,9 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void showCount(final int lockLevelNumber) {
+    public void scrollToLevelDelayed(final int lockLevelNumber) {
         // Runs 100 ms later on the main thread. It scrolls only when a locked level exists and
-        // r1() is below it.
+        // the last completely visible item is above it.
         NetworkHandler.INSTANCE.runOnMainDelayed(100L, () -> {
             if (layoutManager.findLastCompletelyVisibleItemPosition() < lockLevelNumber && lockLevelNumber != -1) {
                 recyclerView.smoothScrollToPosition(lockLevelNumber);
@@ -107,7 +107,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void clearAll() {
+    public void animateMoney() {
         AnimationCommon.scaleFromZero(getActivity(), this.moneyPlusButton);
     }
 
@@ -118,23 +118,23 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     @Override
     public void onLevelSelected(int adapterPosition) {
         if (isClickAllowed()) {
-            if ((this.levelAdapter.getLevels().get(adapterPosition)).isOpen()) {
+            if (this.levelAdapter.getLevels().get(adapterPosition).isOpen()) {
                 clickedPosition = adapterPosition;
             } else {
                 clickedPosition = -1;
 
             }
-            presenter.onTabSelected(adapterPosition);
+            presenter.onLevelClick(adapterPosition);
         }
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity requireHostActivity() {
         return getActivity();
     }
 
     @Override
-    public void startActivity2(Intent intent) {
+    public void startActivityKeepingMusic(Intent intent) {
         // Set before leaving so the following onPause keeps background music playing. onResume
         // sets it back to false.
         GameConstants.isUserMovingInGame = true;
@@ -143,7 +143,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void showLevel(final int lockLevelNumber) {
+    public void scrollToUnlockedLevel(final int lockLevelNumber) {
 
         if (lockLevelNumber == -1) {
             return;
@@ -155,10 +155,10 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE. The listener removes itself, so the
-                    // reveal runs once, when the scroll below settles.
-                    if (newState == 0) {
-                        showPoints(lockLevelNumber);
+                    // The listener removes itself, so the reveal runs once, when the scroll
+                    // below settles.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        showLevelUnlock(lockLevelNumber);
                         recyclerView.removeOnScrollListener(this);
                     }
 
@@ -169,7 +169,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         }
         // Both branches scroll toward the level. When its card is not laid out, this scroll is
         // what the listener above waits on.
-        setProgress(lockLevelNumber);
+        scrollToLevel(lockLevelNumber);
 
     }
 
@@ -180,7 +180,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         }
 
     @Override
-    public void showLevelDetails(Level level) {
+    public void refreshLevel(Level level) {
 
         if (level == null) {
             return;
@@ -188,24 +188,24 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         // The level number is used directly as the list index, so the adapter list must hold level
         // N at index N.
         int arrayPosition = level.getLevelNumber();
-        ((Level) this.levelAdapter.getLevels().get(arrayPosition)).setPoints(level.getPoints());
-        ((Level) this.levelAdapter.getLevels().get(arrayPosition)).setOpen(true);
+        this.levelAdapter.getLevels().get(arrayPosition).setPoints(level.getPoints());
+        this.levelAdapter.getLevels().get(arrayPosition).setOpen(true);
         this.levelAdapter.notifyItemChanged(arrayPosition);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The back button calls onShareClick, which finishes the activity. The plus button opens
+        // The back button calls goBack, which finishes the activity. The plus button opens
         // the bank only while clicks are allowed.
         if (id != R.id.back_button_list) {
             if (id == R.id.money_button_plus) {
                 if (isClickAllowed()) {
-                    presenter.onStart();
+                    presenter.onMoneyPlusClick();
                 }
             }
         } else {
-            presenter.onShareClick();
+            presenter.goBack();
         }
     }
 
@@ -218,40 +218,40 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         clickedPosition = -1;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View resultView = inflater.inflate(R.layout.fragment_list_game, container, false);
         // The presenter must exist before the layout listener and the onDownloadEnded call below
         // use it.
-        this.presenter = new ListGamePresenter2(this);
-        this.recyclerView = (RecyclerView) resultView.findViewById(R.id.recycler_view);
-        this.downloadLevelContainer = (((FrameLayout) resultView.findViewById(R.id.download_level_container)));
+        this.presenter = new ListGamePresenterImpl(this);
+        this.recyclerView = resultView.findViewById(R.id.recycler_view);
+        this.downloadLevelContainer = resultView.findViewById(R.id.download_level_container);
         this.layoutManager = new CenterLayoutManager(getActivity(), AppUtils.columnCount(getActivity()));
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.levelAdapter);
-        // This fires on every layout pass and is never removed. onClose acts only while a level is
-        // pending and clears that flag, so the unlock runs once.
-        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> presenter.onClose());
-        this.moneyText = (TextView) resultView.findViewById(R.id.text_money);
-        this.moneyIcon = (ImageView) resultView.findViewById(R.id.moneyIcon);
-        this.moneyLayout = (ImageView) resultView.findViewById(R.id.money_layout);
-        this.moneyPlusButton = (ImageView) resultView.findViewById(R.id.money_button_plus);
+        // This fires on every layout pass and is never removed. showPendingUnlock acts only while a
+        // level is pending and clears that flag, so the unlock runs once.
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(() -> presenter.showPendingUnlock());
+        this.moneyText = resultView.findViewById(R.id.text_money);
+        this.moneyIcon = resultView.findViewById(R.id.moneyIcon);
+        this.moneyLayout = resultView.findViewById(R.id.money_layout);
+        this.moneyPlusButton = resultView.findViewById(R.id.money_button_plus);
         this.moneyPlusButton.setOnClickListener(this);
-        this.backButton = (ImageView) resultView.findViewById(R.id.back_button_list);
+        this.backButton = resultView.findViewById(R.id.back_button_list);
         this.backButton.setOnClickListener(this);
 
-        // Order matters: the adapter is filled with levels before onInfoClick schedules the scroll
-        // to the current level.
+        // Order matters: the adapter is filled with levels before scrollToCurrentLevel schedules the
+        // scroll to the current level.
         this.presenter.onDownloadEnded();
-        this.presenter.onInfoClick();
+        this.presenter.scrollToCurrentLevel();
 
         // All money bar sizes derive from the plus button's layout width, so the layout needs a
         // fixed width there. Example: 100 px gives a bar of 250x80, an icon of 64x50 and margins
         // of 12.
-        int dpWidth = moneyPlusButton.getLayoutParams().width;
-        this.moneyLayout.getLayoutParams().width = (int)(dpWidth * 2.5f);
+        int buttonPlusWidth = moneyPlusButton.getLayoutParams().width;
+        this.moneyLayout.getLayoutParams().width = (int)(buttonPlusWidth * 2.5f);
         this.moneyLayout.getLayoutParams().height = (int) (this.moneyLayout.getLayoutParams().width / 3.125f);
-        this.moneyIcon.getLayoutParams().width = (int) (dpWidth / 1.54f);
+        this.moneyIcon.getLayoutParams().width = (int) (buttonPlusWidth / 1.54f);
             this.moneyIcon.getLayoutParams().height = (int) (this.moneyIcon.getLayoutParams().width / 1.26f);
 
         // This cast requires the icon's parent to be a RelativeLayout.
@@ -270,29 +270,29 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
         return resultView;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onDestroy() {
         // The presenter drops its view reference here, so it must not call back into this fragment
         // afterwards.
-        this.presenter.onBackPressed();
+        this.presenter.release();
         super.onDestroy();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
         // Music is paused unless isUserMovingInGame marks an in-app navigation.
-        this.presenter.onRateClick();
+        this.presenter.pause();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         Log.e("Tag", "*** resumeData  mCheckClickMoreOneLevel: onResume");
         // Order matters: the presenter reads clickedPosition and isUserMovingInGame before both are
         // reset below.
-        this.presenter.onLevelSelected(clickedPosition);
-        this.presenter.onRefresh();
+        this.presenter.resume(clickedPosition);
+        this.presenter.refreshCoins();
         clickedPosition = -1;
         GameConstants.isUserMovingInGame = false;
     }
@@ -306,7 +306,7 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
     }
 
     @Override
-    public void showPoints(final int lockLevelNumber) {
+    public void showLevelUnlock(final int lockLevelNumber) {
 
         RecyclerView.ViewHolder viewHolder = this.recyclerView.findViewHolderForAdapterPosition(lockLevelNumber);
         List<Level> levels = this.levelAdapter.getLevels();
@@ -334,8 +334,8 @@ public class GameListFragment extends DownloadLevelsFragment implements View.OnC
 
 
     @Override
-    public void showTitle(String url) throws ActivityNotFoundException {
+    public void openUrl(String url) throws ActivityNotFoundException {
             // ActivityNotFoundException propagates so the caller can fall back to a web URL.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

@@ -32,59 +32,57 @@ import com.game.difference.image.find.bank.BankFragment;
 
 import find.image.difference.game.com.ver.two.R;
 
-import java.util.ArrayList;
-
 /**
  * Presenter for the level list. It handles the rate-us flow, the coin display, level unlocking and
  * buying, and navigation to a game or the bank.
  */
-public class ListGamePresenter2 implements ListGamePresenter {
+public class ListGamePresenterImpl implements ListGamePresenter {
 
-    private LevelInteractor levelsInteractor;
-    private CoinWallet coinsInteractor;
-    private AnalyticsInteractor tutorialTracker;
-    private ReminderInteractor ratingDialogPending;
+    private LevelInteractor levelInteractor;
+    private CoinWallet coinWallet;
+    private AnalyticsInteractor analyticsInteractor;
+    private ReminderInteractor reminderInteractor;
 
     private RateUsDialog ratingDialog;
     /**
-     * Blocks a second game launch from repeated taps until the list resumes and onLevelSelected
-     * clears it.
+     * Blocks a second game launch from repeated taps until the list resumes and resume clears
+     * it.
      */
     private boolean gameLaunched;
     private ListGameView view;
-    SoundInteractor tracker;
+    SoundInteractor soundInteractor;
 
-    public ListGamePresenter2(ListGameView view) {
+    public ListGamePresenterImpl(ListGameView view) {
         this.view = view;
-        this.tracker = SoundInteractorImpl.getInstance();
-        this.coinsInteractor = CoinWallet.getInstance();
-        this.levelsInteractor = LevelInteractor.getInstance(this.view.getActivity2());
-        this.tutorialTracker = AnalyticsInteractorImpl.getInstance();
-        ratingDialogPending = ReminderInteractor.getInstance();
+        this.soundInteractor = SoundInteractorImpl.getInstance();
+        this.coinWallet = CoinWallet.getInstance();
+        this.levelInteractor = LevelInteractor.getInstance(this.view.requireHostActivity());
+        this.analyticsInteractor = AnalyticsInteractorImpl.getInstance();
+        reminderInteractor = ReminderInteractor.getInstance();
         final ReminderInteractor ratingInteractor = ReminderInteractor.getInstance();
 
-        RateUsDialog.LowRatingListener highRatingListener = new RateUsDialog.LowRatingListener() {
+        RateUsDialog.LowRatingListener lowRatingListener = new RateUsDialog.LowRatingListener() {
             @Override
             public void onLowRating() {
-                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ListGamePresenterImpl.this.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);
-                showFeedbackDialog(ListGamePresenter2.this);
+                showFeedbackDialog(ListGamePresenterImpl.this);
 
             }
         };
-        RateUsDialog.HighRatingListener lowRatingListener = new RateUsDialog.HighRatingListener() {
+        RateUsDialog.HighRatingListener highRatingListener = new RateUsDialog.HighRatingListener() {
             @Override
             public void onHighRating() {
-                String appName = ListGamePresenter2.this.view.getActivity2().getPackageName();
-                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                String appName = ListGamePresenterImpl.this.view.requireHostActivity().getPackageName();
+                ListGamePresenterImpl.this.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
                 ratingInteractor.setUserSetsRatingForApp(true);
-                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
+                ListGamePresenterImpl.this.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
                 // Tries the market scheme first. If no app handles it, it opens the web store page
                 // instead.
                 try {
-                    ListGamePresenter2.this.view.showTitle("market://details?id=" + appName);
+                    ListGamePresenterImpl.this.view.openUrl("market://details?id=" + appName);
                 } catch (ActivityNotFoundException e) {
-                    ListGamePresenter2.this.view.showTitle("https://play.google.com/store/apps/details?id=" + appName);
+                    ListGamePresenterImpl.this.view.openUrl("https://play.google.com/store/apps/details?id=" + appName);
                 }
             }
         };
@@ -93,18 +91,18 @@ public class ListGamePresenter2 implements ListGamePresenter {
             public void onLater() {
                 Log.e("ListGamePresenter", "clickOnLaterButton: ");
 
-                ((SoundInteractorImpl) ListGamePresenter2.this.tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
-                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+                ListGamePresenterImpl.this.soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                ListGamePresenterImpl.this.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
                 // Both "later" and cancel record false for the rating flag.
                 ratingInteractor.setUserSetsRatingForApp(false);
             }
         };
-        this.ratingDialog = new RateUsDialog(this.view.getActivity2(), highRatingListener, lowRatingListener
+        this.ratingDialog = new RateUsDialog(this.view.requireHostActivity(), lowRatingListener, highRatingListener
                 , new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Log.d("ListGamePresenter", "ListGameTutorialPresenter -> stepShowPropositionRateApp -> onCancel.");
-                ((AnalyticsInteractorImpl) ListGamePresenter2.this.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+                ListGamePresenterImpl.this.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
                 ratingInteractor.setUserSetsRatingForApp(false);
             }
         }, laterListener, 3);
@@ -114,19 +112,19 @@ public class ListGamePresenter2 implements ListGamePresenter {
      * A static helper that takes the presenter explicitly. The later button plays the click sound
      * and dismisses the dialog.
      */
-    static void showFeedbackDialog(final ListGamePresenter2 presenter) {
-        AlertDialog dialog = new AlertDialog.Builder(presenter.view.getActivity2(), R.style.CustomDialog)
+    static void showFeedbackDialog(final ListGamePresenterImpl presenter) {
+        AlertDialog dialog = new AlertDialog.Builder(presenter.view.requireHostActivity(), R.style.CustomDialog)
                 .create();
-        View dialogView = LayoutInflater.from(presenter.view.getActivity2()).inflate(R.layout.dialog_empty, null);
+        View dialogView = LayoutInflater.from(presenter.view.requireHostActivity()).inflate(R.layout.dialog_empty, null);
         ((TextView)dialogView.findViewById(R.id.tv_message)).setText(R.string.tutorial_user_did_not_like_the_application);
         ((ImageView) dialogView.findViewById(R.id.btn_later)).setOnClickListener(new DialogDismissListener(presenter, dialog));
         dialog.setView(dialogView);
         dialog.show();
-        ((AnalyticsInteractorImpl) presenter.tutorialTracker).logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
+        presenter.analyticsInteractor.logTutorialEvent(GameConstants.AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
     }
 
-    static void dismissFragment(ListGamePresenter2 presenter, String tag) {
-        Fragment dialogFragment = ((AppCompatActivity) presenter.view.getActivity2())
+    static void dismissFragment(ListGamePresenterImpl presenter, String tag) {
+        Fragment dialogFragment = ((AppCompatActivity) presenter.view.requireHostActivity())
                 .getSupportFragmentManager()
                 .findFragmentByTag(tag);
         // Does nothing when no fragment with that tag is attached.
@@ -136,10 +134,10 @@ public class ListGamePresenter2 implements ListGamePresenter {
     }
 
     @Override
-    public void onStart() {
-        ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+    public void onMoneyPlusClick() {
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
 
-        final FragmentManager fragmentManager = ((AppCompatActivity) view.getActivity2()).getSupportFragmentManager();
+        final FragmentManager fragmentManager = ((AppCompatActivity) view.requireHostActivity()).getSupportFragmentManager();
         BankFragment bankFragment = (BankFragment)
                 fragmentManager.findFragmentByTag(BankFragment.class.getSimpleName());
         // Adds the bank only when none with this tag exists, so repeated taps do not stack bank
@@ -156,94 +154,94 @@ public class ListGamePresenter2 implements ListGamePresenter {
     }
 
     @Override
-    public void onBackPressed() {
+    public void release() {
         // Called from the fragment's onDestroy.
         view = null;
 
     }
 
     @Override
-    public void onRateClick() {
+    public void pause() {
             if (!GameConstants.isUserMovingInGame) {
-                ((SoundInteractorImpl) tracker).pauseBackgroundMusic();
+                soundInteractor.pauseBackgroundMusic();
             }
     }
 
     @Override
-    public void onShareClick() {
-        ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+    public void goBack() {
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         // Set before finish so the following onPause does not pause the music.
         GameConstants.isUserMovingInGame = true;
-        view.getActivity2().finish();
+        view.requireHostActivity().finish();
     }
 
     @Override
-    public void onTabSelected(final int adapterPosition) {
+    public void onLevelClick(final int adapterPosition) {
         if (!this.gameLaunched) {
-            ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+            soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
             Log.d("ListGamePresenter", "clickToView: adapterPosition = " + adapterPosition);
 
-            final Level level = levelsInteractor.getLevel(adapterPosition);
+            final Level level = levelInteractor.getLevel(adapterPosition);
             // A locked level shows the purchase dialog. Confirming dismisses the dialog and then
             // tries to buy.
             if (!level.isOpen()) {
-                DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL,
+                DialogHelper.showDialog(view.requireHostActivity(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL,
                         adapterPosition,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
-                                dismissFragment(ListGamePresenter2.this
+                                soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+                                dismissFragment(ListGamePresenterImpl.this
                                         , "DIALOG_OPEN_LEVEL");
                                 buyLockLevel(adapterPosition);
                             }
                         }, null, null);
             } else {
-                Intent intent = GameActivity.createIntent(view.getActivity2(),
+                Intent intent = GameActivity.createIntent(view.requireHostActivity(),
                         level.getLevelNumber(), adapterPosition);
 
                 AppsFlyerEvents.getInstance().logLevelComplete(level.getLevelNumber());
 
-                view.startActivity2(intent);
-                // Set after launching. onTabSelected ignores taps until onLevelSelected resets it
-                // on resume.
+                view.startActivityKeepingMusic(intent);
+                // Set after launching. onLevelClick ignores taps until resume resets it on
+                // resume.
                 gameLaunched = true;
             }
         }
     }
 
     @Override
-    public void onInfoClick() {
-            int currentLevelNumber = levelsInteractor.getCurrentLevelNumber();
-            view.showCount(currentLevelNumber);
+    public void scrollToCurrentLevel() {
+            int currentLevelNumber = levelInteractor.getCurrentLevelNumber();
+            view.scrollToLevelDelayed(currentLevelNumber);
     }
 
     @Override
-    public void onLevelSelected(int clickedPosition) {
+    public void resume(int clickedPosition) {
         Log.d("StartPresTag", "onResumeView: IS_USER_MOVING_IN_GAME = " + GameConstants.isUserMovingInGame);
         // The fragment calls this before resetting isUserMovingInGame, so music resumes only if it is
         // enabled and no in-app navigation is marked.
-        if (((SoundInteractorImpl) tracker).isMusicEnabled() && !(GameConstants.isUserMovingInGame)) {
-            ((SoundInteractorImpl) tracker).resumeBackgroundMusic();
+        if (soundInteractor.isMusicEnabled() && !(GameConstants.isUserMovingInGame)) {
+            soundInteractor.resumeBackgroundMusic();
         }
-        view.clearAll();
-        Log.e("ListGamePresenter", "resumeData: lockLevelNumber: " + levelsInteractor.getFirstLockedLevelNumber());
+        view.animateMoney();
+        Log.e("ListGamePresenter", "resumeData: lockLevelNumber: " + levelInteractor.getFirstLockedLevelNumber());
 
-        if (ratingDialogPending.shouldShowReminder()) {
+        if (reminderInteractor.shouldShowReminder()) {
             view.showDialog(ratingDialog);
             // Cleared right after showing, so the reminder appears on one resume only.
-            ratingDialogPending.setIsNeededToShowReminder(false);
+            reminderInteractor.setIsNeededToShowReminder(false);
         }
 
         // -1 means no open level was tapped before leaving.
         if (clickedPosition != -1) {
-            Level level = levelsInteractor.getLevel(clickedPosition);
-            view.showLevelDetails(level);
+            Level level = levelInteractor.getLevel(clickedPosition);
+            view.refreshLevel(level);
         }
-        // Skipped while an unlock is pending, because onClose scrolls to that level instead.
-        // Passing -1 scrolls nowhere.
-        if (!levelsInteractor.isLevelPending()) {
-            view.setProgress(clickedPosition);
+        // Skipped while an unlock is pending, because showPendingUnlock scrolls to that level
+        // instead. Passing -1 scrolls nowhere.
+        if (!levelInteractor.isLevelPending()) {
+            view.scrollToLevel(clickedPosition);
         }
 
         Log.e("Tag", "*** resumeData  mCheckClickMoreOneLevel: " + gameLaunched);
@@ -252,60 +250,59 @@ public class ListGamePresenter2 implements ListGamePresenter {
     }
 
     @Override
-    public void onRefresh() {
-        // getSnapshotResult gives [shown value, target value] for the money text.
-        view.showLevelStars(coinsInteractor.getCoinsSnapshot());
+    public void refreshCoins() {
+        // getCoinsSnapshot gives [shown value, target value] for the money text.
+        view.showScore(coinWallet.getCoinsSnapshot());
     }
 
     @Override
-    public void onClose() {
-    if (this.levelsInteractor.isLevelPending()) {
-            int lockLevelNumber = this.levelsInteractor.getFirstLockedLevelNumber();
-            // This cast requires getLevels to return an ArrayList.
-            int levelsSize = ((ArrayList) this.levelsInteractor.getLevels()).size();
+    public void showPendingUnlock() {
+    if (this.levelInteractor.isLevelPending()) {
+            int lockLevelNumber = this.levelInteractor.getFirstLockedLevelNumber();
+            int levelsSize = this.levelInteractor.getLevels().size();
             // Level 0 and -1 are never animated, and the index must be inside the list; e.g. with
             // 10 levels only 1 to 9 pass. The pending flag is cleared before animating, so later
             // layout passes skip this.
             if (lockLevelNumber != -1 && lockLevelNumber != 0 && lockLevelNumber < levelsSize) {
-                this.levelsInteractor.setLevelPending(false);
+                this.levelInteractor.setLevelPending(false);
                 Log.d("ListGamePresenter", "animate lockLevelNumber: " + lockLevelNumber);
                 if (view != null) {
-                    view.showLevel(lockLevelNumber);
-                    view.showPoints(lockLevelNumber);
+                    view.scrollToUnlockedLevel(lockLevelNumber);
+                    view.showLevelUnlock(lockLevelNumber);
                 }
-                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.LEVEL_OPENED);
-                ((AnalyticsInteractorImpl) tutorialTracker).logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
+                soundInteractor.playSound(GameConstants.SoundEffect.LEVEL_OPENED);
+                analyticsInteractor.logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
             }
         }
     }
 
     @Override
     public void onDownloadEnded() {
-        view.showLevels(levelsInteractor.getLevels());
+        view.showLevels(levelInteractor.getLevels());
     }
 
     public void buyLockLevel(int number) {
         Log.d("ListGamePresenter", "buyLockLevel: number = " + number);
 
         // An unlock costs 45 coins. Coins are spent only when the level also exists.
-        if (coinsInteractor.canAfford(45)) {
+        if (coinWallet.canAfford(45)) {
             Log.d("ListGamePresenter", "buyLockLevel: in else");
-            final Level level = levelsInteractor.getLevel(number);
+            final Level level = levelInteractor.getLevel(number);
 
             if (level != null) {
                 Log.d("ListGamePresenter", "buyLockLevel: if (level != null)");
-                coinsInteractor.spendCoins(45);
-                onRefresh();
+                coinWallet.spendCoins(45);
+                refreshCoins();
 
-                ((AnalyticsInteractorImpl) tutorialTracker).logPurchaseEvent(level.getLevelNumber(), GameConstants.AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
+                analyticsInteractor.logPurchaseEvent(level.getLevelNumber(), GameConstants.AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
 
                 // The interactor marks the level open before the view shows the unlock.
-                levelsInteractor.openLevel(number);
-                view.showPoints(number);
-                ((SoundInteractorImpl) tracker).playSound(GameConstants.SoundEffect.LEVEL_OPENED);
-                ((AnalyticsInteractorImpl) tutorialTracker).logUnlockAchievementEvent(String.valueOf(number));
+                levelInteractor.openLevel(number);
+                view.showLevelUnlock(number);
+                soundInteractor.playSound(GameConstants.SoundEffect.LEVEL_OPENED);
+                analyticsInteractor.logUnlockAchievementEvent(String.valueOf(number));
                 view.updateLevel(level);
-                onRefresh();
+                refreshCoins();
                 AppsFlyerEvents.getInstance().logLevelBuy(number);
             }
         } else {showLowMoneyDialog();
@@ -316,15 +313,16 @@ public class ListGamePresenter2 implements ListGamePresenter {
     private void showLowMoneyDialog() {
         Log.d("ListGamePresenter", "buyLockLevel: if (!mCoinsInteractor.enoughForOpen(PRICE_OPEN_LEVEL))");
 
-        DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_LOW_MONEY, 0,
+        DialogHelper.showDialog(view.requireHostActivity(), DialogHelper.DialogType.DIALOG_LOW_MONEY, 0,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissFragment(ListGamePresenter2.this, "DIALOG_LOW_MONEY");
-                        // Opening the bank goes through onStart, which also plays the click sound.
-                        onStart();
+                        dismissFragment(ListGamePresenterImpl.this, "DIALOG_LOW_MONEY");
+                        // Opening the bank goes through onMoneyPlusClick, which also plays the
+                        // click sound.
+                        onMoneyPlusClick();
 
-                        ((AnalyticsInteractorImpl) tutorialTracker).logClickOnButtonEvent("close_level_bank");
+                        analyticsInteractor.logClickOnButtonEvent("close_level_bank");
                     }
                 }, null, null);
     }
