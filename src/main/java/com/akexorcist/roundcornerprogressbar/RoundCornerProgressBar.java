@@ -6,27 +6,29 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.akexorcist.roundcornerprogressbar.common.BaseRoundCornerProgressBar;
+
 /**
  * The rounded progress bar of the level-fill overlay: each bar is a rounded rectangle in its
  * colour, as wide as its share of the inner width.
  */
-public class RoundCornerProgressBar extends com.akexorcist.roundcornerprogressbar.b.a {
+public class RoundCornerProgressBar extends BaseRoundCornerProgressBar {
 
     public RoundCornerProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    protected void h(Context context, AttributeSet attrs) {
+    protected void initStyleable(Context context, AttributeSet attrs) {
     }
 
     @Override
-    protected void i() {
+    protected void initView() {
     }
 
     @Override
-    protected void f(LinearLayout layout, float max, float progress, float width,
-                     int cornerRadius, int padding, int color, boolean reverse) {
+    protected void drawProgress(LinearLayout layout, float max, float progress, float width,
+                                int cornerRadius, int padding, int color, boolean reverse) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(color);
@@ -39,6 +41,6 @@ public class RoundCornerProgressBar extends com.akexorcist.roundcornerprogressba
     }
 
     @Override
-    protected void j() {
+    protected void onViewDraw() {
     }
 }

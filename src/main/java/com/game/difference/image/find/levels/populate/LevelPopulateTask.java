@@ -137,8 +137,8 @@ public class LevelPopulateTask extends AsyncTask<Void, Integer, Void> {
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         if (progressBar != null) {
-            progressBar.k(levels.size());
-            progressBar.l(values[0]);
+            progressBar.setMax(levels.size());
+            progressBar.setProgress(values[0]);
         }
     }
 
