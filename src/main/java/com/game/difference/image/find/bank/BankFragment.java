@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Bank dialog with four coin packs, a rewarded-video button on a cooldown timer, and a cancel
  * button. Actions are passed on to BankPresenter, which is cast back from its contract type.
  */
-public class BankFragment extends BaseDialogFragment implements BankViewContract, View.OnClickListener, NoInternetCallback {
+public class BankFragment extends BaseDialogFragment implements BankViewContract, View.OnClickListener, BankBuyListener {
 
     /**
      * Logs the "click_to_bank" event every time a dialog instance is created.

@@ -28,7 +28,7 @@ public class BankItemView extends RelativeLayout {
     // Shared by all items: blocks further buy clicks until re-enabled
     static boolean canClick = true;
 
-    NoInternetCallback listener;
+    BankBuyListener listener;
 
     private ProductManager coinTextProvider;
     /**
@@ -106,7 +106,7 @@ public class BankItemView extends RelativeLayout {
         canClick = flag;
     }
 
-    public BankItemView setListener(NoInternetCallback listener) {
+    public BankItemView setListener(BankBuyListener listener) {
         this.listener = listener;
         return this;
     }
