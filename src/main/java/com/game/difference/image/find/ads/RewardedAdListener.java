@@ -71,7 +71,7 @@ class RewardedAdListener implements com.google.android.gms.ads.r.c {
         }
         // rewardShown records that coins were given, so the handler below skips resetTimer.
         if (manager.rewardListener != null) {
-            ((BankPresenter) manager.rewardListener).giveStartingCoins();
+            ((BankPresenter) manager.rewardListener).giveRewardCoins();
             manager.rewardShown = true;
         }
     }

@@ -29,13 +29,13 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
     private AnalyticsInteractor eventLogger;
     private SoundInteractor soundInteractor;
     private CoinWallet coinWallet;
-    private AppSettings purchaseTimer;
+    private AppSettings settings;
     private AdsManager rewardedAds;
 
     public BankPresenter(BankViewContract view) {
         this.view = view;
         coinWallet = CoinWallet.getInstance();
-        purchaseTimer = AppSettingsImpl.getInstance();
+        settings = AppSettingsImpl.getInstance();
         // getActivity must return an activity here, so the fragment has to be attached when this
         // is constructed.
         rewardedAds = AdsManager.getInstance(((BankFragment)this.view).getActivity());
@@ -47,9 +47,9 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
      * The buy attempt is logged with flag true. onPurchaseSuccess logs the same amount with false.
      */
     public void buyCoins(int sumToBuy, String productName) {
-        ((SoundInteractorImpl) soundInteractor).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
-        android.util.Log.e("Tag", "*** buyCoins: sumToBuy = " + sumToBuy);
-        ((AnalyticsInteractorImpl) eventLogger).logBuyCoinsEvent(sumToBuy, true);
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        Log.e("Tag", "*** buyCoins: sumToBuy = " + sumToBuy);
+        eventLogger.logBuyCoinsEvent(sumToBuy, true);
         ((BankActivity) (((BankFragment) view).getActivity())).startPurchase(this, productName, this);
     }
 
@@ -58,7 +58,7 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
      * For example, a watch 4 minutes ago starts a countdown of 360000 ms.
      */
     public void refreshTimer() {
-        long startTime = ((AppSettingsImpl) purchaseTimer).getWatchRewardedCounter();
+        long startTime = ((AppSettingsImpl) settings).getWatchRewardedCounter();
         long currentTime = System.currentTimeMillis();
         long elapsedTime = currentTime - startTime;
         long watchIntervalMillis = 600000L; // 10 minutes between rewarded videos
@@ -73,14 +73,13 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
     }
 
     public void onWatchVideoClick() {
-        ((SoundInteractorImpl) soundInteractor).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         if (rewardedAds.isRewardedLoaded()) {
-            ((AnalyticsInteractorImpl) eventLogger).logClickOnButtonEvent("button_watch_ads");
+            eventLogger.logClickOnButtonEvent("button_watch_ads");
             rewardedAds.showRewardedVideo2(this);
             // The timestamp is stored when the video is shown, so the cooldown runs from the show,
             // not from the reward.
-            long currentTiming = System.currentTimeMillis();
-            ((AppSettingsImpl) purchaseTimer).setWatchRewardedCounter(currentTiming);
+            ((AppSettingsImpl) settings).setWatchRewardedCounter(System.currentTimeMillis());
         } else {
             // If no ad is loaded, a dialog is shown, and its buttons re-enable buying.
             View.OnClickListener listener = v -> {
@@ -97,7 +96,7 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
     }
 
     public void onCancelClick() {
-        ((SoundInteractorImpl) soundInteractor).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
     }
 
     /**
@@ -107,7 +106,7 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
     public void release() {
         view = null;
         coinWallet = null;
-        purchaseTimer = null;
+        settings = null;
     }
 
     public void onPurchaseFailed() {
@@ -121,12 +120,12 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
      * Backdates the last watch by one full interval, then recomputes the button state.
      */
     public void resetTimer() {
-        ((AppSettingsImpl) purchaseTimer).setWatchRewardedCounter(System.currentTimeMillis() - 600000L);
+        ((AppSettingsImpl) settings).setWatchRewardedCounter(System.currentTimeMillis() - 600000L);
         refreshTimer();
     }
 
     public void onDialogDismissed(View v) {
-        ((SoundInteractorImpl) soundInteractor).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         Fragment fragment = ((AppCompatActivity) ((BankFragment) view).getActivity()).getSupportFragmentManager()
                 .findFragmentByTag("DIALOG_REWARDED_VIDEO_NOT_LOADED");
         if (fragment != null) {
@@ -136,21 +135,20 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
     }
 
     public void playPurchaseSound(int sumToPurchase) {
-        SoundInteractorImpl soundInteractorImpl = (SoundInteractorImpl) soundInteractor;
         Log.d("SoundInteractorImpl", "playSoundPurchase: ");
         // Only these exact pack amounts play a sound. Any other amount plays nothing.
         switch (sumToPurchase) {
             case 100:
-                soundInteractorImpl.playSound(GameConstants.SoundEffect.USER_BOUGHT_50_COINS);
+                soundInteractor.playSound(GameConstants.SoundEffect.USER_BOUGHT_50_COINS);
                 break;
             case 300:
-                soundInteractorImpl.playSound(GameConstants.SoundEffect.USER_BOUGHT_150_COINS);
+                soundInteractor.playSound(GameConstants.SoundEffect.USER_BOUGHT_150_COINS);
                 break;
             case 750:
-                soundInteractorImpl.playSound(GameConstants.SoundEffect.USER_BOUGHT_300_COINS);
+                soundInteractor.playSound(GameConstants.SoundEffect.USER_BOUGHT_300_COINS);
                 break;
             case 1200:
-                soundInteractorImpl.playSound(GameConstants.SoundEffect.USER_BOUGHT_800_COINS);
+                soundInteractor.playSound(GameConstants.SoundEffect.USER_BOUGHT_800_COINS);
                 break;
         }
     }
@@ -159,13 +157,13 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
         ((BankFragment) view).setBuyButtonsEnabled(enabled);
     }
 
-    public void giveStartingCoins() {
+    public void giveRewardCoins() {
         coinWallet.addCoins(5);
     }
 
     public void onPurchaseSuccess(int sumToPurchase) {
-        android.util.Log.e("Tag", "*** successPurchase!!!! coins = " + sumToPurchase);
-        ((AnalyticsInteractorImpl) eventLogger).logBuyCoinsEvent(sumToPurchase, false);
+        Log.e("Tag", "*** successPurchase!!!! coins = " + sumToPurchase);
+        eventLogger.logBuyCoinsEvent(sumToPurchase, false);
         // The wallet may have been nulled by release if the purchase ends after the dialog closed.
         // It is fetched again so the coins are still credited.
         if (coinWallet == null) {
@@ -180,6 +178,6 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
     }
 
     public void onBankShown() {
-        ((AnalyticsInteractorImpl) eventLogger).logClickOnButtonEvent("button_bank");
+        eventLogger.logClickOnButtonEvent("button_bank");
     }
 }
