@@ -27,7 +27,7 @@ public class AdsManager implements AdsLoader {
     /**
      * Количество пройденных уровней
      */
-     private static int showCount = -1;
+     private static int completedLevelCount = -1;
 
     /**
      * Отображался ли интерстейл
@@ -117,9 +117,9 @@ public class AdsManager implements AdsLoader {
      * Увеличивает счетчик пройденных уровней и разрешает показ интерстейла
      */
     public void onLevelCompleted() {
-        // showCount starts at -1, so the first completed level makes it 0.
-        showCount++;
-        Log.d("TAG_INTERSTITIAL", "sCountEnterLevel detectCompleteLevel :" + showCount);
+        // completedLevelCount starts at -1, so the first completed level makes it 0.
+        completedLevelCount++;
+        Log.d("TAG_INTERSTITIAL", "sCountEnterLevel detectCompleteLevel :" + completedLevelCount);
         interstitialShown=false;
     }
 
@@ -140,11 +140,11 @@ public class AdsManager implements AdsLoader {
             initAds();
             return;
         }
-        // Shows only when showCount is a multiple of 3 and a level was completed since the last
-        // show. Worked: completing levels 1, 4 and 7 gives counts 0, 3 and 6.
+        // Shows only when completedLevelCount is a multiple of 3 and a level was completed since
+        // the last show. Worked: completing levels 1, 4 and 7 gives counts 0, 3 and 6.
         if (interstitialAd.b()) {
             // Показываем на первом и на каждом третьем пройденном уровне
-            if ((showCount==0 || showCount % 3 == 0) && !interstitialShown) {
+            if ((completedLevelCount==0 || completedLevelCount % 3 == 0) && !interstitialShown) {
                 interstitialAd.i();
                 interstitialShown=true;
                 HashMap<String, Object> eventValues = new HashMap<>();
@@ -160,7 +160,7 @@ public class AdsManager implements AdsLoader {
     /**
      * Показ видеорекламы c вознагражденением
      */
-    public void showRewardedVideo2(BankRewardListener listener) {
+    public void showRewardedVideo(BankRewardListener listener) {
         Log.e("TAG_Admob","showRewardedVideo(BankWatchRewardVideoListener listener)");
         if (rewardedAd==null) initAds();
         // The listener is stored only when the show goes ahead, so reward events are routed to it.

@@ -27,7 +27,7 @@ class RewardedAdListener implements com.google.android.gms.ads.r.c {
     }
 
     @Override
-    public void i0(int i) {
+    public void i0(int errorCode) {
         Log.d("TAG_Admob", "setDefaultAdRewardedListener *********************** onRewardedVideoAdFailedToLoad()");
 
         if (manager.callback != null) {
@@ -41,7 +41,7 @@ class RewardedAdListener implements com.google.android.gms.ads.r.c {
             }
         }, 10000);
 
-        Log.e("TAG_Admob", "setDefaultAdRewardedListener*********************** onRewardedVideoAdFailedToLoad(): code: " + i);
+        Log.e("TAG_Admob", "setDefaultAdRewardedListener*********************** onRewardedVideoAdFailedToLoad(): code: " + errorCode);
     }
 
     @Override

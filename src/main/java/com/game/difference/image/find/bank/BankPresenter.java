@@ -76,7 +76,7 @@ public class BankPresenter implements BankPresenterContract, BankRewardListener,
         soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         if (rewardedAds.isRewardedLoaded()) {
             eventLogger.logClickOnButtonEvent("button_watch_ads");
-            rewardedAds.showRewardedVideo2(this);
+            rewardedAds.showRewardedVideo(this);
             // The timestamp is stored when the video is shown, so the cooldown runs from the show,
             // not from the reward.
             ((AppSettingsImpl) settings).setWatchRewardedCounter(System.currentTimeMillis());

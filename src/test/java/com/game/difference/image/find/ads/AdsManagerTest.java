@@ -32,7 +32,7 @@ public class AdsManagerTest {
     @Before
     public void setUp() {
         TestState.reset();
-        ReflectionHelpers.setStaticField(AdsManager.class, "showCount", -1);
+        ReflectionHelpers.setStaticField(AdsManager.class, "completedLevelCount", -1);
         ads = AdsManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -57,7 +57,7 @@ public class AdsManagerTest {
         assertTrue(ads.isRewardedLoaded());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 
-        ads.showRewardedVideo2(new BankPresenter(new BankFragment()));
+        ads.showRewardedVideo(new BankPresenter(new BankFragment()));
         idle();
 
         assertEquals(85, ((AppSettingsImpl) AppSettingsImpl.getInstance()).getGameMoney());
