@@ -11,18 +11,17 @@ import android.view.View;
 class BankCancelTouchArea implements Runnable {
 
     final BankFragment bankFragment;
-    final View v;
+    final View parent;
 
-    BankCancelTouchArea(BankFragment bankFragment, View v) {
+    BankCancelTouchArea(BankFragment bankFragment, View parent) {
         this.bankFragment = bankFragment;
-        this.v = v;
+        this.parent = parent;
     }
 
     @Override
     public void run() {
         int border = bankFragment.cancelButton.getLayoutParams().width / 2;
-        Rect rect;
-        rect = new Rect();
+        Rect rect = new Rect();
         bankFragment.cancelButton.getHitRect(rect);
         rect.top -= border;
         rect.left -= border;
@@ -30,6 +29,6 @@ class BankCancelTouchArea implements Runnable {
         rect.right += border;
         TouchDelegate delegate = new TouchDelegate(rect, bankFragment.cancelButton);
 
-        v.setTouchDelegate(delegate);
+        parent.setTouchDelegate(delegate);
     }
 }

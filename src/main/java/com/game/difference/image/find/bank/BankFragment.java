@@ -110,10 +110,10 @@ public class BankFragment extends BaseDialogFragment implements BankViewContract
      * setCanClick writes a static flag shared by every BankItemView, so one call locks or unlocks
      * all four buy buttons. Cancel is locked along with them.
      */
-    public void setBuyButtonsEnabled(boolean flag) {
-        Log.d("BankFragment", "setAllButtonsBuyClickable: flag = " + flag);
-        firstItem.setCanClick(flag);
-        cancelButton.setClickable(flag);
+    public void setBuyButtonsEnabled(boolean enabled) {
+        Log.d("BankFragment", "setAllButtonsBuyClickable: flag = " + enabled);
+        firstItem.setCanClick(enabled);
+        cancelButton.setClickable(enabled);
     }
 
     public void startCountdown(long watchRemainedTime) {
@@ -183,8 +183,7 @@ public class BankFragment extends BaseDialogFragment implements BankViewContract
 
         headerLayout.getLayoutParams().width = width / 2;
         headerLayout.getLayoutParams().height = (int) (headerLayout.getLayoutParams().width / 3.75f);
-        double height = headerLayout.getLayoutParams().height * 0.15;
-        int padding = (int) (height);
+        int padding = (int) (headerLayout.getLayoutParams().height * 0.15);
 
         headerText.setPadding(padding, padding, padding, padding);
 
@@ -212,12 +211,12 @@ public class BankFragment extends BaseDialogFragment implements BankViewContract
         // left padding 121.
         bankOptionButton.getLayoutParams().width = width / 5;
         bankOptionButton.getLayoutParams().height = width / 12;
-        (itemLayout.getLayoutParams()).width = (int)((float)width / 1.09f);
+        itemLayout.getLayoutParams().width = (int) (width / 1.09f);
 
         ((RelativeLayout.LayoutParams) watchRewardedText.getLayoutParams()).setMargins(0, width / 60, 0, 0);
         timerLayout.setPadding(0, width / 25, 0, width / 25);
 
-        watchVideoButton.getLayoutParams().width = (int) ((float) width / 2.66f);
+        watchVideoButton.getLayoutParams().width = (int) (width / 2.66f);
         watchVideoButton.getLayoutParams().height = (int) (watchVideoButton.getLayoutParams().width / 3.07f);
 
         int textOffset = watchVideoButton.getLayoutParams().width * 30 / 100;

@@ -78,17 +78,17 @@ public class BankItemView extends RelativeLayout {
             // Index 0 is the coin count text, 1 the price text, 2 the product id.
             String[] info = coinTextProvider.getPackInfo(bankItemCounter);
             String productId = info[2];
-            String regularString = info[0];
-            String boldString = info[1];
+            String coinCountText = info[0];
+            String priceText = info[1];
 
-            coinSumText.setText(regularString);
-            buyCostText.setText(boldString);
+            coinSumText.setText(coinCountText);
+            buyCostText.setText(priceText);
 
             int coinsSum;
 
             // Non-numeric coin text makes a buy tap report 100 coins.
             try {
-                coinsSum = Integer.parseInt(regularString);
+                coinsSum = Integer.parseInt(coinCountText);
             } catch (NumberFormatException e) {
                 Log.e("Tag", e.toString());
                 coinsSum = 100;
@@ -102,8 +102,8 @@ public class BankItemView extends RelativeLayout {
         }
     }
 
-    public void setCanClick(boolean flag) {
-        canClick = flag;
+    public void setCanClick(boolean enabled) {
+        canClick = enabled;
     }
 
     public BankItemView setListener(BankBuyListener listener) {
