@@ -134,12 +134,12 @@ public class AnalyticsInteractorImpl implements AnalyticsInteractor {
         Bundle bundle = new Bundle();
         bundle.putLong(FirebaseAnalytics.Param.VALUE, price);
 
-        switch (eventTypeEnum.ordinal()) {
-            case 13: // level bought with coins
+        switch (eventTypeEnum) {
+            case IN_GAME_PURCHASES_LEVEL: // level bought with coins
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "level");
                 bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, "coins");
                 break;
-            case 14: // hint bought with gold
+            case IN_GAME_PURCHASES_HINT: // hint bought with gold
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "hint");
                 bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, "gold");
                 break;
