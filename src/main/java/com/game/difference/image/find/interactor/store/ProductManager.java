@@ -66,8 +66,7 @@ public class ProductManager {
 
 		String[] strArray = new String[3];
 		strArray[0] = "" + amount;
-		AppSettingsImpl s = (AppSettingsImpl) settings;
-		priceStr = s.getStringOrDefault(productId, priceStr);
+		priceStr = ((AppSettingsImpl) settings).getStringOrDefault(productId, priceStr);
 		strArray[1] = priceStr;
 		strArray[2] = productId;
 		return strArray;
@@ -84,8 +83,7 @@ public class ProductManager {
 		}
 		for (SkuDetails skuDetail: skuDetails) {
 			skuDetailsMap.put(skuDetail.productId, skuDetail);
-			AppSettingsImpl s = (AppSettingsImpl) settings;
-			s.setString(skuDetail.productId, skuDetail.priceText);
+			((AppSettingsImpl) settings).setString(skuDetail.productId, skuDetail.priceText);
 			Log.e("Tag", "*** BankActivityBase SkuDetails: productId: " +  skuDetail.productId);
 			Log.e("Tag", "*** BankActivityBase SkuDetails: priceText: " +  skuDetail.priceText);
 		}
