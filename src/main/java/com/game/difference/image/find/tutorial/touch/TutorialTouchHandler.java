@@ -12,7 +12,7 @@ import androidx.core.app.AppUtils;
 
 import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialFragment;
 import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialPresenter;
-import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialPresenter2;
+import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialPresenterImpl;
 import com.game.difference.image.find.clean.util.view.CircleView;
 import com.game.difference.image.find.model.Level;
 import com.game.difference.image.find.model.PointDifference;
@@ -49,8 +49,8 @@ public class TutorialTouchHandler {
         this.context = topView.getContext();
         // Both lists are read from the presenter here. foundPoints is read again before each check
         // below.
-        points = ((TutorialPresenter2)this.presenter).getDifferencePoints();
-        foundPoints =((TutorialPresenter2)this.presenter).getFoundPoints();
+        points = ((TutorialPresenterImpl)this.presenter).getDifferencePoints();
+        foundPoints =((TutorialPresenterImpl)this.presenter).getFoundPoints();
 
         // Each view is wired with the other as its target, so a gesture can start on either image.
         setupTouchListeners(this.topView, this.bottomView);
@@ -166,15 +166,15 @@ public class TutorialTouchHandler {
                             Log.e("Tag", "*** Click wrong click: " + wrongClickCount);
                             Log.e("Tag", "*** mPresenter = " + presenter);
 
-                            ((TutorialPresenter2) presenter).start();
+                            ((TutorialPresenterImpl) presenter).start();
                             // The third miss in a row restarts the level. If the level is already
                             // complete, false is returned and the detector never sees this event.
                             if (wrongClickCount >=3) {
-                                if (((TutorialPresenter2) presenter).getLevelData().isComplete()) {
+                                if (((TutorialPresenterImpl) presenter).getLevelData().isComplete()) {
                                     return false;
                                 }
                                 wrongClickCount = 0;
-                                ((TutorialPresenter2) presenter).restartLevel();
+                                ((TutorialPresenterImpl) presenter).restartLevel();
                             }
                         }
                 }
@@ -194,7 +194,7 @@ public class TutorialTouchHandler {
             // Trying to click a point multiple times is not allowed!
             PointF pos = new PointF(touchHandler.points[touchHandler.selectedIndex].getPointX(), touchHandler.points[touchHandler.selectedIndex].getPointY());
 
-            touchHandler.foundPoints = ((TutorialPresenter2) touchHandler.presenter).getFoundPoints();
+            touchHandler.foundPoints = ((TutorialPresenterImpl) touchHandler.presenter).getFoundPoints();
             // Duplicates are looked for only once at least two points are found. Matching is by
             // exact x and y, not by object identity.
             if (1 < touchHandler.foundPoints.size()) {
@@ -221,16 +221,16 @@ public class TutorialTouchHandler {
             touchHandler.foundPoints.add(touchHandler.points[touchHandler.selectedIndex]);
 
             PointDifference[] points = touchHandler.points;
-            Level levRen = ((TutorialPresenter2) touchHandler .presenter).getLevelData();
+            Level levRen = ((TutorialPresenterImpl) touchHandler .presenter).getLevelData();
             // Visibility is updated before setLevel, so the presenter receives the found flag.
             levRen.setPoints(points);
-            ((TutorialPresenter2) touchHandler.presenter). onStop();
-            ((TutorialPresenter2) touchHandler.presenter). setLevel(levRen);
+            ((TutorialPresenterImpl) touchHandler.presenter). onStop();
+            ((TutorialPresenterImpl) touchHandler.presenter). setLevel(levRen);
             List<PointDifference> ttt = touchHandler.foundPoints;
             touchHandler.topView.setFoundPoints(ttt);
             touchHandler.bottomView.setFoundPoints(ttt);
             // On step 1, finding a point notifies the reveal listener if one is set.
-            if (((TutorialPresenter2)touchHandler.presenter).getStepIndex()==1) {
+            if (((TutorialPresenterImpl)touchHandler.presenter).getStepIndex()==1) {
                 if(touchHandler.listener!=null) {
                 touchHandler.listener.onRevealed();
                 }
@@ -239,7 +239,7 @@ public class TutorialTouchHandler {
             // Fires only when the count is exactly 5, which matches the five points scanned in
             // hitTest.
             if (touchHandler.foundPoints.size() == 5) {
-                ((TutorialPresenter2) touchHandler.presenter). onLevelComplete();
+                ((TutorialPresenterImpl) touchHandler.presenter). onLevelComplete();
             }
         }
         // The redraw and the selection reset also run when nothing was selected.
@@ -264,10 +264,10 @@ public class TutorialTouchHandler {
         }
 
         // On step 1 only the expected point may be hit.
-        if (((TutorialPresenter2)touchHandler.presenter).getStepIndex()==1) {
+        if (((TutorialPresenterImpl)touchHandler.presenter).getStepIndex()==1) {
             // The expected point gates the scan below. A tap outside it fails even if it lands on
             // another difference.
-            PointDifference points = ((TutorialPresenter2) touchHandler.presenter).getTutorialPoint();
+            PointDifference points = ((TutorialPresenterImpl) touchHandler.presenter).getTutorialPoint();
             PointF k = new PointF(points.getPointX(), points.getPointY());
             if (point.x >= k.x - scaledRadius && point.x <= k.x + scaledRadius) {
 
@@ -297,7 +297,7 @@ public class TutorialTouchHandler {
             // Visible points are skipped, so a found difference can't be selected again.
             if (isFound & !isVisible) {
 
-                touchHandler.foundPoints =((TutorialPresenter2)touchHandler.presenter).getFoundPoints();
+                touchHandler.foundPoints =((TutorialPresenterImpl)touchHandler.presenter).getFoundPoints();
                 for (PointDifference p : touchHandler.foundPoints) {
                     PointF k1 = new PointF(p.getPointX(), p.getPointY());
                     boolean xCoordIsEqual = k.x == k1.x;

@@ -14,9 +14,9 @@ import java.util.List;
  */
 class HintClickListener implements View.OnClickListener {
 
-    final TutorialPresenter2 presenter;
+    final TutorialPresenterImpl presenter;
 
-    HintClickListener(TutorialPresenter2 presenter) {
+    HintClickListener(TutorialPresenterImpl presenter) {
         this.presenter = presenter;
     }
 
@@ -34,7 +34,7 @@ class HintClickListener implements View.OnClickListener {
         // The count is read again after the hint, and the level completes only at exactly 5
         // points.
         if (presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
-            TutorialPresenter2.markLevelComplete(presenter);
+            TutorialPresenterImpl.markLevelComplete(presenter);
         }
         ((TutorialView)presenter.view.get()).showHint();
         presenter.stepManager.advanceStep();

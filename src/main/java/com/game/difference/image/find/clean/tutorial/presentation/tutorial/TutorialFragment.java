@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * View for the tutorial level. Every action is forwarded to the presenter, which is always cast to
- * TutorialPresenter2, so that cast must hold for any presenter set here.
+ * TutorialPresenterImpl, so that cast must hold for any presenter set here.
  */
 public class TutorialFragment extends BaseDialogFragment implements View.OnClickListener, TutorialView {
     public interface RevealCallback {
@@ -187,7 +187,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         RevealCallback listener = new RevealCallback() {
             @Override
             public void onRevealed() {
-                ((TutorialPresenter2) presenter).restartStep();
+                ((TutorialPresenterImpl) presenter).restartStep();
                 topCircle.setTouchEnabled(true);
                 bottomCircle.setTouchEnabled(true);
             }
@@ -249,34 +249,34 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.back_button:
                 Log.e("TAG_TutorialFragment", "onClick: back_button");
-                ((TutorialPresenter2) presenter).goBack();
+                ((TutorialPresenterImpl) presenter).goBack();
                 break;
             case R.id.click_interceptor:
-                ((TutorialPresenter2) presenter).restartStep();
+                ((TutorialPresenterImpl) presenter).restartStep();
                 break;
             case R.id.btn_download:
                 // Screen-changing clicks must pass isClickAllowed. Back and interceptor taps skip
                 // this check.
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenter2) presenter).onDownloadClick();
+                ((TutorialPresenterImpl) presenter).onDownloadClick();
                 // The completion overlay is hidden once the download click has been passed on.
                 completeGameLayout.setVisibility(View.GONE);
                 break;
             case R.id.button_choose_next_level:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenter2) presenter).onNextLevelClick();
+                ((TutorialPresenterImpl) presenter).onNextLevelClick();
                 break;
             case R.id.money_button_plus:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenter2) presenter).onMoneyPlusClick();
+                ((TutorialPresenterImpl) presenter).onMoneyPlusClick();
                 break;
             case R.id.image_help:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenter2) presenter).onHelpClick();
+                ((TutorialPresenterImpl) presenter).onHelpClick();
                 break;
         }
     }
@@ -287,7 +287,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         // Falls back to level 1 when there are no arguments. onCreateView builds the presenter
         // again from the arguments.
         int mLevelNumber = getArguments() != null ? getArguments().getInt("level_number") : 1;
-        presenter = new TutorialPresenter2(this, mLevelNumber);
+        presenter = new TutorialPresenterImpl(this, mLevelNumber);
         level = mLevelNumber;
 
     }
@@ -299,7 +299,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         View rootView = inflater.inflate(R.layout.fragment_game_tutorial, container, false);
         // No null fallback here, so the fragment must be given a "level_number" argument.
         int mLevelNumber = getArguments().getInt("level_number");
-        presenter = new TutorialPresenter2(this, mLevelNumber);
+        presenter = new TutorialPresenterImpl(this, mLevelNumber);
         topCircle = (CircleView) rootView.findViewById(R.id.imageViewTop);
         bottomCircle = (CircleView) rootView.findViewById(R.id.imageViewBottom);
         topToolbar = (RelativeLayout) rootView.findViewById(R.id.top_toolbar);
@@ -346,17 +346,17 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         coinImage = (ImageView) rootView.findViewById(R.id.iv_coin_1);
         topCircle.getViewTreeObserver().addOnGlobalLayoutListener(new TutorialLayoutListener(this));
         // first styles the top image and second styles the bottom one.
-        Pair<ImageSource, ImageSource> tutorialModel = ((TutorialPresenter2) presenter).loadLevelImages();
+        Pair<ImageSource, ImageSource> tutorialModel = ((TutorialPresenterImpl) presenter).loadLevelImages();
         topCircle.setImage(tutorialModel.first);
         bottomCircle.setImage(tutorialModel.second);
         // Each listener gets its own view first and its partner second.
         topCircle.setOnStateChangedListener(new TutorialPositionListener(this, topCircle, bottomCircle));
         bottomCircle.setOnStateChangedListener(new TutorialPositionListener(this, bottomCircle, topCircle));
-        List<PointDifference> points = ((TutorialPresenter2) presenter).getFoundPoints();
+        List<PointDifference> points = ((TutorialPresenterImpl) presenter).getFoundPoints();
         // Both images share the same level point list.
         topCircle.setPoints(points);
         bottomCircle.setPoints(points);
-        ((TutorialPresenter2) presenter).init();
+        ((TutorialPresenterImpl) presenter).init();
 
         AppUtils.layoutGameScreen(getActivity(), topCircle, bottomCircle, topToolbar, bottomToolbar);
 
@@ -365,7 +365,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         {
 
             // A hint used earlier keeps help disabled on re-entry.
-            if (((TutorialPresenter2) presenter).isHintUsed()) helpImage.setEnabled(false);
+            if (((TutorialPresenterImpl) presenter).isHintUsed()) helpImage.setEnabled(false);
         }
         {
             // All money-bar sizes come from the plus button width. Example: width 80 gives a bar
@@ -399,14 +399,14 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         if (cursorSweep != null) cursorSweep.cancel();
-        ((TutorialPresenter2) presenter).release();
+        ((TutorialPresenterImpl) presenter).release();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((TutorialPresenter2) presenter).pause();
+        ((TutorialPresenterImpl) presenter).pause();
     }
 
     @Override
@@ -414,12 +414,12 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         super.onResume();
         // The listener is set again on every resume, so the plus button does nothing while the
         // tutorial is active and works afterwards.
-        if (((TutorialPresenter2) presenter).isTutorialActive()) {
+        if (((TutorialPresenterImpl) presenter).isTutorialActive()) {
             moneyPlusButton.setOnClickListener(null);
         } else {
             moneyPlusButton.setOnClickListener(this);
         }
-        ((TutorialPresenter2) presenter).resume();
+        ((TutorialPresenterImpl) presenter).resume();
     }
 
     @Override
@@ -443,7 +443,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         helpImage.setClickable(true);
         // Only during this step does help go to HintClickListener. showHint hands it back to this
         // fragment.
-        helpImage.setOnClickListener(new HintClickListener((TutorialPresenter2) presenter));
+        helpImage.setOnClickListener(new HintClickListener((TutorialPresenterImpl) presenter));
     }
 
     @Override

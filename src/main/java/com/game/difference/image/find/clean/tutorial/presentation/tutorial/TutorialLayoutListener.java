@@ -14,9 +14,9 @@ class TutorialLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
     public void onGlobalLayout() {
         // showTutorialStep runs once per enable: the flag is cleared, so later layout passes do
         // nothing until it is set again.
-        if (((TutorialPresenter2) fragment.presenter).isEnabled()) {
-            ((TutorialPresenter2) fragment.presenter).showTutorialStep();
-            ((TutorialPresenter2) fragment.presenter).setEnabled(false);
+        if (((TutorialPresenterImpl) fragment.presenter).isEnabled()) {
+            ((TutorialPresenterImpl) fragment.presenter).showTutorialStep();
+            ((TutorialPresenterImpl) fragment.presenter).setEnabled(false);
         }
     }
 }

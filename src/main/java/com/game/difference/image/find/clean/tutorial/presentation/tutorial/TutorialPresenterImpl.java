@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-public class TutorialPresenter2 implements TutorialPresenter {
+public class TutorialPresenterImpl implements TutorialPresenter {
 
     private boolean enabled = true;
     WeakReference<TutorialView> view;
@@ -50,7 +50,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
     Level currentLevel;
 
 
-    public TutorialPresenter2(TutorialView view, int levelNumber) {
+    public TutorialPresenterImpl(TutorialView view, int levelNumber) {
         this.view = new WeakReference<>(view);
         // The view must be a TutorialFragment, because its activity is needed to get the level
         // data; any other TutorialView throws ClassCastException here.
@@ -62,7 +62,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
         currentLevel = dataManager.getLevel(levelNumber);
     }
 
-    static void markLevelComplete(TutorialPresenter2 presenter) {
+    static void markLevelComplete(TutorialPresenterImpl presenter) {
 
         if (!presenter.currentLevel.isComplete()) {
             // The level is advanced only if it was not already complete, the first locked level
@@ -87,7 +87,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
 
     }
 
-    static void dismissFragment(TutorialPresenter2 presenter, String dialogFastClick) {
+    static void dismissFragment(TutorialPresenterImpl presenter, String dialogFastClick) {
         Fragment prev =
                 ((AppCompatActivity) presenter.view.get().requireHostActivity())
                         .getSupportFragmentManager().findFragmentByTag(dialogFastClick);
@@ -98,7 +98,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
     }
 
 
-    static void openPointHint(TutorialPresenter2 presenter) {
+    static void openPointHint(TutorialPresenterImpl presenter) {
         // A hint costs 10 coins. Nothing happens unless the wallet can afford it and the spend
         // succeeds. The coins stay spent even when revealNextPoint returns null and no point is
         // shown.
@@ -173,7 +173,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
             @Override
             public void onClick(View view) {
                 // The tag matches the name of the dialog type being shown.
-                dismissFragment(TutorialPresenter2.this, "DIALOG_FAST_CLICK");
+                dismissFragment(TutorialPresenterImpl.this, "DIALOG_FAST_CLICK");
             }
         }, null, null);
     }
@@ -203,8 +203,8 @@ public class TutorialPresenter2 implements TutorialPresenter {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dismissFragment(TutorialPresenter2.this, "DIALOG_OPEN_POINT");
-                            openPointHint(TutorialPresenter2.this);
+                            dismissFragment(TutorialPresenterImpl.this, "DIALOG_OPEN_POINT");
+                            openPointHint(TutorialPresenterImpl.this);
                         }
                     }, null, null);
         }
