@@ -21,8 +21,7 @@ public class TutorialInteractor {
         return new TutorialInteractor();
     }
 
-    //getCurStepTutorial
-    public int getCurStepTutorial2(){
+    public int getCurStepTutorial(){
         return ((TutorialRepositoryImpl) repository).getCurStepTutorial();
     }
 
@@ -40,12 +39,11 @@ public class TutorialInteractor {
         return step;
     }
 
-    //isTutorialComplete
     public boolean isTutorialComplete() {
         // Either the app-wide setting or a stored step of -1 is enough to count the tutorial as
         // complete.
         boolean isTutorialComplete = ((AppSettingsImpl) AppSettingsImpl.getInstance()).isTutorialComplete();
-        boolean tutorialEnded = getCurStepTutorial2() == -1;
+        boolean tutorialEnded = getCurStepTutorial() == -1;
         Log.e("TAG_TutInterImpl", "mTutorialRepo.isTutorialComplete() = " + isTutorialComplete);
         Log.e("TAG_TutInterImpl", "getCurStepTutorial() == TUTORIAL_ENDED = " + tutorialEnded);
         if (isTutorialComplete || tutorialEnded) {
@@ -54,7 +52,6 @@ public class TutorialInteractor {
         return false;
     }
 
-    //setCurStepTutorial
     public void setCurStepTutorial(int step){
         ((TutorialRepositoryImpl)repository).setCurStepTutorial(step);
     }

@@ -137,7 +137,7 @@ public class TutorialTest {
     public void firstStartShowsTapToPlayAndATapOpensLevel0AtStep0() throws Exception {
         TutorialActivity game = tapToPlay();
 
-        assertEquals(0, steps.getCurStepTutorial2());
+        assertEquals(0, steps.getCurStepTutorial());
         assertFalse(game.getIntent().hasExtra("current level"));
         assertEquals(game.getString(R.string.tutorial_step_zero_message), shownMessage(game));
         assertEquals(View.VISIBLE, game.findViewById(R.id.click_interceptor).getVisibility());
@@ -150,21 +150,21 @@ public class TutorialTest {
         View interceptor = game.findViewById(R.id.click_interceptor);
 
         interceptor.performClick();
-        assertEquals(1, steps.getCurStepTutorial2());
+        assertEquals(1, steps.getCurStepTutorial());
         assertEquals(game.getString(R.string.tutorial_look_narrowly), shownMessage(game));
 
         tap(game, LEVEL_0[0]);
         tap(game, new int[]{300, 400});
-        assertEquals(1, steps.getCurStepTutorial2());
+        assertEquals(1, steps.getCurStepTutorial());
         assertEquals(0, found(0));
 
         tap(game, LEVEL_0[1]);
-        assertEquals(2, steps.getCurStepTutorial2());
+        assertEquals(2, steps.getCurStepTutorial());
         assertEquals(1, found(0));
         assertEquals(game.getString(R.string.tutorial_user_find_first_difference), shownMessage(game));
 
         interceptor.performClick();
-        assertEquals(3, steps.getCurStepTutorial2());
+        assertEquals(3, steps.getCurStepTutorial());
         assertEquals(game.getString(R.string.tutorial_free_help_to_the_user), shownMessage(game));
         // the arrow stands above the help button, not over its word
         int[] arrow = new int[2];
@@ -175,7 +175,7 @@ public class TutorialTest {
         assertTrue(arrowView.getHeight() > 0 && arrow[1] + arrowView.getHeight() <= help[1]);
 
         game.findViewById(R.id.image_help).performClick();
-        assertEquals(4, steps.getCurStepTutorial2());
+        assertEquals(4, steps.getCurStepTutorial());
         assertEquals(2, found(0));
         assertEquals(80, CoinWallet.getInstance().getCoinsSnapshot()[1]);
         assertEquals(List.of("tutorial_begin", "StepTutorialFirstPointWithCursor",
@@ -189,7 +189,7 @@ public class TutorialTest {
         View help = game.findViewById(R.id.image_help);
 
         help.performClick();
-        assertEquals(4, steps.getCurStepTutorial2());
+        assertEquals(4, steps.getCurStepTutorial());
         assertEquals(1, found(0));
         TestState.idle(800);
 
@@ -222,7 +222,7 @@ public class TutorialTest {
 
         TutorialActivity level1 = next(list, TutorialActivity.class);
         TestState.idle(100);
-        assertEquals(5, steps.getCurStepTutorial2());
+        assertEquals(5, steps.getCurStepTutorial());
         CircleView top = level1.findViewById(R.id.imageViewTop);
         TestState.waitFor(() -> {
             top.draw(new Canvas(Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -237,7 +237,7 @@ public class TutorialTest {
         TestState.idle(1000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateUsDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(-1, steps.getCurStepTutorial2());
+        assertEquals(-1, steps.getCurStepTutorial());
         assertTrue(analyticsEvents().containsAll(List.of("StepTutorialUserMustChooseLvl2",
                 "StepTutorialSecondLevel", "StepTutorialUserRateApp", "tutorial_complete")));
 

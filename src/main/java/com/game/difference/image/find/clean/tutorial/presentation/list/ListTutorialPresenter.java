@@ -132,7 +132,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         final Level level = levelRepository.getLevel(levelNumber);
 
         // At step 4 only the level with number 1 reacts to clicks
-        if(tutorialState.getCurStepTutorial2() == 4 && level.getLevelNumber() != 1) {
+        if(tutorialState.getCurStepTutorial() == 4 && level.getLevelNumber() != 1) {
             return;
         }
         // A locked level offers a purchase dialog. Confirming closes that dialog before buyLevel,
@@ -191,7 +191,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         if (!levelRepository.isLevelPending()) {
             this.view.setProgress(levelUnlockNumber);
         }
-        int currentStepInTutorial = tutorialState.getCurStepTutorial2();
+        int currentStepInTutorial = tutorialState.getCurStepTutorial();
         Log.v("TAG", "*** currentStepInTutorial == USER_CHOOSE_NEXT_LEVEL: " + (currentStepInTutorial == 4));
 
         // Scrolling is locked at step 4 so the user stays on level 1.
@@ -271,7 +271,7 @@ public class ListTutorialPresenter implements TutorialListContract {
     public void onDownloadEnded() {
         List<Level> levels;
 
-        if (tutorialState.getCurStepTutorial2() == 4) {
+        if (tutorialState.getCurStepTutorial() == 4) {
             tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_MUST_CHOOSE_SECOND_LEVEL);
 
             // Lock the open levels from index 2 on
@@ -380,10 +380,10 @@ public class ListTutorialPresenter implements TutorialListContract {
     }
 
     public int getStep() {
-        return tutorialState.getCurStepTutorial2();
+        return tutorialState.getCurStepTutorial();
     }
     public boolean isUserChoosingNextLevel() {
-        return tutorialState.getCurStepTutorial2() == 4;
+        return tutorialState.getCurStepTutorial() == 4;
     }
     /**
      * True while the tutorial is still running.

@@ -32,7 +32,7 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
         LevelInteractor levelInteractor =
                 LevelInteractor.getInstance(((StartTutorialFragment) view).getActivity());
         Intent intent = null;
-        int currStepTut = progressManager.getCurStepTutorial2();
+        int currStepTut = progressManager.getCurStepTutorial();
         // Step 4 or later with level 0 completed opens the tutorial level list; step -1 opens the
         // start screen; any other value, e.g. 2, or 5 with level 0 unfinished, reopens the
         // tutorial.

@@ -68,7 +68,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
             // The level is advanced only if it was not already complete, the first locked level
             // number is below the level count, and tutorial step 4 is not active. Coins and the
             // completion screen below still follow even when this is skipped.
-            if (presenter.dataManager.getFirstLockedLevelNumber() < presenter.dataManager.getLevelCount() && presenter.stepManager.getCurStepTutorial2() != 4) {
+            if (presenter.dataManager.getFirstLockedLevelNumber() < presenter.dataManager.getLevelCount() && presenter.stepManager.getCurStepTutorial() != 4) {
                 presenter.dataManager.finishCurrentLevel();
             }
         }
@@ -312,7 +312,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
     // Shows the view state of the current tutorial step and logs it
     public void showTutorialStep() {
 
-        int step = stepManager.getCurStepTutorial2();
+        int step = stepManager.getCurStepTutorial();
 
         view.get().showHint();
         // The hint is shown even when the tutorial is over. Only the per-step actions are skipped.
@@ -343,7 +343,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
             case 4:
                 // Step 4 acts only on level 1 and advances the step itself, so showing it again
                 // does not log twice. Other steps are advanced only through restartStep.
-                if (this.stepManager.getCurStepTutorial2() == 4 && this.currentLevel.getLevelNumber() == 1) {
+                if (this.stepManager.getCurStepTutorial() == 4 && this.currentLevel.getLevelNumber() == 1) {
                     Log.e("TAG_TutPresenter", "checkStepChooseNextLevel: ");
                     eventTracker.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_IN_SECOND_LEVEL);
                     this.stepManager.advanceStep();
@@ -357,7 +357,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
         // Before step 4, the level 0 pair is always loaded, whatever the current level. After
         // that, the pair follows the level number. For example, level 3 loads
         // "pictures/level_3.jpg" and "pictures/level_3_.jpg".
-        if (stepManager.getCurStepTutorial2() < 4) {
+        if (stepManager.getCurStepTutorial() < 4) {
             ImageSource firstImage = ImageSource.asset("pictures/level_0.jpg");
             firstImage.tilingDisabled();
 
@@ -381,7 +381,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
     }
 
     public int getStepIndex() {
-        return this.stepManager.getCurStepTutorial2();
+        return this.stepManager.getCurStepTutorial();
     }
 
     public PointDifference getTutorialPoint() {
