@@ -49,8 +49,8 @@ public class TutorialTouchHandler {
         this.context = topView.getContext();
         // Both lists are read from the presenter here. foundPoints is read again before each check
         // below.
-        points = ((TutorialPresenterImpl)this.presenter).getDifferencePoints();
-        foundPoints =((TutorialPresenterImpl)this.presenter).getFoundPoints();
+        points = this.presenter.getDifferencePoints();
+        foundPoints =this.presenter.getFoundPoints();
 
         // Each view is wired with the other as its target, so a gesture can start on either image.
         setupTouchListeners(this.topView, this.bottomView);
@@ -166,15 +166,15 @@ public class TutorialTouchHandler {
                             Log.e("Tag", "*** Click wrong click: " + wrongClickCount);
                             Log.e("Tag", "*** mPresenter = " + presenter);
 
-                            ((TutorialPresenterImpl) presenter).start();
+                            presenter.start();
                             // The third miss in a row restarts the level. If the level is already
                             // complete, false is returned and the detector never sees this event.
                             if (wrongClickCount >=3) {
-                                if (((TutorialPresenterImpl) presenter).getLevelData().isComplete()) {
+                                if (presenter.getLevelData().isComplete()) {
                                     return false;
                                 }
                                 wrongClickCount = 0;
-                                ((TutorialPresenterImpl) presenter).restartLevel();
+                                presenter.restartLevel();
                             }
                         }
                 }
@@ -194,7 +194,7 @@ public class TutorialTouchHandler {
             // Trying to click a point multiple times is not allowed!
             PointF pos = new PointF(touchHandler.points[touchHandler.selectedIndex].getPointX(), touchHandler.points[touchHandler.selectedIndex].getPointY());
 
-            touchHandler.foundPoints = ((TutorialPresenterImpl) touchHandler.presenter).getFoundPoints();
+            touchHandler.foundPoints = touchHandler.presenter.getFoundPoints();
             // Duplicates are looked for only once at least two points are found. Matching is by
             // exact x and y, not by object identity.
             if (1 < touchHandler.foundPoints.size()) {
@@ -221,11 +221,11 @@ public class TutorialTouchHandler {
             touchHandler.foundPoints.add(touchHandler.points[touchHandler.selectedIndex]);
 
             PointDifference[] points = touchHandler.points;
-            Level levRen = ((TutorialPresenterImpl) touchHandler .presenter).getLevelData();
+            Level levRen = touchHandler.presenter.getLevelData();
             // Visibility is updated before setLevel, so the presenter receives the found flag.
             levRen.setPoints(points);
-            ((TutorialPresenterImpl) touchHandler.presenter). onStop();
-            ((TutorialPresenterImpl) touchHandler.presenter). setLevel(levRen);
+            touchHandler.presenter.onStop();
+            touchHandler.presenter.setLevel(levRen);
             List<PointDifference> ttt = touchHandler.foundPoints;
             touchHandler.topView.setFoundPoints(ttt);
             touchHandler.bottomView.setFoundPoints(ttt);
@@ -239,7 +239,7 @@ public class TutorialTouchHandler {
             // Fires only when the count is exactly 5, which matches the five points scanned in
             // hitTest.
             if (touchHandler.foundPoints.size() == 5) {
-                ((TutorialPresenterImpl) touchHandler.presenter). onLevelComplete();
+                touchHandler.presenter.onLevelComplete();
             }
         }
         // The redraw and the selection reset also run when nothing was selected.
@@ -297,7 +297,7 @@ public class TutorialTouchHandler {
             // Visible points are skipped, so a found difference can't be selected again.
             if (isFound & !isVisible) {
 
-                touchHandler.foundPoints =((TutorialPresenterImpl)touchHandler.presenter).getFoundPoints();
+                touchHandler.foundPoints =touchHandler.presenter.getFoundPoints();
                 for (PointDifference p : touchHandler.foundPoints) {
                     PointF k1 = new PointF(p.getPointX(), p.getPointY());
                     boolean xCoordIsEqual = k.x == k1.x;

@@ -116,7 +116,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         } else {
             clickedPosition = -1;
         }
-        ((ListTutorialPresenter) presenter).onTabSelected(adapterPosition);
+        presenter.onTabSelected(adapterPosition);
     }
 
     public void setMoneyButtonEnabled(boolean enable) {
@@ -185,11 +185,11 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
                 if (!isClickAllowed()) {
                     return;
                 }
-                ((ListTutorialPresenter) presenter).onStart();
+                presenter.onStart();
 
             }
         } else {
-            ((ListTutorialPresenter) presenter).onShareClick();
+            presenter.onShareClick();
         }
     }
 
@@ -219,7 +219,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((ListTutorialPresenter) presenter).onClose();
+                presenter.onClose();
 
             }
         });
@@ -314,14 +314,14 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
     @Override
     public void onDestroy() {
-        ((ListTutorialPresenter) presenter).onBackPressed();
+        presenter.onBackPressed();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((ListTutorialPresenter) presenter).onRateClick();
+        presenter.onRateClick();
     }
 
     @Override
@@ -329,10 +329,10 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         super.onResume();
         // Only at presenter steps 4 and 5, and before the clicked position is passed on.
         if (((ListTutorialPresenter) presenter).getStep() == 4 || ((ListTutorialPresenter) presenter).getStep() == 5) {
-            ((ListTutorialPresenter) presenter).onDownloadEnded();
+            presenter.onDownloadEnded();
         }
-        ((ListTutorialPresenter) presenter).onLevelSelected(clickedPosition);
-        ((ListTutorialPresenter) presenter).onRefresh();
+        presenter.onLevelSelected(clickedPosition);
+        presenter.onRefresh();
         // Reset so a later resume without a new click passes -1.
         clickedPosition = -1;
         // In this branch scrolling is left as it was; only the else branch enables it.
@@ -409,6 +409,6 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
     @Override
     public void handleBackPress() {
-        ((ListTutorialPresenter) presenter).onShareClick();
+        presenter.onShareClick();
     }
 }

@@ -55,7 +55,7 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
     }
 
     public void openGameList() {
-        ((SoundInteractorImpl) progressTracker).playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        progressTracker.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         GameConstants.soundEnabled = true;
         ((StartTutorialFragment)view).startActivity(
                 ListGameActivity.createIntent(((StartTutorialFragment) view).getActivity(), "default"));
@@ -70,13 +70,13 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
      */
     public void pauseTracking() {
         if (!GameConstants.soundEnabled) {
-            ((SoundInteractorImpl) progressTracker).pauseBackgroundMusic();
+            progressTracker.pauseBackgroundMusic();
         }
     }
 
     public void resumeTracking() {
-        if (((SoundInteractorImpl) progressTracker).isMusicEnabled() && !GameConstants.soundEnabled) {
-            ((SoundInteractorImpl) progressTracker).resumeBackgroundMusic();
+        if (progressTracker.isMusicEnabled() && !GameConstants.soundEnabled) {
+            progressTracker.resumeBackgroundMusic();
         }
         // Cleared on every resume, so the flag covers only the next pause.
         GameConstants.soundEnabled = false;

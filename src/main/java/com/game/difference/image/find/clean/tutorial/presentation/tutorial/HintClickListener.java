@@ -3,7 +3,6 @@ package com.game.difference.image.find.clean.tutorial.presentation.tutorial;
 import android.view.View;
 
 import com.game.difference.image.find.GameConstants.SoundEffect;
-import com.game.difference.image.find.sound.SoundInteractorImpl;
 import com.game.difference.image.find.model.PointDifference;
 
 import java.util.List;
@@ -22,21 +21,21 @@ class HintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((SoundInteractorImpl) presenter.eventLogger).playSound(SoundEffect.CLICK_BUTTON);
+        presenter.eventLogger.playSound(SoundEffect.CLICK_BUTTON);
         List<PointDifference> foundedPoints = presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel);
         PointDifference hintPoint = presenter.dataManager.revealNextPoint(presenter.currentLevel);
         // A null hint adds no point, but the completion check and the step advance still run.
         if (hintPoint != null) {
             foundedPoints.add(hintPoint);
             presenter.onStop();
-            ((TutorialView)presenter.view.get()).resetPoints(foundedPoints);
+            presenter.view.get().resetPoints(foundedPoints);
         }
         // The count is read again after the hint, and the level completes only at exactly 5
         // points.
         if (presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
             TutorialPresenterImpl.markLevelComplete(presenter);
         }
-        ((TutorialView)presenter.view.get()).showHint();
+        presenter.view.get().showHint();
         presenter.stepManager.advanceStep();
         presenter.showTutorialStep();
     }

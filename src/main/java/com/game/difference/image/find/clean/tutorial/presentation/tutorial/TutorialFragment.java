@@ -35,8 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * View for the tutorial level. Every action is forwarded to the presenter, which is always cast to
- * TutorialPresenterImpl, so that cast must hold for any presenter set here.
+ * View for the tutorial level. Every action is forwarded to the presenter, which is cast to
+ * TutorialPresenterImpl for the tutorial's own calls, so that cast must hold for any presenter
+ * set here.
  */
 public class TutorialFragment extends BaseDialogFragment implements View.OnClickListener, TutorialView {
     public interface RevealCallback {
@@ -231,8 +232,8 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
             }
         });
         // Each 1500 ms pass reverses, with no end count, until showHint or onDestroy cancels it.
-        animator.setRepeatCount(android.animation.ValueAnimator.INFINITE);
-        animator.setRepeatMode(android.animation.ValueAnimator.REVERSE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
         cursorSweep = animator;
         animator.start();
     }
@@ -249,7 +250,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.back_button:
                 Log.e("TAG_TutorialFragment", "onClick: back_button");
-                ((TutorialPresenterImpl) presenter).goBack();
+                presenter.goBack();
                 break;
             case R.id.click_interceptor:
                 ((TutorialPresenterImpl) presenter).restartStep();
@@ -259,24 +260,24 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
                 // this check.
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenterImpl) presenter).onDownloadClick();
+                presenter.onDownloadClick();
                 // The completion overlay is hidden once the download click has been passed on.
                 completeGameLayout.setVisibility(View.GONE);
                 break;
             case R.id.button_choose_next_level:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenterImpl) presenter).onNextLevelClick();
+                presenter.onNextLevelClick();
                 break;
             case R.id.money_button_plus:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenterImpl) presenter).onMoneyPlusClick();
+                presenter.onMoneyPlusClick();
                 break;
             case R.id.image_help:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenterImpl) presenter).onHelpClick();
+                presenter.onHelpClick();
                 break;
         }
     }
@@ -352,11 +353,11 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         // Each listener gets its own view first and its partner second.
         topCircle.setOnStateChangedListener(new TutorialPositionListener(this, topCircle, bottomCircle));
         bottomCircle.setOnStateChangedListener(new TutorialPositionListener(this, bottomCircle, topCircle));
-        List<PointDifference> points = ((TutorialPresenterImpl) presenter).getFoundPoints();
+        List<PointDifference> points = presenter.getFoundPoints();
         // Both images share the same level point list.
         topCircle.setPoints(points);
         bottomCircle.setPoints(points);
-        ((TutorialPresenterImpl) presenter).init();
+        presenter.init();
 
         AppUtils.layoutGameScreen(getActivity(), topCircle, bottomCircle, topToolbar, bottomToolbar);
 
@@ -365,7 +366,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         {
 
             // A hint used earlier keeps help disabled on re-entry.
-            if (((TutorialPresenterImpl) presenter).isHintUsed()) helpImage.setEnabled(false);
+            if (presenter.isHintUsed()) helpImage.setEnabled(false);
         }
         {
             // All money-bar sizes come from the plus button width. Example: width 80 gives a bar
@@ -399,14 +400,14 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         if (cursorSweep != null) cursorSweep.cancel();
-        ((TutorialPresenterImpl) presenter).release();
+        presenter.release();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((TutorialPresenterImpl) presenter).pause();
+        presenter.pause();
     }
 
     @Override
@@ -419,7 +420,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         } else {
             moneyPlusButton.setOnClickListener(this);
         }
-        ((TutorialPresenterImpl) presenter).resume();
+        presenter.resume();
     }
 
     @Override
