@@ -17,7 +17,7 @@ class DislikeListener implements RateUsDialog.HighRatingListener {
 
     @Override
     public void onHighRating() {
-        presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
+        presenter.soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         ListTutorialPresenter.showDislikeDialog(presenter);
     }
 }

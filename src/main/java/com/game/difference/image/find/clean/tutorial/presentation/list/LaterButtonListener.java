@@ -20,7 +20,7 @@ class LaterButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
+        presenter.soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         dialog.dismiss();
     }
 }

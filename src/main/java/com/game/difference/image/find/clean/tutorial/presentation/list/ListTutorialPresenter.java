@@ -45,11 +45,11 @@ import java.util.List;
  */
 public class ListTutorialPresenter implements TutorialListContract {
     TutorialListView view;
-    SoundInteractor     tracker;
-    private CoinWallet coinStorage;
-    private LevelInteractor levelRepository;
-    private TutorialInteractor     tutorialState;
-    AnalyticsInteractor             tutorialLogger;
+    SoundInteractor     soundInteractor;
+    private CoinWallet coinWallet;
+    private LevelInteractor levelInteractor;
+    private TutorialInteractor     tutorialInteractor;
+    AnalyticsInteractor             analyticsInteractor;
 
     /**
      * The view must already have an activity, because the level repository is obtained from it
@@ -57,18 +57,18 @@ public class ListTutorialPresenter implements TutorialListContract {
      */
     public ListTutorialPresenter(TutorialListView view) {
         this.view = view;
-        tracker = SoundInteractorImpl.getInstance();
-        coinStorage = CoinWallet.getInstance();
-        levelRepository = LevelInteractor.getInstance(view.getActivity2());
-        tutorialState = TutorialInteractor.create();
-        tutorialLogger = AnalyticsInteractorImpl.getInstance();
+        soundInteractor = SoundInteractorImpl.getInstance();
+        coinWallet = CoinWallet.getInstance();
+        levelInteractor = LevelInteractor.getInstance(view.getActivity2());
+        tutorialInteractor = TutorialInteractor.create();
+        analyticsInteractor = AnalyticsInteractorImpl.getInstance();
     }
 
 
 
     @Override
     public void onStart() {
-        tracker.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
 
         // The tag lookup keeps a second bank fragment from being stacked while one is already
         // shown. It is added to the back stack so Back returns to the list.
@@ -98,7 +98,7 @@ public class ListTutorialPresenter implements TutorialListContract {
     @Override
     public void onRateClick() {
         if (!GameConstants.soundEnabled) {
-            tracker.pauseBackgroundMusic();
+            soundInteractor.pauseBackgroundMusic();
         }
     }
 
@@ -108,8 +108,8 @@ public class ListTutorialPresenter implements TutorialListContract {
      */
     @Override
     public void onShareClick() {
-        tracker.playSound(SoundEffect.CLICK_BUTTON);
-        if (tutorialState.isTutorialComplete()) {
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
+        if (tutorialInteractor.isTutorialComplete()) {
 
             //load home screen
             Intent intent = StartActivity.createIntent(view.getActivity2());
@@ -126,13 +126,13 @@ public class ListTutorialPresenter implements TutorialListContract {
 
     @Override
     public void onTabSelected(final int levelNumber) {
-        tracker.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         Log.e("TAG", "List Tutorial -- clickToView: lockLevelNumber = " + levelNumber);
 
-        final Level level = levelRepository.getLevel(levelNumber);
+        final Level level = levelInteractor.getLevel(levelNumber);
 
         // At step 4 only the level with number 1 reacts to clicks
-        if(tutorialState.getCurStepTutorial() == 4 && level.getLevelNumber() != 1) {
+        if(tutorialInteractor.getCurStepTutorial() == 4 && level.getLevelNumber() != 1) {
             return;
         }
         // A locked level offers a purchase dialog. Confirming closes that dialog before buyLevel,
@@ -141,7 +141,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             DialogHelper.showDialog(view.getActivity2(), DialogHelper.DialogType.DIALOG_OPEN_LEVEL, levelNumber, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tracker.playSound(SoundEffect.CLICK_BUTTON);
+                    soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
                     popFragmentByTag(ListTutorialPresenter.this, "DIALOG_OPEN_LEVEL");
 
                     buyLevel(levelNumber);
@@ -151,7 +151,7 @@ public class ListTutorialPresenter implements TutorialListContract {
             Intent intent;
             // Once the tutorial is complete an open level starts the real game; before that it
             // starts the tutorial version.
-            if (tutorialState.isTutorialComplete()) {
+            if (tutorialInteractor.isTutorialComplete()) {
                 intent = GameActivity.createIntent(view.getActivity2(),
                         level.getLevelNumber(), levelNumber);
             } else {
@@ -174,24 +174,24 @@ public class ListTutorialPresenter implements TutorialListContract {
      */
     @Override
     public void onLevelSelected(final int levelUnlockNumber) {
-        if (tracker.isMusicEnabled() && !GameConstants.soundEnabled) {
-            tracker.resumeBackgroundMusic();
+        if (soundInteractor.isMusicEnabled() && !GameConstants.soundEnabled) {
+            soundInteractor.resumeBackgroundMusic();
         }
         // Reset after the music check so the next onPause treats leaving as a real exit.
         GameConstants.soundEnabled = false;
 
         if(levelUnlockNumber != -1) {
-            final Level lastUserLevel = levelRepository.getLevel(levelUnlockNumber);
+            final Level lastUserLevel = levelInteractor.getLevel(levelUnlockNumber);
             view.showLevelDetails(lastUserLevel);
         }
 
-        Log.d("TAG_ListTutorialPres", "animate mLevelInteractor.needOpenLevel(): " + levelRepository.isLevelPending());
+        Log.d("TAG_ListTutorialPres", "animate mLevelInteractor.needOpenLevel(): " + levelInteractor.isLevelPending());
         // Progress is set only when no unlock animation is pending; otherwise onClose
         // handles that level.
-        if (!levelRepository.isLevelPending()) {
+        if (!levelInteractor.isLevelPending()) {
             this.view.setProgress(levelUnlockNumber);
         }
-        int currentStepInTutorial = tutorialState.getCurStepTutorial();
+        int currentStepInTutorial = tutorialInteractor.getCurStepTutorial();
         Log.v("TAG", "*** currentStepInTutorial == USER_CHOOSE_NEXT_LEVEL: " + (currentStepInTutorial == 4));
 
         // Scrolling is locked at step 4 so the user stays on level 1.
@@ -204,7 +204,7 @@ public class ListTutorialPresenter implements TutorialListContract {
         // Step 5 ends the tutorial. The step is set to -1, the bank button is enabled and
         // completion is logged, all before the rate dialog appears.
         if (currentStepInTutorial == 5) {
-            tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_RATE_APP);
+            analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_RATE_APP);
 
             Log.e("TAG_ListTutorialPres", "stepShowPropositionRateApp: ");
 
@@ -217,12 +217,12 @@ public class ListTutorialPresenter implements TutorialListContract {
 
             RateUsDialog dialog = new RateUsDialog(view.getActivity2(),
                     dislikeListener, likeListener, onCancelListener, laterListener, 3);
-            tutorialState.setCurStepTutorial(-1);
+            tutorialInteractor.setCurStepTutorial(-1);
 
             Log.e("TAG_ListTutorialPres", "stepShowPropositionRateApp: before mView.setEnabledBank(true)");
 
             view.setMoneyButtonEnabled(true);
-            tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_COMPLETED);
+            analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_COMPLETED);
 
             view.showDialog(dialog);
         }
@@ -231,23 +231,23 @@ public class ListTutorialPresenter implements TutorialListContract {
     @Override
     public void onRefresh() {
         // Shows the current coin balance, taken as a snapshot at the time of the call.
-        view.showLevelStars(coinStorage.getCoinsSnapshot());
+        view.showLevelStars(coinWallet.getCoinsSnapshot());
     }
 
     @Override
     public void onClose() {
         // Range: 0, -1 and numbers at or above the level count are skipped. The pending flag is
         // cleared only after this check, so an out-of-range value leaves it set.
-        if (levelRepository.isLevelPending()) {
-            int lockLevelNumber = levelRepository.getFirstLockedLevelNumber();
+        if (levelInteractor.isLevelPending()) {
+            int lockLevelNumber = levelInteractor.getFirstLockedLevelNumber();
 
             // Skip when the locked level number is out of range
 
-            int levelsCount = levelRepository.getLevels().size();
+            int levelsCount = levelInteractor.getLevels().size();
             if (lockLevelNumber == -1 || lockLevelNumber == 0 || lockLevelNumber >= levelsCount) {
                 return;
             }
-            levelRepository.setLevelPending(false);
+            levelInteractor.setLevelPending(false);
 
             Log.d("TAG_ListTutorialPres", "animate lockLevelNumber: " + lockLevelNumber);
 
@@ -258,8 +258,8 @@ public class ListTutorialPresenter implements TutorialListContract {
                 this.view.showPoints(lockLevelNumber);
             }
 
-            tracker.playSound(SoundEffect.LEVEL_OPENED);
-            tutorialLogger.logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
+            soundInteractor.playSound(SoundEffect.LEVEL_OPENED);
+            analyticsInteractor.logUnlockAchievementEvent(String.valueOf(lockLevelNumber));
         }
     }
 
@@ -271,11 +271,11 @@ public class ListTutorialPresenter implements TutorialListContract {
     public void onDownloadEnded() {
         List<Level> levels;
 
-        if (tutorialState.getCurStepTutorial() == 4) {
-            tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_MUST_CHOOSE_SECOND_LEVEL);
+        if (tutorialInteractor.getCurStepTutorial() == 4) {
+            analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_MUST_CHOOSE_SECOND_LEVEL);
 
             // Lock the open levels from index 2 on
-            levels = (List<Level>) (new ArrayList<>(levelRepository.getLevels())).clone();
+            levels = (List<Level>) (new ArrayList<>(levelInteractor.getLevels())).clone();
             // The loop stops at the first closed level, so it assumes open levels form a leading
             // run.
             for (int levelNumber = 2; levelNumber < levels.size(); levelNumber++) {
@@ -287,7 +287,7 @@ public class ListTutorialPresenter implements TutorialListContract {
                 }
             }
         } else {
-            levels = levelRepository.getLevels();
+            levels = levelInteractor.getLevels();
             for(Level level : levels) {
                 if(level.isOpen()) {
                 }
@@ -303,8 +303,8 @@ public class ListTutorialPresenter implements TutorialListContract {
      * Does nothing when no fragment carries the tag, so a dialog that is already closed is not
      * acted on again.
      */
-    static void popFragmentByTag(ListTutorialPresenter obj, String tag) {
-        Fragment fragment = ((AppCompatActivity) obj.view.getActivity2()).getSupportFragmentManager().findFragmentByTag(tag);
+    static void popFragmentByTag(ListTutorialPresenter presenter, String tag) {
+        Fragment fragment = ((AppCompatActivity) presenter.view.getActivity2()).getSupportFragmentManager().findFragmentByTag(tag);
         if (null != fragment) {
             fragment.getFragmentManager().popBackStack();
         }
@@ -313,22 +313,22 @@ public class ListTutorialPresenter implements TutorialListContract {
     /**
      * Custom dialog whose only button closes it. The bad-rating event is logged once it is shown.
      */
-    static void showDislikeDialog(ListTutorialPresenter obj) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(obj.view.getActivity2(), R.style.CustomDialog);
+    static void showDislikeDialog(ListTutorialPresenter presenter) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(presenter.view.getActivity2(), R.style.CustomDialog);
         final AlertDialog dialog =  alertDialogBuilder.create();
-        LayoutInflater inflater = LayoutInflater.from(obj.view.getActivity2());
+        LayoutInflater inflater = LayoutInflater.from(presenter.view.getActivity2());
         View view = inflater.inflate(R.layout.dialog_empty, null);
 
         TextView message = (TextView) view.findViewById(R.id.tv_message);
         message.setText(R.string.tutorial_user_did_not_like_the_application);
 
         ImageView laterButton = (ImageView) view.findViewById(R.id.btn_later);
-        laterButton.setOnClickListener(new LaterButtonListener(obj, dialog));
+        laterButton.setOnClickListener(new LaterButtonListener(presenter, dialog));
 
         dialog.setView(view);
         dialog.show();
 
-        obj.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
+        presenter.analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_BAD_RATING);
     }
 
     /**
@@ -337,7 +337,7 @@ public class ListTutorialPresenter implements TutorialListContract {
      */
     public void buyLevel(final int levelNumber) {
         Log.e("TAG", "List Tutorial -- buyLockLevel: lockLevelNumber = " + levelNumber);
-        if (!coinStorage.canAfford(45)) {
+        if (!coinWallet.canAfford(45)) {
             View.OnClickListener listener = new View.OnClickListener() {
 
                 @Override
@@ -345,7 +345,7 @@ public class ListTutorialPresenter implements TutorialListContract {
                     popFragmentByTag(ListTutorialPresenter.this, "DIALOG_LOW_MONEY");
                     ListTutorialPresenter.this.onStart();
 
-                    tutorialLogger.logClickOnButtonEvent("close_level_bank");
+                    analyticsInteractor.logClickOnButtonEvent("close_level_bank");
                 }
             };
             DialogHelper.showDialog(view.getActivity2(),
@@ -353,19 +353,19 @@ public class ListTutorialPresenter implements TutorialListContract {
         } else {
             Log.e("TAG", "List Tutorial -- buyLockLevel -- money : lockLevelNumber = " + levelNumber);
 
-            Level level = levelRepository.getLevel(levelNumber);
+            Level level = levelInteractor.getLevel(levelNumber);
             if (level != null) {
                 Log.d("TAG_ListTutorialPres", "buyLockLevel: if (level != null)");
                 // Coins are spent before the level is opened, and the star display is refreshed
                 // right after.
-                coinStorage.spendCoins(45);
-                levelRepository.openLevel(levelNumber);
+                coinWallet.spendCoins(45);
+                levelInteractor.openLevel(levelNumber);
 
-                tutorialLogger.logPurchaseEvent(level.getLevelNumber(), AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
+                analyticsInteractor.logPurchaseEvent(level.getLevelNumber(), AnalyticsEvent.IN_GAME_PURCHASES_LEVEL);
 
                 onRefresh();
                 view.showPoints(levelNumber);
-                tracker.playSound(SoundEffect.LEVEL_OPENED);
+                soundInteractor.playSound(SoundEffect.LEVEL_OPENED);
 
 
                 view.updateLevel(level);
@@ -380,15 +380,15 @@ public class ListTutorialPresenter implements TutorialListContract {
     }
 
     public int getStep() {
-        return tutorialState.getCurStepTutorial();
+        return tutorialInteractor.getCurStepTutorial();
     }
     public boolean isUserChoosingNextLevel() {
-        return tutorialState.getCurStepTutorial() == 4;
+        return tutorialInteractor.getCurStepTutorial() == 4;
     }
     /**
      * True while the tutorial is still running.
      */
     public boolean isNotGameMode() {
-        return !tutorialState.isTutorialComplete();
+        return !tutorialInteractor.isTutorialComplete();
     }
 }

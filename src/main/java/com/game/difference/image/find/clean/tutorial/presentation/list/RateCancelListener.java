@@ -22,7 +22,7 @@ class RateCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         Log.d("TAG_ListTutorialPres", "ListGameTutorialPresenter -> stepShowPropositionRateApp -> onCancel.");
-        presenter.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+        presenter.analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
         rateInteractor.setUserSetsRatingForApp(false);
     }
 }

@@ -21,11 +21,11 @@ class RateGoodListener implements RateUsDialog.LowRatingListener {
 
     @Override
     public void onLowRating() {
-        presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
+        presenter.soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
 
         final String appPackageName = presenter.view.getActivity2().getPackageName();
         rateInteractor.setUserSetsRatingForApp(true);
-        presenter.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
+        presenter.analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_GOOD_RATING);
 
         // The market: link is tried first. The web store link is used if ActivityNotFoundException
         // is thrown, meaning no app handles that scheme.

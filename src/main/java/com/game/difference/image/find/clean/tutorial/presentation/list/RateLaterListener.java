@@ -23,9 +23,9 @@ class RateLaterListener implements RateUsDialog.LaterListener {
     @Override
     public void onLater() {
         Log.e("TAG_ListTutorialPres", "clickOnLaterButton: ");
-        presenter.tracker.playSound(SoundEffect.CLICK_BUTTON);
+        presenter.soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
 
-        presenter.tutorialLogger.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
+        presenter.analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_USER_PRESS_LATER);
         rateInteractor.setUserSetsRatingForApp(false);
     }
 }

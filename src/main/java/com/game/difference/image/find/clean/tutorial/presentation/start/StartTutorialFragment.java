@@ -58,14 +58,14 @@ public class StartTutorialFragment extends Fragment implements
      */
     @Override
     public void onPause() {
-        ((StartTutorialPresenterImpl) presenter).pauseTracking();
+        ((StartTutorialPresenterImpl) presenter).onPauseView();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((StartTutorialPresenterImpl) presenter).resumeTracking();
+        ((StartTutorialPresenterImpl) presenter).onResumeView();
     }
 
     @Override

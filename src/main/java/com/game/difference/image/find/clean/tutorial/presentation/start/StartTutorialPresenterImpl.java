@@ -19,20 +19,20 @@ import com.game.difference.image.find.tutorial.domain.TutorialInteractor;
 public class StartTutorialPresenterImpl implements StartTutorialPresenter {
 
     private StartTutorialView view;
-    private SoundInteractor progressTracker;
-    private TutorialInteractor progressManager;
+    private SoundInteractor soundInteractor;
+    private TutorialInteractor tutorialInteractor;
 
     public StartTutorialPresenterImpl(StartTutorialView view) {
         this.view = view;
-        this.progressTracker = SoundInteractorImpl.getInstance();
-        this.progressManager = TutorialInteractor.create();
+        this.soundInteractor = SoundInteractorImpl.getInstance();
+        this.tutorialInteractor = TutorialInteractor.create();
     }
 
     public void continueGame(){
         LevelInteractor levelInteractor =
                 LevelInteractor.getInstance(((StartTutorialFragment) view).getActivity());
         Intent intent = null;
-        int currStepTut = progressManager.getCurStepTutorial();
+        int currStepTut = tutorialInteractor.getCurStepTutorial();
         // Step 4 or later with level 0 completed opens the tutorial level list; step -1 opens the
         // start screen; any other value, e.g. 2, or 5 with level 0 unfinished, reopens the
         // tutorial.
@@ -55,7 +55,7 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
     }
 
     public void openGameList() {
-        progressTracker.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(GameConstants.SoundEffect.CLICK_BUTTON);
         GameConstants.soundEnabled = true;
         ((StartTutorialFragment)view).startActivity(
                 ListGameActivity.createIntent(((StartTutorialFragment) view).getActivity(), "default"));
@@ -68,15 +68,15 @@ public class StartTutorialPresenterImpl implements StartTutorialPresenter {
     /**
      * Music pauses only when no tracked screen change is under way.
      */
-    public void pauseTracking() {
+    public void onPauseView() {
         if (!GameConstants.soundEnabled) {
-            progressTracker.pauseBackgroundMusic();
+            soundInteractor.pauseBackgroundMusic();
         }
     }
 
-    public void resumeTracking() {
-        if (progressTracker.isMusicEnabled() && !GameConstants.soundEnabled) {
-            progressTracker.resumeBackgroundMusic();
+    public void onResumeView() {
+        if (soundInteractor.isMusicEnabled() && !GameConstants.soundEnabled) {
+            soundInteractor.resumeBackgroundMusic();
         }
         // Cleared on every resume, so the flag covers only the next pause.
         GameConstants.soundEnabled = false;

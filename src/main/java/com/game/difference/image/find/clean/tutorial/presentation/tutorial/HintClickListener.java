@@ -21,22 +21,22 @@ class HintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        presenter.eventLogger.playSound(SoundEffect.CLICK_BUTTON);
-        List<PointDifference> foundedPoints = presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel);
-        PointDifference hintPoint = presenter.dataManager.revealNextPoint(presenter.currentLevel);
+        presenter.soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
+        List<PointDifference> foundPoints = presenter.levelInteractor.getVisiblePointsOfLevel(presenter.currentLevel);
+        PointDifference hintPoint = presenter.levelInteractor.revealNextPoint(presenter.currentLevel);
         // A null hint adds no point, but the completion check and the step advance still run.
         if (hintPoint != null) {
-            foundedPoints.add(hintPoint);
+            foundPoints.add(hintPoint);
             presenter.onStop();
-            presenter.view.get().resetPoints(foundedPoints);
+            presenter.view.get().resetPoints(foundPoints);
         }
         // The count is read again after the hint, and the level completes only at exactly 5
         // points.
-        if (presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
+        if (presenter.levelInteractor.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
             TutorialPresenterImpl.markLevelComplete(presenter);
         }
         presenter.view.get().showHint();
-        presenter.stepManager.advanceStep();
+        presenter.tutorialInteractor.advanceStep();
         presenter.showTutorialStep();
     }
 }

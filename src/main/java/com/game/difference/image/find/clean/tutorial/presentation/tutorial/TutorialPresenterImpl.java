@@ -42,11 +42,11 @@ public class TutorialPresenterImpl implements TutorialPresenter {
 
     private boolean enabled = true;
     WeakReference<TutorialView> view;
-    LevelInteractor dataManager;
-    private CoinWallet scoreManager;
-    SoundInteractor eventLogger;
-    TutorialInteractor stepManager;
-    private AnalyticsInteractor eventTracker;
+    LevelInteractor levelInteractor;
+    private CoinWallet coinWallet;
+    SoundInteractor soundInteractor;
+    TutorialInteractor tutorialInteractor;
+    private AnalyticsInteractor analyticsInteractor;
     Level currentLevel;
 
 
@@ -54,12 +54,12 @@ public class TutorialPresenterImpl implements TutorialPresenter {
         this.view = new WeakReference<>(view);
         // The view must be a TutorialFragment, because its activity is needed to get the level
         // data; any other TutorialView throws ClassCastException here.
-        dataManager = LevelInteractor.getInstance(((TutorialFragment) view).getActivity());
-        scoreManager = CoinWallet.getInstance();
-        eventLogger = SoundInteractorImpl.getInstance();
-        stepManager = TutorialInteractor.create();
-        eventTracker = AnalyticsInteractorImpl.getInstance();
-        currentLevel = dataManager.getLevel(levelNumber);
+        levelInteractor = LevelInteractor.getInstance(((TutorialFragment) view).getActivity());
+        coinWallet = CoinWallet.getInstance();
+        soundInteractor = SoundInteractorImpl.getInstance();
+        tutorialInteractor = TutorialInteractor.create();
+        analyticsInteractor = AnalyticsInteractorImpl.getInstance();
+        currentLevel = levelInteractor.getLevel(levelNumber);
     }
 
     static void markLevelComplete(TutorialPresenterImpl presenter) {
@@ -68,29 +68,29 @@ public class TutorialPresenterImpl implements TutorialPresenter {
             // The level is advanced only if it was not already complete, the first locked level
             // number is below the level count, and tutorial step 4 is not active. Coins and the
             // completion screen below still follow even when this is skipped.
-            if (presenter.dataManager.getFirstLockedLevelNumber() < presenter.dataManager.getLevelCount() && presenter.stepManager.getCurStepTutorial() != 4) {
-                presenter.dataManager.finishCurrentLevel();
+            if (presenter.levelInteractor.getFirstLockedLevelNumber() < presenter.levelInteractor.getLevelCount() && presenter.tutorialInteractor.getCurStepTutorial() != 4) {
+                presenter.levelInteractor.finishCurrentLevel();
             }
         }
         Log.e("TAG_TutPresenter", "*** mCurrentLevel setCurrentLevelComplete METHOD ");
-        presenter.scoreManager.addCoins(4);
-        presenter.view.get().showScore(presenter.scoreManager.getCoinsSnapshot());
+        presenter.coinWallet.addCoins(4);
+        presenter.view.get().showScore(presenter.coinWallet.getCoinsSnapshot());
         // Marked complete only after the check above, so that check sees the state from before
         // this call.
         presenter.currentLevel.setComplete(true);
-        presenter.dataManager.updateLevel(presenter.currentLevel);
+        presenter.levelInteractor.updateLevel(presenter.currentLevel);
 
         Log.e("TAG_TutPresenter", "*** mCurrentLevel getLevelNumber: " + presenter.currentLevel.getLevelNumber());
 
         presenter.view.get().showLevelComplete();
-        presenter.eventLogger.playSound(SoundEffect.LEVEL_COMPLETE);
+        presenter.soundInteractor.playSound(SoundEffect.LEVEL_COMPLETE);
 
     }
 
-    static void dismissFragment(TutorialPresenterImpl presenter, String dialogFastClick) {
+    static void dismissFragment(TutorialPresenterImpl presenter, String tag) {
         Fragment prev =
                 ((AppCompatActivity) presenter.view.get().requireHostActivity())
-                        .getSupportFragmentManager().findFragmentByTag(dialogFastClick);
+                        .getSupportFragmentManager().findFragmentByTag(tag);
         // Nothing happens when no fragment carries the tag.
         if (prev != null) {
             prev.getFragmentManager().popBackStack();
@@ -102,23 +102,23 @@ public class TutorialPresenterImpl implements TutorialPresenter {
         // A hint costs 10 coins. Nothing happens unless the wallet can afford it and the spend
         // succeeds. The coins stay spent even when revealNextPoint returns null and no point is
         // shown.
-        if (presenter.scoreManager.canAfford(10)) {
-            if (presenter.scoreManager.spendCoins(10)) {
+        if (presenter.coinWallet.canAfford(10)) {
+            if (presenter.coinWallet.spendCoins(10)) {
                 int level = presenter.currentLevel.getLevelNumber();
                 Log.e("TAG_TutPresenter", "openPointHint: before sending message to firebase. Current level = " + level);
-                presenter.eventTracker.logPurchaseEvent(level, AnalyticsEvent.IN_GAME_PURCHASES_HINT);
-                presenter.view.get().showScore(presenter.scoreManager.getCoinsSnapshot());
-                List<PointDifference> visiblePoints = presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel);
-                PointDifference next = presenter.dataManager.revealNextPoint(presenter.currentLevel);
+                presenter.analyticsInteractor.logPurchaseEvent(level, AnalyticsEvent.IN_GAME_PURCHASES_HINT);
+                presenter.view.get().showScore(presenter.coinWallet.getCoinsSnapshot());
+                List<PointDifference> visiblePoints = presenter.levelInteractor.getVisiblePointsOfLevel(presenter.currentLevel);
+                PointDifference next = presenter.levelInteractor.revealNextPoint(presenter.currentLevel);
                 if (next != null) {
                     visiblePoints.add(next);
                     presenter.view.get().resetPoints(visiblePoints);
                     presenter.onStop();
                 }
-                Log.e("TAG", "openPointHint: after opening: " + presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel));
+                Log.e("TAG", "openPointHint: after opening: " + presenter.levelInteractor.getVisiblePointsOfLevel(presenter.currentLevel));
                 // The visible points are read again after the reveal. Reaching 5 completes the
                 // level, the same limit that onHelpClick checks.
-                if (presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
+                if (presenter.levelInteractor.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
                     presenter.onLevelComplete();
                 }
 
@@ -129,7 +129,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
 
     @Override
     public void onMoneyPlusClick() {
-        eventLogger.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         FragmentTransaction transaction =
                 ((AppCompatActivity) view.get().requireHostActivity())
                         .getSupportFragmentManager().beginTransaction();
@@ -152,23 +152,23 @@ public class TutorialPresenterImpl implements TutorialPresenter {
     @Override
     public void pause() {
         if (!GameConstants.soundEnabled)
-            eventLogger.pauseBackgroundMusic();
+            soundInteractor.pauseBackgroundMusic();
     }
 
     @Override
     public void start() {
         Log.d("TutorialPresenterTag", "clickOnEmptySpaceInGame: ");
-        eventLogger.playSound(SoundEffect.CLICK_ON_PLACE_WITHOUT_POINT);
+        soundInteractor.playSound(SoundEffect.CLICK_ON_PLACE_WITHOUT_POINT);
     }
 
     @Override
-    public void setLevel(Level mCurrentLevel) {
-        dataManager.updateLevel(mCurrentLevel);
+    public void setLevel(Level level) {
+        levelInteractor.updateLevel(level);
     }
 
     @Override
     public void restartLevel() {
-        eventLogger.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
+        soundInteractor.playSound(SoundEffect.TOO_MANY_WRONG_CLICKS);
         DialogHelper.showDialog(view.get().requireHostActivity(), DialogHelper.DialogType.DIALOG_FAST_CLICK, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
     @Override
     public void goBack() {
         Log.e("TAG_TutPresenter", "clickOnBackBtn: ");
-        eventLogger.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         // This flag is set before leaving so that pause keeps the background music playing
         // through the transition. resume resets it.
         GameConstants.soundEnabled = true;
@@ -195,11 +195,11 @@ public class TutorialPresenterImpl implements TutorialPresenter {
 
     @Override
     public void onHelpClick() {
-        eventLogger.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         // The hint dialog is offered only while fewer than 5 points are visible.
-        if (dataManager.getVisiblePointsOfLevel(this.currentLevel).size() < 5) {
+        if (levelInteractor.getVisiblePointsOfLevel(this.currentLevel).size() < 5) {
             DialogHelper.showDialog(
-                    view.get().requireHostActivity(), DialogHelper.DialogType.DIALOG_OPEN_POINT, dataManager.getFirstLockedLevelNumber(),
+                    view.get().requireHostActivity(), DialogHelper.DialogType.DIALOG_OPEN_POINT, levelInteractor.getFirstLockedLevelNumber(),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -212,7 +212,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
 
     @Override
     public void onNextLevelClick() {
-        eventLogger.playSound(SoundEffect.CLICK_BUTTON);
+        soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
         // This sets the same music-continuity flag as goBack.
         GameConstants.soundEnabled = true;
         view.get().handleIntent(ListGameTutorialActivity.createIntent(view.get().requireHostActivity(), "tutorial"));
@@ -233,28 +233,28 @@ public class TutorialPresenterImpl implements TutorialPresenter {
         Log.e("TAG_TutPresenter", "*** mCurrentLevel completeLevel METHOD");
 
         currentLevel.setComplete(true);
-        dataManager.updateLevel(currentLevel);
+        levelInteractor.updateLevel(currentLevel);
         // The level is saved as complete before beginLevel runs.
-        dataManager.beginLevel();
+        levelInteractor.beginLevel();
         Log.e("TAG_TutPresenter", "*** mCurrentLevel getLevelNumber: " + currentLevel.getLevelNumber());
         view.get().showLevelComplete();
 
         AppsFlyerEvents.getInstance().logLevelAchieved(currentLevel.getLevelNumber());
         // Coins are added before the snapshot below, so the logged value already includes these 4.
-        scoreManager.addCoins(4);
+        coinWallet.addCoins(4);
 
         long levelNumber = this.currentLevel.getLevelNumber();
-        String coinsText = String.valueOf(this.scoreManager.getCoinsSnapshot()[1]);
-        eventTracker.logLevelCompleteEvent(levelNumber, coinsText);
+        String coinsText = String.valueOf(this.coinWallet.getCoinsSnapshot()[1]);
+        analyticsInteractor.logLevelCompleteEvent(levelNumber, coinsText);
 
         // the next locked level becomes available
-        Level nextLvl = dataManager.getFirstLockedLevel();
+        Level nextLvl = levelInteractor.getFirstLockedLevel();
         // getFirstLockedLevel returns null when no level is locked, and then nothing is unlocked.
         if (nextLvl != null) {
             nextLvl.setOpen(true);
-            dataManager.updateLevel(nextLvl);
+            levelInteractor.updateLevel(nextLvl);
         }
-        eventLogger.playSound(SoundEffect.LEVEL_COMPLETE);
+        soundInteractor.playSound(SoundEffect.LEVEL_COMPLETE);
 
         updateScore();
     }
@@ -271,31 +271,31 @@ public class TutorialPresenterImpl implements TutorialPresenter {
 
     @Override
     public void onStop() {
-        eventLogger.playSound(SoundEffect.CLICK_OPEN_POINT);
+        soundInteractor.playSound(SoundEffect.CLICK_OPEN_POINT);
     }
 
     @Override
     public void init() {
         updateScore();
-        int levelNumer = currentLevel.getLevelNumber();
+        int levelNumber = currentLevel.getLevelNumber();
         // Level 0 gets the default title. Any other level gets the level_text string, a space and
         // the number, for example "<level_text> 2".
-        if (levelNumer == 0) {
+        if (levelNumber == 0) {
             view.get().hideTitle();
         } else {
             String levelText = view.get().requireHostActivity().getResources().getString(R.string.level_text);
-            String levelNumText = levelText + " " + String.valueOf(levelNumer);
+            String levelNumText = levelText + " " + levelNumber;
             view.get().setTitleText(levelNumText);
         }
-        view.get().updatePoints(dataManager.getVisiblePointsOfLevel(currentLevel));
+        view.get().updatePoints(levelInteractor.getVisiblePointsOfLevel(currentLevel));
     }
 
     @Override
     public void resume() {
         // Music resumes only if it is enabled and this screen paused it. The flag is then cleared,
         // so a later pause stops the music again.
-        if (eventLogger.isMusicEnabled() && !GameConstants.soundEnabled) {
-            eventLogger.resumeBackgroundMusic();
+        if (soundInteractor.isMusicEnabled() && !GameConstants.soundEnabled) {
+            soundInteractor.resumeBackgroundMusic();
         }
         GameConstants.soundEnabled = false;
         updateScore();
@@ -305,24 +305,24 @@ public class TutorialPresenterImpl implements TutorialPresenter {
     @Override
     public List<PointDifference> getFoundPoints() {
         Log.e("TAG_TutPresenter", "getFoundPoints: mCurrentLevel = " + currentLevel);
-        return dataManager.getVisiblePointsOfLevel(currentLevel);
+        return levelInteractor.getVisiblePointsOfLevel(currentLevel);
     }
 
 
     // Shows the view state of the current tutorial step and logs it
     public void showTutorialStep() {
 
-        int step = stepManager.getCurStepTutorial();
+        int step = tutorialInteractor.getCurStepTutorial();
 
         view.get().showHint();
         // The hint is shown even when the tutorial is over. Only the per-step actions are skipped.
-        if (stepManager.isTutorialComplete()) {
+        if (tutorialInteractor.isTutorialComplete()) {
             return;
         }
 
         switch (step) {
             case 0:
-                eventTracker.logTutorialEvent(AnalyticsEvent.TUTORIAL_BEGIN);
+                analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_BEGIN);
                 view.get().stopTimer();
                 break;
             case 1:
@@ -330,23 +330,23 @@ public class TutorialPresenterImpl implements TutorialPresenter {
                 // the same point.
                 PointDifference point = this.currentLevel.getPoints()[1];
                 view.get().showLevelInfo(point);
-                eventTracker.logTutorialEvent(AnalyticsEvent.TUTORIAL_HINT_WITH_CURSOR);
+                analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_HINT_WITH_CURSOR);
                 break;
             case 2:
                 view.get().hideHint();
-                eventTracker.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_MESSAGE_AFTER_CURSOR);
+                analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_MESSAGE_AFTER_CURSOR);
                 break;
             case 3:
                 view.get().startTimer();
-                eventTracker.logTutorialEvent(AnalyticsEvent.TUTORIAL_OPEN_POINT_WITH_FREE_HINT);
+                analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_OPEN_POINT_WITH_FREE_HINT);
                 break;
             case 4:
                 // Step 4 acts only on level 1 and advances the step itself, so showing it again
                 // does not log twice. Other steps are advanced only through restartStep.
-                if (this.stepManager.getCurStepTutorial() == 4 && this.currentLevel.getLevelNumber() == 1) {
+                if (this.tutorialInteractor.getCurStepTutorial() == 4 && this.currentLevel.getLevelNumber() == 1) {
                     Log.e("TAG_TutPresenter", "checkStepChooseNextLevel: ");
-                    eventTracker.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_IN_SECOND_LEVEL);
-                    this.stepManager.advanceStep();
+                    analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_IN_SECOND_LEVEL);
+                    this.tutorialInteractor.advanceStep();
                     break;
                 }
         }
@@ -357,7 +357,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
         // Before step 4, the level 0 pair is always loaded, whatever the current level. After
         // that, the pair follows the level number. For example, level 3 loads
         // "pictures/level_3.jpg" and "pictures/level_3_.jpg".
-        if (stepManager.getCurStepTutorial() < 4) {
+        if (tutorialInteractor.getCurStepTutorial() < 4) {
             ImageSource firstImage = ImageSource.asset("pictures/level_0.jpg");
             firstImage.tilingDisabled();
 
@@ -377,11 +377,11 @@ public class TutorialPresenterImpl implements TutorialPresenter {
     }
 
     public void updateScore() {
-        this.view.get().showScore(this.scoreManager.getCoinsSnapshot());
+        this.view.get().showScore(this.coinWallet.getCoinsSnapshot());
     }
 
     public int getStepIndex() {
-        return this.stepManager.getCurStepTutorial();
+        return this.tutorialInteractor.getCurStepTutorial();
     }
 
     public PointDifference getTutorialPoint() {
@@ -393,7 +393,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
     }
 
     public boolean isTutorialActive() {
-        return !stepManager.isTutorialComplete();
+        return !tutorialInteractor.isTutorialComplete();
     }
 
     public void clearView() {
@@ -402,11 +402,11 @@ public class TutorialPresenterImpl implements TutorialPresenter {
 
     public void restartStep() {
         view.get().showHint();
-        stepManager.advanceStep();
+        tutorialInteractor.advanceStep();
         showTutorialStep();
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }
