@@ -35,7 +35,7 @@ class HintClickListener implements View.OnClickListener {
         if (presenter.levelInteractor.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
             TutorialPresenterImpl.markLevelComplete(presenter);
         }
-        presenter.view.get().showHint();
+        presenter.view.get().hideStepViews();
         presenter.tutorialInteractor.advanceStep();
         presenter.showTutorialStep();
     }

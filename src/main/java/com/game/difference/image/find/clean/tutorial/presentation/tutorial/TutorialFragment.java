@@ -112,7 +112,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void showHint() {
+    public void hideStepViews() {
         // The listener is removed before the interceptor is hidden, so a tap can no longer reach
         // restartStep through it.
         topInterceptor.setOnClickListener(null);
@@ -123,14 +123,14 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         cursorView.setVisibility(View.GONE);
         if (cursorSweep != null) cursorSweep.cancel();
         coinImage.setVisibility(View.INVISIBLE);
-        // The arrow is only cleared if startTimer showed it.
+        // The arrow is only cleared if showStepOpenPointWithFreeHint showed it.
         if (cursorHintView.getVisibility() != View.GONE) {
             cursorHintView.clearAnimation();
             cursorHintView.setVisibility(View.GONE);
         }
         // This puts help and back clicks back on this fragment, replacing the HintClickListener
-        // set in startTimer. Setting a listener also makes the button clickable again after
-        // showLevelInfo turned that off.
+        // set in showStepOpenPointWithFreeHint. Setting a listener also makes the button clickable
+        // again after showStepPointWithCursor turned that off.
         helpImage.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -160,7 +160,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void hideHint() {
+    public void showStepMessageAfterFirstPoint() {
         Log.e("TAG_TutorialFragment", "handleClick: ");
         showMessage(R.string.tutorial_user_find_first_difference);
         topMessageContainer.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void showLevelInfo(PointDifference position) {
+    public void showStepPointWithCursor(PointDifference position) {
         Log.e("TAG_TutorialFragment", "showStepPointWithCursor: ");
         // Runs when the cursor handler reports the reveal. Only then do the images take touches
         // again; until then both stay disabled.
@@ -194,8 +194,8 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
             }
         };
         cursorAnimator.setListener(listener);
-        // Back and help stay unclickable while the hint is shown. showHint makes them clickable
-        // again.
+        // Back and help stay unclickable while the hint is shown. hideStepViews makes them
+        // clickable again.
         backButton.setClickable(false);
         helpImage.setClickable(false);
 
@@ -231,7 +231,8 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
                 cursorView.setTranslationY((Float) animation.getAnimatedValue());
             }
         });
-        // Each 1500 ms pass reverses, with no end count, until showHint or onDestroy cancels it.
+        // Each 1500 ms pass reverses, with no end count, until hideStepViews or onDestroy cancels
+        // it.
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         cursorSweep = animator;
@@ -424,7 +425,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void startTimer() {
+    public void showStepOpenPointWithFreeHint() {
         Log.e("TAG_TutorialFragment", "showStepOpenPointWithFreeHint: ");
         // With no listener, taps on the game interceptor trigger no step.
         gameInterceptor.setOnClickListener(null);
@@ -442,8 +443,8 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         Animation arrowAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_for_arrow_hint);
         cursorHintView.startAnimation(arrowAnimation);
         helpImage.setClickable(true);
-        // Only during this step does help go to HintClickListener. showHint hands it back to this
-        // fragment.
+        // Only during this step does help go to HintClickListener. hideStepViews hands it back to
+        // this fragment.
         helpImage.setOnClickListener(new HintClickListener((TutorialPresenterImpl) presenter));
     }
 
@@ -453,7 +454,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void stopTimer() {
+    public void showStepReadyToPlay() {
         showMessage(R.string.tutorial_step_zero_message);
         topMessageContainer.setVisibility(View.VISIBLE);
         Animation messageAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.message_ready_to_play);

@@ -314,8 +314,9 @@ public class TutorialPresenterImpl implements TutorialPresenter {
 
         int step = tutorialInteractor.getCurStepTutorial();
 
-        view.get().showHint();
-        // The hint is shown even when the tutorial is over. Only the per-step actions are skipped.
+        view.get().hideStepViews();
+        // The step views are cleared even when the tutorial is over. Only the per-step actions are
+        // skipped.
         if (tutorialInteractor.isTutorialComplete()) {
             return;
         }
@@ -323,21 +324,21 @@ public class TutorialPresenterImpl implements TutorialPresenter {
         switch (step) {
             case 0:
                 analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_BEGIN);
-                view.get().stopTimer();
+                view.get().showStepReadyToPlay();
                 break;
             case 1:
                 // Index 1 requires the level to have at least two points. getTutorialPoint uses
                 // the same point.
                 PointDifference point = this.currentLevel.getPoints()[1];
-                view.get().showLevelInfo(point);
+                view.get().showStepPointWithCursor(point);
                 analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_HINT_WITH_CURSOR);
                 break;
             case 2:
-                view.get().hideHint();
+                view.get().showStepMessageAfterFirstPoint();
                 analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_STEP_MESSAGE_AFTER_CURSOR);
                 break;
             case 3:
-                view.get().startTimer();
+                view.get().showStepOpenPointWithFreeHint();
                 analyticsInteractor.logTutorialEvent(AnalyticsEvent.TUTORIAL_OPEN_POINT_WITH_FREE_HINT);
                 break;
             case 4:
@@ -401,7 +402,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
     }
 
     public void restartStep() {
-        view.get().showHint();
+        view.get().hideStepViews();
         tutorialInteractor.advanceStep();
         showTutorialStep();
     }

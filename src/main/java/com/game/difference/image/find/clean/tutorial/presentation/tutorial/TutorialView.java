@@ -6,14 +6,14 @@ import com.game.difference.image.find.clean.presentation.game.GameView;
 import com.game.difference.image.find.model.PointDifference;
 
 /**
- * Game view plus hint, title, timer and level info control for the tutorial.
+ * Game view plus the tutorial's step screens, title and intent handling.
  */
 public interface TutorialView extends GameView {
-    void showHint();
-    void hideHint();
+    void hideStepViews();
+    void showStepMessageAfterFirstPoint();
     void hideTitle();
     void handleIntent(Intent intent);
-    void startTimer();
-    void stopTimer();
-    void showLevelInfo(PointDifference curPoint);
+    void showStepOpenPointWithFreeHint();
+    void showStepReadyToPlay();
+    void showStepPointWithCursor(PointDifference point);
 }
