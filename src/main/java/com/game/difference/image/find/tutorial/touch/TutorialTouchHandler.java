@@ -68,7 +68,7 @@ public class TutorialTouchHandler {
             final CircleView source, final CircleView target) {
         // A single tap is only acted on in onSingleTapConfirmed, which the detector calls once the
         // double-tap window has passed.
-        GestureDetector mDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
@@ -179,7 +179,7 @@ public class TutorialTouchHandler {
                         }
                 }
 
-                return mDetector.onTouchEvent(event);
+                return detector.onTouchEvent(event);
             }
         });
     }
@@ -200,9 +200,9 @@ public class TutorialTouchHandler {
             if (1 < touchHandler.foundPoints.size()) {
                 boolean alreadyFound = false;
                 for (PointDifference p : touchHandler.foundPoints) {
-                    PointF k1 = new PointF(p.getPointX(), p.getPointY());
-                    boolean xCoordIsEqual = pos.x == k1.x;
-                    boolean yCoordIsEqual = pos.y == k1.y;
+                    PointF foundCenter = new PointF(p.getPointX(), p.getPointY());
+                    boolean xCoordIsEqual = pos.x == foundCenter.x;
+                    boolean yCoordIsEqual = pos.y == foundCenter.y;
                     if (xCoordIsEqual & yCoordIsEqual) {
                         alreadyFound = true;
                         break;
@@ -220,15 +220,13 @@ public class TutorialTouchHandler {
             touchHandler.points[touchHandler.selectedIndex].setVisible(true);
             touchHandler.foundPoints.add(touchHandler.points[touchHandler.selectedIndex]);
 
-            PointDifference[] points = touchHandler.points;
-            Level levRen = touchHandler.presenter.getLevelData();
+            Level level = touchHandler.presenter.getLevelData();
             // Visibility is updated before setLevel, so the presenter receives the found flag.
-            levRen.setPoints(points);
+            level.setPoints(touchHandler.points);
             touchHandler.presenter.onStop();
-            touchHandler.presenter.setLevel(levRen);
-            List<PointDifference> ttt = touchHandler.foundPoints;
-            touchHandler.topView.setFoundPoints(ttt);
-            touchHandler.bottomView.setFoundPoints(ttt);
+            touchHandler.presenter.setLevel(level);
+            touchHandler.topView.setFoundPoints(touchHandler.foundPoints);
+            touchHandler.bottomView.setFoundPoints(touchHandler.foundPoints);
             // On step 1, finding a point notifies the reveal listener if one is set.
             if (((TutorialPresenterImpl)touchHandler.presenter).getStepIndex()==1) {
                 if(touchHandler.listener!=null) {
@@ -267,11 +265,11 @@ public class TutorialTouchHandler {
         if (((TutorialPresenterImpl)touchHandler.presenter).getStepIndex()==1) {
             // The expected point gates the scan below. A tap outside it fails even if it lands on
             // another difference.
-            PointDifference points = ((TutorialPresenterImpl) touchHandler.presenter).getTutorialPoint();
-            PointF k = new PointF(points.getPointX(), points.getPointY());
-            if (point.x >= k.x - scaledRadius && point.x <= k.x + scaledRadius) {
+            PointDifference tutorialPoint = ((TutorialPresenterImpl) touchHandler.presenter).getTutorialPoint();
+            PointF center = new PointF(tutorialPoint.getPointX(), tutorialPoint.getPointY());
+            if (point.x >= center.x - scaledRadius && point.x <= center.x + scaledRadius) {
 
-                if (point.y >= k.y - scaledRadius && point.y <= k.y + scaledRadius) {
+                if (point.y >= center.y - scaledRadius && point.y <= center.y + scaledRadius) {
                     // inside the expected point
                 } else {
                     return false;
@@ -285,12 +283,12 @@ public class TutorialTouchHandler {
         // Expects points to hold at least 5 entries. Only the first five are scanned.
         for (int i = 0; i < 5; i++) {
 
-            PointF k = new PointF(touchHandler.points[i].getPointX(), touchHandler.points[i].getPointY());
-            boolean xCoordIsPos = point.x >= k.x - scaledRadius;
-            boolean xCoordIsNeg = point.x <= k.x + scaledRadius;
+            PointF center = new PointF(touchHandler.points[i].getPointX(), touchHandler.points[i].getPointY());
+            boolean xCoordIsPos = point.x >= center.x - scaledRadius;
+            boolean xCoordIsNeg = point.x <= center.x + scaledRadius;
             boolean xCoord = xCoordIsPos & xCoordIsNeg;
-            boolean yCoordIsPos = point.y >= k.y - scaledRadius;
-            boolean yCoordIsNeg = point.y <= k.y + scaledRadius;
+            boolean yCoordIsPos = point.y >= center.y - scaledRadius;
+            boolean yCoordIsNeg = point.y <= center.y + scaledRadius;
             boolean yCoord = yCoordIsPos & yCoordIsNeg;
             boolean isFound = xCoord & yCoord;
             boolean isVisible = touchHandler.points[i].isVisible();
@@ -299,9 +297,9 @@ public class TutorialTouchHandler {
 
                 touchHandler.foundPoints =touchHandler.presenter.getFoundPoints();
                 for (PointDifference p : touchHandler.foundPoints) {
-                    PointF k1 = new PointF(p.getPointX(), p.getPointY());
-                    boolean xCoordIsEqual = k.x == k1.x;
-                    boolean yCoordIsEqual = k.y == k1.y;
+                    PointF foundCenter = new PointF(p.getPointX(), p.getPointY());
+                    boolean xCoordIsEqual = center.x == foundCenter.x;
+                    boolean yCoordIsEqual = center.y == foundCenter.y;
                     if (xCoordIsEqual & yCoordIsEqual) {
 
                         break;

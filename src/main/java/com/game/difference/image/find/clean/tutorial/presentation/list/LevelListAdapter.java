@@ -37,7 +37,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
 
     private ListTutorialMarker listener;
     private Context context;
-    private CardLayoutSizer cardAnimator;
+    private CardLayoutSizer cardSizer;
     private int imageSize;
     private int whiteColor;
     private int blueColor;
@@ -50,13 +50,13 @@ public class LevelListAdapter extends RecyclerView.Adapter {
     /**
      * Counts created LevelViewHolders, used only in log output.
      */
-    private int clickCount = 0;
+    private int holderCount = 0;
 
     public LevelListAdapter(ListTutorialMarker listener, Context context, int placeholderCount) {
         this.listener = listener;
         this.context = context;
         // The context must be an Activity, or this cast throws ClassCastException.
-        cardAnimator = new CardLayoutSizer((Activity) context);
+        cardSizer = new CardLayoutSizer((Activity) context);
         imageSize = AppUtils.levelImageSize(context);
         whiteColor = context.getResources().getColor(R.color.colorWhite);
         blueColor = context.getResources().getColor(R.color.colorButtonsLiteBlue);
@@ -102,7 +102,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
             view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.empty_item_layout,
                     parent, false);
-            holder = new EmptyHolder(view, cardAnimator);
+            holder = new EmptyHolder(view, cardSizer);
         }
         return holder;
     }
@@ -144,7 +144,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
 
         LevelViewHolder(View itemView) {
             super(itemView);
-            timber.log.Timber.e("--- LevelViewHolder onCreateViewHolder count: " + ++clickCount);
+            timber.log.Timber.e("--- LevelViewHolder onCreateViewHolder count: " + ++holderCount);
             itemView.setOnClickListener(this);
             cardView = itemView.findViewById(R.id.card_view);
 
@@ -161,7 +161,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
             textLayout = itemView.findViewById(R.id.relative_layout_text);
             starLayout = itemView.findViewById(R.id.star_layout);
             // Card parts are sized once per holder, not on every bind.
-            cardAnimator.layoutCard(cardView, textLayout, topImage, starLayout);
+            cardSizer.layoutCard(cardView, textLayout, topImage, starLayout);
         }
 
         /**
@@ -181,7 +181,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
             } else {
                 cardView.setVisibility(View.VISIBLE);
 
-                timber.log.Timber.d("--- LevelViewHolder bindLevel count: " + clickCount);
+                timber.log.Timber.d("--- LevelViewHolder bindLevel count: " + holderCount);
                 currentItem = level;
                 int levelNumber = level.getLevelNumber();
                 String text = String.format(itemView.getContext().getResources().getString(R.string.level_card_text), levelNumber);

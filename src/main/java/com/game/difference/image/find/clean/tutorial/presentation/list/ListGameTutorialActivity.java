@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  */
 public class ListGameTutorialActivity extends BankActivity {
 
-    private WeakReference<BackPressHandler> presenterRef;
+    private WeakReference<BackPressHandler> backPressHandler;
 
     public static Intent createIntent(final Context context, final String mode) {
         final Intent intent = new Intent(context, ListGameTutorialActivity.class);
@@ -32,7 +32,7 @@ public class ListGameTutorialActivity extends BankActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else {
-            presenterRef.get().handleBackPress();
+            backPressHandler.get().handleBackPress();
         }
 
     }
@@ -45,7 +45,7 @@ public class ListGameTutorialActivity extends BankActivity {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         final ListGameTutorialFragment fragment = new ListGameTutorialFragment();
         // Held weakly so the activity alone does not keep the fragment alive.
-        presenterRef = new WeakReference<>(fragment);
+        backPressHandler = new WeakReference<>(fragment);
         transaction.add(R.id.fragment_container, fragment);
         transaction.commit();
     }

@@ -208,12 +208,12 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         recyclerView = view.findViewById(R.id.recycler_view);
         downloadContainer = view.findViewById(R.id.download_level_container);
         // The column count sets both the grid width and the number of placeholder cards.
-        int coloumnCount = AppUtils.columnCount(getActivity());
-        layoutManager = new CenterLayoutManager(getActivity(), coloumnCount);
+        int columnCount = AppUtils.columnCount(getActivity());
+        layoutManager = new CenterLayoutManager(getActivity(), columnCount);
         recyclerView.setLayoutManager(layoutManager);
         verticalArrowHint = view.findViewById(R.id.vertical_arrow_hint);
 
-        adapter = new LevelListAdapter(this, getActivity(), coloumnCount);
+        adapter = new LevelListAdapter(this, getActivity(), columnCount);
         recyclerView.setAdapter(adapter);
         // This listener is never removed, so onClose runs on every layout pass of the list.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -69,12 +69,12 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     private RelativeLayout completeGameLayout;
     private RelativeLayout topToolbar, bottomToolbar;
     private int level;
-    private TutorialTouchHandler cursorAnimator;
+    private TutorialTouchHandler touchHandler;
     /** The cursor's endless sweep, cancelled when its step ends or the fragment is destroyed. */
     private ValueAnimator cursorSweep;
 
-    private void showMessage(int from_resource) {
-        String text = getString(from_resource);
+    private void showMessage(int messageRes) {
+        String text = getString(messageRes);
         AppUtils.colorNumbers(topMessageText, text, false, getResources().getColor(R.color.colorBankSelected));
     }
 
@@ -170,7 +170,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         // Interceptor taps go to restartStep in onClick. The reveal callback is dropped so it
         // cannot fire after the step ends.
         topInterceptor.setOnClickListener(this);
-        cursorAnimator.setListener(null);
+        touchHandler.setListener(null);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
                 bottomCircle.setTouchEnabled(true);
             }
         };
-        cursorAnimator.setListener(listener);
+        touchHandler.setListener(listener);
         // Back and help stay unclickable while the hint is shown. hideStepViews makes them
         // clickable again.
         backButton.setClickable(false);
@@ -288,9 +288,9 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         // Falls back to level 1 when there are no arguments. onCreateView builds the presenter
         // again from the arguments.
-        int mLevelNumber = getArguments() != null ? getArguments().getInt("level_number") : 1;
-        presenter = new TutorialPresenterImpl(this, mLevelNumber);
-        level = mLevelNumber;
+        int levelNumber = getArguments() != null ? getArguments().getInt("level_number") : 1;
+        presenter = new TutorialPresenterImpl(this, levelNumber);
+        level = levelNumber;
 
     }
 
@@ -300,8 +300,8 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         Log.e("TAG", "TutorialFragment -> onCreateView: ");
         View rootView = inflater.inflate(R.layout.fragment_game_tutorial, container, false);
         // No null fallback here, so the fragment must be given a "level_number" argument.
-        int mLevelNumber = getArguments().getInt("level_number");
-        presenter = new TutorialPresenterImpl(this, mLevelNumber);
+        int levelNumber = getArguments().getInt("level_number");
+        presenter = new TutorialPresenterImpl(this, levelNumber);
         topCircle = (CircleView) rootView.findViewById(R.id.imageViewTop);
         bottomCircle = (CircleView) rootView.findViewById(R.id.imageViewBottom);
         topToolbar = (RelativeLayout) rootView.findViewById(R.id.top_toolbar);
@@ -348,9 +348,9 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         coinImage = (ImageView) rootView.findViewById(R.id.iv_coin_1);
         topCircle.getViewTreeObserver().addOnGlobalLayoutListener(new TutorialLayoutListener(this));
         // first styles the top image and second styles the bottom one.
-        Pair<ImageSource, ImageSource> tutorialModel = ((TutorialPresenterImpl) presenter).loadLevelImages();
-        topCircle.setImage(tutorialModel.first);
-        bottomCircle.setImage(tutorialModel.second);
+        Pair<ImageSource, ImageSource> images = ((TutorialPresenterImpl) presenter).loadLevelImages();
+        topCircle.setImage(images.first);
+        bottomCircle.setImage(images.second);
         // Each listener gets its own view first and its partner second.
         topCircle.setOnStateChangedListener(new TutorialPositionListener(this, topCircle, bottomCircle));
         bottomCircle.setOnStateChangedListener(new TutorialPositionListener(this, bottomCircle, topCircle));
@@ -363,7 +363,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         AppUtils.layoutGameScreen(getActivity(), topCircle, bottomCircle, topToolbar, bottomToolbar);
 
         // Must come after the presenter and both images are set up, since it takes all three.
-        cursorAnimator = new TutorialTouchHandler(presenter, topCircle, bottomCircle);
+        touchHandler = new TutorialTouchHandler(presenter, topCircle, bottomCircle);
         {
 
             // A hint used earlier keeps help disabled on re-entry.

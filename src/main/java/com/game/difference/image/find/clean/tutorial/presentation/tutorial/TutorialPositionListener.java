@@ -16,20 +16,20 @@ class TutorialPositionListener implements SubsamplingScaleImageView.OnStateChang
     }
 
     /**
-     * Duration is ignored; the target takes the new scale at the source's point.
+     * The origin is ignored; the target takes the new scale at the source's center.
      */
     @Override
-    public void onScaleChanged(float correctScale, int duration) {
-        PointF touchedPoint = sourceView.getCenter();
-        targetView.setScaleAndCenter(correctScale, touchedPoint);
+    public void onScaleChanged(float newScale, int origin) {
+        PointF center = sourceView.getCenter();
+        targetView.setScaleAndCenter(newScale, center);
     }
 
     /**
-     * Duration is ignored; the target takes the source's current scale at the old point.
+     * The origin is ignored; the target takes the source's current scale at the new center.
      */
     @Override
-    public void onCenterChanged(PointF oldPoint, int duration) {
-        float oldScaleFactor = sourceView.getScale();
-        targetView.setScaleAndCenter(oldScaleFactor, oldPoint);
+    public void onCenterChanged(PointF newCenter, int origin) {
+        float scale = sourceView.getScale();
+        targetView.setScaleAndCenter(scale, newCenter);
     }
 }
