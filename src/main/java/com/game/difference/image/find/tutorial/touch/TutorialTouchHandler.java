@@ -12,7 +12,7 @@ import androidx.core.app.AppUtils;
 
 import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialFragment;
 import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialPresenter;
-import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialPresenter2;
+import com.game.difference.image.find.clean.tutorial.presentation.tutorial.TutorialPresenterImpl;
 import com.game.difference.image.find.clean.util.view.CircleView;
 import com.game.difference.image.find.model.Level;
 import com.game.difference.image.find.model.PointDifference;
@@ -49,8 +49,8 @@ public class TutorialTouchHandler {
         this.context = topView.getContext();
         // Both lists are read from the presenter here. foundPoints is read again before each check
         // below.
-        points = ((TutorialPresenter2)this.presenter).getDifferencePoints();
-        foundPoints =((TutorialPresenter2)this.presenter).getFoundPoints();
+        points = this.presenter.getDifferencePoints();
+        foundPoints =this.presenter.getFoundPoints();
 
         // Each view is wired with the other as its target, so a gesture can start on either image.
         setupTouchListeners(this.topView, this.bottomView);
@@ -68,7 +68,7 @@ public class TutorialTouchHandler {
             final CircleView source, final CircleView target) {
         // A single tap is only acted on in onSingleTapConfirmed, which the detector calls once the
         // double-tap window has passed.
-        GestureDetector mDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
@@ -166,20 +166,20 @@ public class TutorialTouchHandler {
                             Log.e("Tag", "*** Click wrong click: " + wrongClickCount);
                             Log.e("Tag", "*** mPresenter = " + presenter);
 
-                            ((TutorialPresenter2) presenter).onEmptySpaceClick();
+                            presenter.onEmptySpaceClick();
                             // The third miss in a row restarts the level. If the level is already
                             // complete, false is returned and the detector never sees this event.
                             if (wrongClickCount >=3) {
-                                if (((TutorialPresenter2) presenter).getLevelData().isComplete()) {
+                                if (presenter.getLevelData().isComplete()) {
                                     return false;
                                 }
                                 wrongClickCount = 0;
-                                ((TutorialPresenter2) presenter).onTooManyWrongClicks();
+                                presenter.onTooManyWrongClicks();
                             }
                         }
                 }
 
-                return mDetector.onTouchEvent(event);
+                return detector.onTouchEvent(event);
             }
         });
     }
@@ -194,15 +194,15 @@ public class TutorialTouchHandler {
             // Trying to click a point multiple times is not allowed!
             PointF pos = new PointF(touchHandler.points[touchHandler.selectedIndex].getPointX(), touchHandler.points[touchHandler.selectedIndex].getPointY());
 
-            touchHandler.foundPoints = ((TutorialPresenter2) touchHandler.presenter).getFoundPoints();
+            touchHandler.foundPoints = touchHandler.presenter.getFoundPoints();
             // Duplicates are looked for only once at least two points are found. Matching is by
             // exact x and y, not by object identity.
             if (1 < touchHandler.foundPoints.size()) {
                 boolean alreadyFound = false;
                 for (PointDifference p : touchHandler.foundPoints) {
-                    PointF k1 = new PointF(p.getPointX(), p.getPointY());
-                    boolean xCoordIsEqual = pos.x == k1.x;
-                    boolean yCoordIsEqual = pos.y == k1.y;
+                    PointF foundCenter = new PointF(p.getPointX(), p.getPointY());
+                    boolean xCoordIsEqual = pos.x == foundCenter.x;
+                    boolean yCoordIsEqual = pos.y == foundCenter.y;
                     if (xCoordIsEqual & yCoordIsEqual) {
                         alreadyFound = true;
                         break;
@@ -220,17 +220,15 @@ public class TutorialTouchHandler {
             touchHandler.points[touchHandler.selectedIndex].setVisible(true);
             touchHandler.foundPoints.add(touchHandler.points[touchHandler.selectedIndex]);
 
-            PointDifference[] points = touchHandler.points;
-            Level levRen = ((TutorialPresenter2) touchHandler .presenter).getLevelData();
+            Level level = touchHandler.presenter.getLevelData();
             // Visibility is updated before setLevel, so the presenter receives the found flag.
-            levRen.setPoints(points);
-            ((TutorialPresenter2) touchHandler.presenter). playOpenPointSound();
-            ((TutorialPresenter2) touchHandler.presenter). setLevel(levRen);
-            List<PointDifference> ttt = touchHandler.foundPoints;
-            touchHandler.topView.setFoundPoints(ttt);
-            touchHandler.bottomView.setFoundPoints(ttt);
+            level.setPoints(touchHandler.points);
+            touchHandler.presenter.playOpenPointSound();
+            touchHandler.presenter.setLevel(level);
+            touchHandler.topView.setFoundPoints(touchHandler.foundPoints);
+            touchHandler.bottomView.setFoundPoints(touchHandler.foundPoints);
             // On step 1, finding a point notifies the reveal listener if one is set.
-            if (((TutorialPresenter2)touchHandler.presenter).getStepIndex()==1) {
+            if (((TutorialPresenterImpl)touchHandler.presenter).getStepIndex()==1) {
                 if(touchHandler.listener!=null) {
                 touchHandler.listener.onRevealed();
                 }
@@ -239,7 +237,7 @@ public class TutorialTouchHandler {
             // Fires only when the count is exactly 5, which matches the five points scanned in
             // hitTest.
             if (touchHandler.foundPoints.size() == 5) {
-                ((TutorialPresenter2) touchHandler.presenter). onLevelComplete();
+                touchHandler.presenter.onLevelComplete();
             }
         }
         // The redraw and the selection reset also run when nothing was selected.
@@ -264,14 +262,14 @@ public class TutorialTouchHandler {
         }
 
         // On step 1 only the expected point may be hit.
-        if (((TutorialPresenter2)touchHandler.presenter).getStepIndex()==1) {
+        if (((TutorialPresenterImpl)touchHandler.presenter).getStepIndex()==1) {
             // The expected point gates the scan below. A tap outside it fails even if it lands on
             // another difference.
-            PointDifference points = ((TutorialPresenter2) touchHandler.presenter).getTutorialPoint();
-            PointF k = new PointF(points.getPointX(), points.getPointY());
-            if (point.x >= k.x - scaledRadius && point.x <= k.x + scaledRadius) {
+            PointDifference tutorialPoint = ((TutorialPresenterImpl) touchHandler.presenter).getTutorialPoint();
+            PointF center = new PointF(tutorialPoint.getPointX(), tutorialPoint.getPointY());
+            if (point.x >= center.x - scaledRadius && point.x <= center.x + scaledRadius) {
 
-                if (point.y >= k.y - scaledRadius && point.y <= k.y + scaledRadius) {
+                if (point.y >= center.y - scaledRadius && point.y <= center.y + scaledRadius) {
                     // inside the expected point
                 } else {
                     return false;
@@ -285,23 +283,23 @@ public class TutorialTouchHandler {
         // Expects points to hold at least 5 entries. Only the first five are scanned.
         for (int i = 0; i < 5; i++) {
 
-            PointF k = new PointF(touchHandler.points[i].getPointX(), touchHandler.points[i].getPointY());
-            boolean xCoordIsPos = point.x >= k.x - scaledRadius;
-            boolean xCoordIsNeg = point.x <= k.x + scaledRadius;
+            PointF center = new PointF(touchHandler.points[i].getPointX(), touchHandler.points[i].getPointY());
+            boolean xCoordIsPos = point.x >= center.x - scaledRadius;
+            boolean xCoordIsNeg = point.x <= center.x + scaledRadius;
             boolean xCoord = xCoordIsPos & xCoordIsNeg;
-            boolean yCoordIsPos = point.y >= k.y - scaledRadius;
-            boolean yCoordIsNeg = point.y <= k.y + scaledRadius;
+            boolean yCoordIsPos = point.y >= center.y - scaledRadius;
+            boolean yCoordIsNeg = point.y <= center.y + scaledRadius;
             boolean yCoord = yCoordIsPos & yCoordIsNeg;
             boolean isFound = xCoord & yCoord;
             boolean isVisible = touchHandler.points[i].isVisible();
             // Visible points are skipped, so a found difference can't be selected again.
             if (isFound & !isVisible) {
 
-                touchHandler.foundPoints =((TutorialPresenter2)touchHandler.presenter).getFoundPoints();
+                touchHandler.foundPoints =touchHandler.presenter.getFoundPoints();
                 for (PointDifference p : touchHandler.foundPoints) {
-                    PointF k1 = new PointF(p.getPointX(), p.getPointY());
-                    boolean xCoordIsEqual = k.x == k1.x;
-                    boolean yCoordIsEqual = k.y == k1.y;
+                    PointF foundCenter = new PointF(p.getPointX(), p.getPointY());
+                    boolean xCoordIsEqual = center.x == foundCenter.x;
+                    boolean yCoordIsEqual = center.y == foundCenter.y;
                     if (xCoordIsEqual & yCoordIsEqual) {
 
                         break;

@@ -116,7 +116,7 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         } else {
             clickedPosition = -1;
         }
-        ((ListTutorialPresenter) presenter).onLevelClick(adapterPosition);
+        presenter.onLevelClick(adapterPosition);
     }
 
     public void setMoneyButtonEnabled(boolean enable) {
@@ -185,11 +185,11 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
                 if (!isClickAllowed()) {
                     return;
                 }
-                ((ListTutorialPresenter) presenter).onMoneyPlusClick();
+                presenter.onMoneyPlusClick();
 
             }
         } else {
-            ((ListTutorialPresenter) presenter).goBack();
+            presenter.goBack();
         }
     }
 
@@ -208,18 +208,18 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         recyclerView = view.findViewById(R.id.recycler_view);
         downloadContainer = view.findViewById(R.id.download_level_container);
         // The column count sets both the grid width and the number of placeholder cards.
-        int coloumnCount = AppUtils.columnCount(getActivity());
-        layoutManager = new CenterLayoutManager(getActivity(), coloumnCount);
+        int columnCount = AppUtils.columnCount(getActivity());
+        layoutManager = new CenterLayoutManager(getActivity(), columnCount);
         recyclerView.setLayoutManager(layoutManager);
         verticalArrowHint = view.findViewById(R.id.vertical_arrow_hint);
 
-        adapter = new LevelListAdapter(this, getActivity(), coloumnCount);
+        adapter = new LevelListAdapter(this, getActivity(), columnCount);
         recyclerView.setAdapter(adapter);
         // This listener is never removed, so showPendingUnlock runs on every layout pass of the list.
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((ListTutorialPresenter) presenter).showPendingUnlock();
+                presenter.showPendingUnlock();
 
             }
         });
@@ -314,14 +314,14 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
     @Override
     public void onDestroy() {
-        ((ListTutorialPresenter) presenter).release();
+        presenter.release();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((ListTutorialPresenter) presenter).pause();
+        presenter.pause();
     }
 
     @Override
@@ -329,10 +329,10 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
         super.onResume();
         // Only at presenter steps 4 and 5, and before the clicked position is passed on.
         if (((ListTutorialPresenter) presenter).getStep() == 4 || ((ListTutorialPresenter) presenter).getStep() == 5) {
-            ((ListTutorialPresenter) presenter).onDownloadEnded();
+            presenter.onDownloadEnded();
         }
-        ((ListTutorialPresenter) presenter).resume(clickedPosition);
-        ((ListTutorialPresenter) presenter).refreshCoins();
+        presenter.resume(clickedPosition);
+        presenter.refreshCoins();
         // Reset so a later resume without a new click passes -1.
         clickedPosition = -1;
         // In this branch scrolling is left as it was; only the else branch enables it.
@@ -409,6 +409,6 @@ public class ListGameTutorialFragment extends DownloadLevelsFragment implements 
 
     @Override
     public void handleBackPress() {
-        ((ListTutorialPresenter) presenter).goBack();
+        presenter.goBack();
     }
 }

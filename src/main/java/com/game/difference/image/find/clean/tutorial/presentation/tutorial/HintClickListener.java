@@ -3,7 +3,6 @@ package com.game.difference.image.find.clean.tutorial.presentation.tutorial;
 import android.view.View;
 
 import com.game.difference.image.find.GameConstants.SoundEffect;
-import com.game.difference.image.find.sound.SoundInteractorImpl;
 import com.game.difference.image.find.model.PointDifference;
 
 import java.util.List;
@@ -14,30 +13,30 @@ import java.util.List;
  */
 class HintClickListener implements View.OnClickListener {
 
-    final TutorialPresenter2 presenter;
+    final TutorialPresenterImpl presenter;
 
-    HintClickListener(TutorialPresenter2 presenter) {
+    HintClickListener(TutorialPresenterImpl presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onClick(View v) {
-        ((SoundInteractorImpl) presenter.eventLogger).playSound(SoundEffect.CLICK_BUTTON);
-        List<PointDifference> foundedPoints = presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel);
-        PointDifference hintPoint = presenter.dataManager.revealNextPoint(presenter.currentLevel);
+        presenter.soundInteractor.playSound(SoundEffect.CLICK_BUTTON);
+        List<PointDifference> foundPoints = presenter.levelInteractor.getVisiblePointsOfLevel(presenter.currentLevel);
+        PointDifference hintPoint = presenter.levelInteractor.revealNextPoint(presenter.currentLevel);
         // A null hint adds no point, but the completion check and the step advance still run.
         if (hintPoint != null) {
-            foundedPoints.add(hintPoint);
+            foundPoints.add(hintPoint);
             presenter.playOpenPointSound();
-            ((TutorialView)presenter.view.get()).resetPoints(foundedPoints);
+            presenter.view.get().resetPoints(foundPoints);
         }
         // The count is read again after the hint, and the level completes only at exactly 5
         // points.
-        if (presenter.dataManager.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
-            TutorialPresenter2.markLevelComplete(presenter);
+        if (presenter.levelInteractor.getVisiblePointsOfLevel(presenter.currentLevel).size() == 5) {
+            TutorialPresenterImpl.markLevelComplete(presenter);
         }
-        ((TutorialView)presenter.view.get()).showHint();
-        presenter.stepManager.advanceStep();
+        presenter.view.get().hideStepViews();
+        presenter.tutorialInteractor.advanceStep();
         presenter.showTutorialStep();
     }
 }

@@ -35,8 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * View for the tutorial level. Every action is forwarded to the presenter, which is always cast to
- * TutorialPresenter2, so that cast must hold for any presenter set here.
+ * View for the tutorial level. Every action is forwarded to the presenter, which is cast to
+ * TutorialPresenterImpl for the tutorial's own calls, so that cast must hold for any presenter
+ * set here.
  */
 public class TutorialFragment extends BaseDialogFragment implements View.OnClickListener, TutorialView {
     public interface RevealCallback {
@@ -68,12 +69,12 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     private RelativeLayout completeGameLayout;
     private RelativeLayout topToolbar, bottomToolbar;
     private int level;
-    private TutorialTouchHandler cursorAnimator;
+    private TutorialTouchHandler touchHandler;
     /** The cursor's endless sweep, cancelled when its step ends or the fragment is destroyed. */
     private ValueAnimator cursorSweep;
 
-    private void showMessage(int from_resource) {
-        String text = getString(from_resource);
+    private void showMessage(int messageRes) {
+        String text = getString(messageRes);
         AppUtils.colorNumbers(topMessageText, text, false, getResources().getColor(R.color.colorBankSelected));
     }
 
@@ -111,7 +112,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void showHint() {
+    public void hideStepViews() {
         // The listener is removed before the interceptor is hidden, so a tap can no longer reach
         // restartStep through it.
         topInterceptor.setOnClickListener(null);
@@ -122,14 +123,14 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         cursorView.setVisibility(View.GONE);
         if (cursorSweep != null) cursorSweep.cancel();
         coinImage.setVisibility(View.INVISIBLE);
-        // The arrow is only cleared if startTimer showed it.
+        // The arrow is only cleared if showStepOpenPointWithFreeHint showed it.
         if (cursorHintView.getVisibility() != View.GONE) {
             cursorHintView.clearAnimation();
             cursorHintView.setVisibility(View.GONE);
         }
         // This puts help and back clicks back on this fragment, replacing the HintClickListener
-        // set in startTimer. Setting a listener also makes the button clickable again after
-        // showLevelInfo turned that off.
+        // set in showStepOpenPointWithFreeHint. Setting a listener also makes the button clickable
+        // again after showStepPointWithCursor turned that off.
         helpImage.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -159,7 +160,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void hideHint() {
+    public void showStepMessageAfterFirstPoint() {
         Log.e("TAG_TutorialFragment", "handleClick: ");
         showMessage(R.string.tutorial_user_find_first_difference);
         topMessageContainer.setVisibility(View.VISIBLE);
@@ -169,7 +170,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         // Interceptor taps go to restartStep in onClick. The reveal callback is dropped so it
         // cannot fire after the step ends.
         topInterceptor.setOnClickListener(this);
-        cursorAnimator.setListener(null);
+        touchHandler.setListener(null);
     }
 
     @Override
@@ -180,21 +181,21 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void showLevelInfo(PointDifference position) {
+    public void showStepPointWithCursor(PointDifference position) {
         Log.e("TAG_TutorialFragment", "showStepPointWithCursor: ");
         // Runs when the cursor handler reports the reveal. Only then do the images take touches
         // again; until then both stay disabled.
         RevealCallback listener = new RevealCallback() {
             @Override
             public void onRevealed() {
-                ((TutorialPresenter2) presenter).restartStep();
+                ((TutorialPresenterImpl) presenter).restartStep();
                 topCircle.setTouchEnabled(true);
                 bottomCircle.setTouchEnabled(true);
             }
         };
-        cursorAnimator.setListener(listener);
-        // Back and help stay unclickable while the hint is shown. showHint makes them clickable
-        // again.
+        touchHandler.setListener(listener);
+        // Back and help stay unclickable while the hint is shown. hideStepViews makes them
+        // clickable again.
         backButton.setClickable(false);
         helpImage.setClickable(false);
 
@@ -230,9 +231,10 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
                 cursorView.setTranslationY((Float) animation.getAnimatedValue());
             }
         });
-        // Each 1500 ms pass reverses, with no end count, until showHint or onDestroy cancels it.
-        animator.setRepeatCount(android.animation.ValueAnimator.INFINITE);
-        animator.setRepeatMode(android.animation.ValueAnimator.REVERSE);
+        // Each 1500 ms pass reverses, with no end count, until hideStepViews or onDestroy cancels
+        // it.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
         cursorSweep = animator;
         animator.start();
     }
@@ -249,34 +251,34 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.back_button:
                 Log.e("TAG_TutorialFragment", "onClick: back_button");
-                ((TutorialPresenter2) presenter).goBack();
+                presenter.goBack();
                 break;
             case R.id.click_interceptor:
-                ((TutorialPresenter2) presenter).restartStep();
+                ((TutorialPresenterImpl) presenter).restartStep();
                 break;
             case R.id.btn_download:
                 // Screen-changing clicks must pass isClickAllowed. Back and interceptor taps skip
                 // this check.
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenter2) presenter).onDownloadClick();
+                presenter.onDownloadClick();
                 // The completion overlay is hidden once the download click has been passed on.
                 completeGameLayout.setVisibility(View.GONE);
                 break;
             case R.id.button_choose_next_level:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenter2) presenter).onNextLevelClick();
+                presenter.onNextLevelClick();
                 break;
             case R.id.money_button_plus:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenter2) presenter).onMoneyPlusClick();
+                presenter.onMoneyPlusClick();
                 break;
             case R.id.image_help:
                 if (!isClickAllowed())
                     return;
-                ((TutorialPresenter2) presenter).onHelpClick();
+                presenter.onHelpClick();
                 break;
         }
     }
@@ -286,9 +288,9 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         // Falls back to level 1 when there are no arguments. onCreateView builds the presenter
         // again from the arguments.
-        int mLevelNumber = getArguments() != null ? getArguments().getInt("level_number") : 1;
-        presenter = new TutorialPresenter2(this, mLevelNumber);
-        level = mLevelNumber;
+        int levelNumber = getArguments() != null ? getArguments().getInt("level_number") : 1;
+        presenter = new TutorialPresenterImpl(this, levelNumber);
+        level = levelNumber;
 
     }
 
@@ -298,8 +300,8 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         Log.e("TAG", "TutorialFragment -> onCreateView: ");
         View rootView = inflater.inflate(R.layout.fragment_game_tutorial, container, false);
         // No null fallback here, so the fragment must be given a "level_number" argument.
-        int mLevelNumber = getArguments().getInt("level_number");
-        presenter = new TutorialPresenter2(this, mLevelNumber);
+        int levelNumber = getArguments().getInt("level_number");
+        presenter = new TutorialPresenterImpl(this, levelNumber);
         topCircle = (CircleView) rootView.findViewById(R.id.imageViewTop);
         bottomCircle = (CircleView) rootView.findViewById(R.id.imageViewBottom);
         topToolbar = (RelativeLayout) rootView.findViewById(R.id.top_toolbar);
@@ -346,26 +348,26 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         coinImage = (ImageView) rootView.findViewById(R.id.iv_coin_1);
         topCircle.getViewTreeObserver().addOnGlobalLayoutListener(new TutorialLayoutListener(this));
         // first styles the top image and second styles the bottom one.
-        Pair<ImageSource, ImageSource> tutorialModel = ((TutorialPresenter2) presenter).loadLevelImages();
-        topCircle.setImage(tutorialModel.first);
-        bottomCircle.setImage(tutorialModel.second);
+        Pair<ImageSource, ImageSource> images = ((TutorialPresenterImpl) presenter).loadLevelImages();
+        topCircle.setImage(images.first);
+        bottomCircle.setImage(images.second);
         // Each listener gets its own view first and its partner second.
         topCircle.setOnStateChangedListener(new TutorialPositionListener(this, topCircle, bottomCircle));
         bottomCircle.setOnStateChangedListener(new TutorialPositionListener(this, bottomCircle, topCircle));
-        List<PointDifference> points = ((TutorialPresenter2) presenter).getFoundPoints();
+        List<PointDifference> points = presenter.getFoundPoints();
         // Both images share the same level point list.
         topCircle.setPoints(points);
         bottomCircle.setPoints(points);
-        ((TutorialPresenter2) presenter).init();
+        presenter.init();
 
         AppUtils.layoutGameScreen(getActivity(), topCircle, bottomCircle, topToolbar, bottomToolbar);
 
         // Must come after the presenter and both images are set up, since it takes all three.
-        cursorAnimator = new TutorialTouchHandler(presenter, topCircle, bottomCircle);
+        touchHandler = new TutorialTouchHandler(presenter, topCircle, bottomCircle);
         {
 
             // A hint used earlier keeps help disabled on re-entry.
-            if (((TutorialPresenter2) presenter).isLevelComplete()) helpImage.setEnabled(false);
+            if (presenter.isLevelComplete()) helpImage.setEnabled(false);
         }
         {
             // All money-bar sizes come from the plus button width. Example: width 80 gives a bar
@@ -399,14 +401,14 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         if (cursorSweep != null) cursorSweep.cancel();
-        ((TutorialPresenter2) presenter).release();
+        presenter.release();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((TutorialPresenter2) presenter).pause();
+        presenter.pause();
     }
 
     @Override
@@ -414,16 +416,16 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         super.onResume();
         // The listener is set again on every resume, so the plus button does nothing while the
         // tutorial is active and works afterwards.
-        if (((TutorialPresenter2) presenter).isTutorialActive()) {
+        if (((TutorialPresenterImpl) presenter).isTutorialActive()) {
             moneyPlusButton.setOnClickListener(null);
         } else {
             moneyPlusButton.setOnClickListener(this);
         }
-        ((TutorialPresenter2) presenter).resume();
+        presenter.resume();
     }
 
     @Override
-    public void startTimer() {
+    public void showStepOpenPointWithFreeHint() {
         Log.e("TAG_TutorialFragment", "showStepOpenPointWithFreeHint: ");
         // With no listener, taps on the game interceptor trigger no step.
         gameInterceptor.setOnClickListener(null);
@@ -441,9 +443,9 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
         Animation arrowAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_for_arrow_hint);
         cursorHintView.startAnimation(arrowAnimation);
         helpImage.setClickable(true);
-        // Only during this step does help go to HintClickListener. showHint hands it back to this
-        // fragment.
-        helpImage.setOnClickListener(new HintClickListener((TutorialPresenter2) presenter));
+        // Only during this step does help go to HintClickListener. hideStepViews hands it back to
+        // this fragment.
+        helpImage.setOnClickListener(new HintClickListener((TutorialPresenterImpl) presenter));
     }
 
     @Override
@@ -452,7 +454,7 @@ public class TutorialFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void stopTimer() {
+    public void showStepReadyToPlay() {
         showMessage(R.string.tutorial_step_zero_message);
         topMessageContainer.setVisibility(View.VISIBLE);
         Animation messageAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.message_ready_to_play);
