@@ -42,28 +42,28 @@ public class GameDataRepository {
         dao.deleteAllLevels();
     }
 
-    public void delete(Level base) {
-        dao.updateLevel(base);
+    public void update(Level level) {
+        dao.updateLevel(level);
     }
 
 //---------------------------------------------------------
 //--------------------------other--------------------------
 //---------------------------------------------------------
 
-    public long getSize() {
+    public long countIncompleteLevels() {
         return dao.countIncompleteLevels();
     }
 
-    public int getRowCount() {
+    public int getFirstLockedLevelNumber() {
         return dao.getFirstLockedLevelNumber();
     }
 
-    public int getActiveCount() {
+    public int getFirstOpenIncompleteLevelNumber() {
         return dao.getFirstOpenIncompleteLevelNumber();
     }
 
-    public Level getItemAt(int index) {
-        return dao.getLevel(index);
+    public Level getLevel(int number) {
+        return dao.getLevel(number);
     }
 
 
@@ -71,7 +71,7 @@ public class GameDataRepository {
         return dao.getAllLevels();
     }
 
-    public int getCount() {
+    public int getMaxLevelNumber() {
         return dao.getMaxLevelNumber();
     }
 }

@@ -35,7 +35,7 @@ public class LevelInteractor {
     }
 
     public Level getLevel(int number) {
-        return repository.getItemAt(number);
+        return repository.getLevel(number);
     }
 
     /** A fresh list of fresh Level objects, ordered by number. */
@@ -48,7 +48,7 @@ public class LevelInteractor {
     }
 
     public void updateLevel(Level level) {
-        repository.delete(level);
+        repository.update(level);
     }
 
     public void openLevel(int number) {
@@ -87,7 +87,7 @@ public class LevelInteractor {
         if (isLevelPending()) {
             return prefs.getInt(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), -1);
         }
-        return repository.getRowCount();
+        return repository.getFirstLockedLevelNumber();
     }
 
     public Level getFirstLockedLevel() {
@@ -97,7 +97,7 @@ public class LevelInteractor {
 
     /** Records the level that completing the current one unlocks, for the list to animate. */
     public void beginLevel() {
-        int locked = repository.getRowCount();
+        int locked = repository.getFirstLockedLevelNumber();
         if (locked != -1) {
             prefs.putInt2(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), locked);
             setLevelPending(true);
@@ -115,17 +115,17 @@ public class LevelInteractor {
 
     /** The number of levels not completed yet. */
     public long getTotalTime() {
-        return repository.getSize();
+        return repository.countIncompleteLevels();
     }
 
     /** The first open level that is not completed, -1 when none. */
     public int getCurrentLevelNumber() {
-        return repository.getActiveCount();
+        return repository.getFirstOpenIncompleteLevelNumber();
     }
 
     /** The highest level number. */
     public int getLevelCount() {
-        return repository.getCount();
+        return repository.getMaxLevelNumber();
     }
 
     public boolean isLevelPending() {

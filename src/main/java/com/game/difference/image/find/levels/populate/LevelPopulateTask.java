@@ -52,7 +52,7 @@ public class LevelPopulateTask extends AsyncTask<Void, Integer, Void> {
         Log.d(LevelPopulateTask.class.getSimpleName(), "************************* Populate process...");
         final LevelXmlReader level = new LevelXmlReader(progressBar.getContext());
 
-        lastLevel = database.getCount();
+        lastLevel = database.getMaxLevelNumber();
 
         this.levels = level.loadLevels();
 

@@ -41,9 +41,8 @@ public class LevelUpdateTask extends AsyncTask<Void, Integer, Void> {
         Log.d(LevelUpdateTask.class.getSimpleName(), "************************* Populate process...");
         final LevelXmlReader level = new LevelXmlReader(progressBar.getContext());
 
-        // The row count is used as the highest saved level number. New levels are those numbered
-        // above it.
-        lastLevel = database.getCount();
+        // New levels are those numbered above the highest saved level number.
+        lastLevel = database.getMaxLevelNumber();
         levels = level.loadLevels();
 
         Log.d(LevelUpdateTask.class.getSimpleName(), "************************* int mLevels.size(): " + levels.size());
@@ -57,7 +56,7 @@ public class LevelUpdateTask extends AsyncTask<Void, Integer, Void> {
             List<Level> levels = new ArrayList<>();
 
             // The level after the last saved one opens only if the last saved one is open.
-            boolean prevLevelIsOpen = database.getItemAt(lastLevel).isOpen();
+            boolean prevLevelIsOpen = database.getLevel(lastLevel).isOpen();
             for (final Level lvl : levelsInDb) {
                 if (lvl.getLevelNumber() > lastLevel) {
                     if (lvl.getLevelNumber() == lastLevel + 1 & prevLevelIsOpen) {
