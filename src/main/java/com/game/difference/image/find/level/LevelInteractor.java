@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * The level store of the screens, over GameDataRepository. While an unlock is pending (set by
- * beginLevel when a level is completed) the first locked level stays the one recorded then, so
- * the list animates the level that was just opened.
+ * recordLevelToUnlock when a level is completed) the first locked level stays the one recorded
+ * then, so the list animates the level that was just opened.
  */
 public class LevelInteractor {
 
@@ -96,7 +96,7 @@ public class LevelInteractor {
     }
 
     /** Records the level that completing the current one unlocks, for the list to animate. */
-    public void beginLevel() {
+    public void recordLevelToUnlock() {
         int locked = repository.getFirstLockedLevelNumber();
         if (locked != -1) {
             prefs.putInt2(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), locked);
@@ -105,7 +105,7 @@ public class LevelInteractor {
     }
 
     /** Opens the first locked level. */
-    public void finishCurrentLevel() {
+    public void openFirstLockedLevel() {
         Level level = getFirstLockedLevel();
         if (level != null) {
             level.setOpen(true);
@@ -114,7 +114,7 @@ public class LevelInteractor {
     }
 
     /** The number of levels not completed yet. */
-    public long getTotalTime() {
+    public long countIncompleteLevels() {
         return repository.countIncompleteLevels();
     }
 

@@ -62,7 +62,7 @@ public class LevelInteractorTest {
     public void firstLockedLevelStaysTheOneBeginLevelRecordedUntilShown() {
         assertEquals(2, levels.getFirstLockedLevelNumber());
 
-        levels.beginLevel();
+        levels.recordLevelToUnlock();
         levels.openLevel(levels.getFirstLockedLevel().getLevelNumber());
 
         assertTrue(levels.isLevelPending());
@@ -71,7 +71,7 @@ public class LevelInteractorTest {
         assertEquals(-1, levels.getFirstLockedLevelNumber());
         assertNull(levels.getFirstLockedLevel());
 
-        levels.beginLevel();
+        levels.recordLevelToUnlock();
         assertFalse(levels.isLevelPending());
         assertFalse(levels.getLevels().get(0) == levels.getLevels().get(0));
     }

@@ -97,7 +97,7 @@ public class GamePresenter2 implements GamePresenter {
         hintsStore.setCallback(callback);
 
         currentLevel = repository.getLevel(this.levelId);
-        Log.e("GamePresenter", "***Count of not completed Levels = " + repository.getTotalTime());
+        Log.e("GamePresenter", "***Count of not completed Levels = " + repository.countIncompleteLevels());
     }
 
     @Override
@@ -256,14 +256,14 @@ public class GamePresenter2 implements GamePresenter {
         eventTracker.logLevelCompleteEvent(currentLevel.getLevelNumber(),
                 String.valueOf(pointBank.getCoinsSnapshot()[1]));
 
-        // The level is stored as complete before beginLevel() and before getTotalTime() picks
+        // The level is stored as complete before recordLevelToUnlock() and before countIncompleteLevels() picks
         // which completion screen to show.
         currentLevel.setComplete(true);
         repository.updateLevel(currentLevel);
-        repository.beginLevel();
+        repository.recordLevelToUnlock();
 
 
-        if (repository.getTotalTime() > 0) {
+        if (repository.countIncompleteLevels() > 0) {
             view.showLevelComplete();
             AppsFlyerEvents.getInstance().logLevelAchieved(levelId);
         } else {

@@ -69,7 +69,7 @@ public class TutorialPresenter2 implements TutorialPresenter {
             // number is below the level count, and tutorial step 4 is not active. Coins and the
             // completion screen below still follow even when this is skipped.
             if (presenter.dataManager.getFirstLockedLevelNumber() < presenter.dataManager.getLevelCount() && presenter.stepManager.getCurStepTutorial2() != 4) {
-                presenter.dataManager.finishCurrentLevel();
+                presenter.dataManager.openFirstLockedLevel();
             }
         }
         Log.e("TAG_TutPresenter", "*** mCurrentLevel setCurrentLevelComplete METHOD ");
@@ -234,8 +234,8 @@ public class TutorialPresenter2 implements TutorialPresenter {
 
         currentLevel.setComplete(true);
         dataManager.updateLevel(currentLevel);
-        // The level is saved as complete before beginLevel runs.
-        dataManager.beginLevel();
+        // The level is saved as complete before recordLevelToUnlock runs.
+        dataManager.recordLevelToUnlock();
         Log.e("TAG_TutPresenter", "*** mCurrentLevel getLevelNumber: " + currentLevel.getLevelNumber());
         view.get().showLevelComplete();
 
