@@ -50,11 +50,11 @@ public class LevelPopulateTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         Log.d(LevelPopulateTask.class.getSimpleName(), "************************* Populate process...");
-        final LevelXmlReader level = new LevelXmlReader(progressBar.getContext());
+        final LevelXmlReader reader = new LevelXmlReader(progressBar.getContext());
 
         lastLevel = database.getMaxLevelNumber();
 
-        this.levels = level.loadLevels();
+        this.levels = reader.loadLevels();
 
         Log.d(LevelPopulateTask.class.getSimpleName(), "************************* int mLevels.size(): " + this.levels.size());
         // An empty table means a first run: every XML level is inserted and the first five are
@@ -74,17 +74,17 @@ public class LevelPopulateTask extends AsyncTask<Void, Integer, Void> {
 
             Log.d(LevelPopulateTask.class.getSimpleName(), "************************* Need feel files to DB - first initiate DB");
         } else {
-            ArrayList<Level> levels = (ArrayList<Level>) database.getAll();
+            List<Level> savedLevels = database.getAll();
             // set when any saved point was already found
-            boolean tmp = false;
+            boolean pointFound = false;
 
             // The loop is bounded by the shorter list. For example, 40 saved and 50 in the XML
             // gives 40.
-            int maxLevel = (this.levels.size() >= levels.size() ? levels.size() : this.levels.size());
+            int maxLevel = (this.levels.size() >= savedLevels.size() ? savedLevels.size() : this.levels.size());
             for (int i = 0; i < maxLevel; i++) {
                 // Saved level i carries its progress onto XML level i.
                 if (i < this.levels.size()) {
-                    Level dbLevel = levels.get(i);
+                    Level dbLevel = savedLevels.get(i);
                     this.levels.get(i).setOpen(dbLevel.isOpen());
                     this.levels.get(i).setComplete(dbLevel.isComplete());
                     // Uses the saved level's point count to index the XML level's points, so both
@@ -92,15 +92,15 @@ public class LevelPopulateTask extends AsyncTask<Void, Integer, Void> {
                     for (int j = 0; j < dbLevel.getPoints().length; j++) {
                         boolean visible = dbLevel.getPoints()[j].isVisible();
                         if (visible) {
-                            tmp = true;
+                            pointFound = true;
                         }
                         this.levels.get(i).getPoints()[j].setVisible(visible);
                     }
                 }
             }
-            Log.e("PopulateDBMigration", "doInBackground: tmp = " + tmp);
+            Log.e("PopulateDBMigration", "doInBackground: tmp = " + pointFound);
             // A found point in the saved data marks the tutorial as complete.
-            if (tmp) {
+            if (pointFound) {
                 ((AppSettingsImpl) AppSettingsImpl.getInstance()).setTutorialComplete(true);
                 Log.e("PopulateDBMigration", "isTutorialCompleted(): tmp = " + TutorialInteractor.create()
                                                                                                 .isTutorialComplete());

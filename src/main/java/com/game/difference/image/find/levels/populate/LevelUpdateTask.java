@@ -39,36 +39,36 @@ public class LevelUpdateTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         Log.d(LevelUpdateTask.class.getSimpleName(), "************************* Populate process...");
-        final LevelXmlReader level = new LevelXmlReader(progressBar.getContext());
+        final LevelXmlReader reader = new LevelXmlReader(progressBar.getContext());
 
         // New levels are those numbered above the highest saved level number.
         lastLevel = database.getMaxLevelNumber();
-        levels = level.loadLevels();
+        levels = reader.loadLevels();
 
         Log.d(LevelUpdateTask.class.getSimpleName(), "************************* int mLevels.size(): " + levels.size());
         // Runs only when rows already exist and the XML holds more levels. For example, 20 saved
         // and 30 in the XML add levels 21..30.
         if (lastLevel != 0 & lastLevel < levels.size()) {
             // This is the same list loadLevels just returned.
-            List<Level> levelsInDb = level.getLevels();
-            // This local list shadows the field. onProgressUpdate uses the field, so the progress
-            // maximum is the full XML list size.
-            List<Level> levels = new ArrayList<>();
+            List<Level> xmlLevels = reader.getLevels();
+            // onProgressUpdate uses the field levels, not this list, so the progress maximum is
+            // the full XML list size.
+            List<Level> newLevels = new ArrayList<>();
 
             // The level after the last saved one opens only if the last saved one is open.
             boolean prevLevelIsOpen = database.getLevel(lastLevel).isOpen();
-            for (final Level lvl : levelsInDb) {
-                if (lvl.getLevelNumber() > lastLevel) {
-                    if (lvl.getLevelNumber() == lastLevel + 1 & prevLevelIsOpen) {
-                        lvl.setOpen(true);
+            for (final Level level : xmlLevels) {
+                if (level.getLevelNumber() > lastLevel) {
+                    if (level.getLevelNumber() == lastLevel + 1 & prevLevelIsOpen) {
+                        level.setOpen(true);
                     }
-                    levels.add(lvl);
+                    newLevels.add(level);
                     Log.d(LevelUpdateTask.class.getSimpleName(),
-                            "************************* Add level to DB, number this level: " + lvl.getLevelNumber());
+                            "************************* Add level to DB, number this level: " + level.getLevelNumber());
                 }
             }
-            for (int i = 0; i < levels.size(); i++) {
-                database.insert(levels.get(i));
+            for (int i = 0; i < newLevels.size(); i++) {
+                database.insert(newLevels.get(i));
                 publishProgress(i);
             }
             Log.d(LevelUpdateTask.class.getSimpleName(), "************************* Add new Levels success");

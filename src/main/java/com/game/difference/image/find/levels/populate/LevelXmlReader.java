@@ -22,20 +22,20 @@ import com.game.difference.image.find.model.PointDifference;
  */
 public class LevelXmlReader {
 
-    private Context         mContext;
-    private List<Level> mLevels;
+    private Context context;
+    private List<Level> levels;
 
     public LevelXmlReader(final Context context){
-        this.mContext = context;
+        this.context = context;
         LevelDao.getInstance(context);
-        mLevels = new ArrayList<>();
+        levels = new ArrayList<>();
     }
 
     /**
      * Returns the list filled by loadLevels, which is empty before the first load.
      */
     public List<Level> getLevels() {
-        return this.mLevels;
+        return this.levels;
     }
 
     /**
@@ -46,10 +46,10 @@ public class LevelXmlReader {
         int levelNumber = 0;    //Current level, for BD
         boolean levelOpen = false;    //Current opened level, for BD
         boolean levelComplete = false;    //Current completed level, for BD
-        PointDifference points;
+        PointDifference point;
 
 
-        XmlResourceParser parser = mContext.getResources().getXml(R.xml.point_record);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.point_record);
         try {
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
                     .next()) {
@@ -62,35 +62,35 @@ public class LevelXmlReader {
                     levelComplete = Integer.parseInt(parser.getAttributeValue(null, "level_complete")) > 0;
                     levelOpen = Integer.parseInt(parser.getAttributeValue(null, "level_open")) > 0;
                     // every level keeps its own five difference points
-                    PointDifference[] visiblePoints = new PointDifference[5];
-                    for (int i = 0; i < visiblePoints.length; i++) {
-                        points = new PointDifference();
+                    PointDifference[] points = new PointDifference[5];
+                    for (int i = 0; i < points.length; i++) {
+                        point = new PointDifference();
                         // Attribute names are numbered from 1, so index 0..4 reads
                         // point_found_1..point_found_5.
                         String foundValue = parser.getAttributeValue(null, "point_found_" + (i + 1));
                         // A missing found flag means not found, and only exactly 1 marks the point
                         // as found.
                         if (foundValue != null) {
-                            points.setVisible(Integer.parseInt(foundValue) == 1);
+                            point.setVisible(Integer.parseInt(foundValue) == 1);
                         }
                         else {
-                            points.setVisible(false);
+                            point.setVisible(false);
                         }
                         // Coordinates have no default and must be present for all five points.
-                        points.setPointX(
+                        point.setPointX(
                                 Integer.parseInt(parser.getAttributeValue(null, "point_x_" + (i + 1))));
-                        points.setPointY(
+                        point.setPointY(
                                 Integer.parseInt(parser.getAttributeValue(null, "point_y_" + (i + 1))));
-                        visiblePoints[i] = points;
+                        points[i] = point;
                     }
 
                     final Level level = new Level();
                     level.setLevelNumber(levelNumber);
                     level.setComplete(levelComplete);
                     level.setOpen(levelOpen);
-                    level.setPoints(visiblePoints);
+                    level.setPoints(points);
 
-                    mLevels.add(level);
+                    levels.add(level);
                 }
             }
         } catch (XmlPullParserException | IOException e) {
@@ -102,6 +102,6 @@ public class LevelXmlReader {
             parser.close();
         }
 
-        return mLevels;
+        return levels;
     }
 }

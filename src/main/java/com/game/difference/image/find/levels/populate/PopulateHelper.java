@@ -14,20 +14,18 @@ import com.game.difference.image.find.prefs.AppSettingsImpl;
  */
 public class PopulateHelper {
 
-    private boolean mNeedMigration;
+    private boolean needMigration;
 
     public PopulateHelper(final ViewGroup rootView, RoundCornerProgressBar progressBar) {
-        rootView.getContext();
         // When this stored flag is true, the full LevelPopulateTask runs, and that task sets it
         // back to false when finished.
-        mNeedMigration = ((AppSettingsImpl) AppSettingsImpl.getInstance()).isMigrationDbComplete();
+        needMigration = ((AppSettingsImpl) AppSettingsImpl.getInstance()).isMigrationDbComplete();
         GameDataRepository.create(progressBar.getContext().getApplicationContext());
         startTask(rootView, progressBar, null);
     }
 
     public PopulateHelper(final ViewGroup rootView, RoundCornerProgressBar progressBar, LevelPopulateTask.PopulateListener listener) {
-        rootView.getContext();
-        mNeedMigration = ((AppSettingsImpl) AppSettingsImpl.getInstance()).isMigrationDbComplete();
+        needMigration = ((AppSettingsImpl) AppSettingsImpl.getInstance()).isMigrationDbComplete();
         GameDataRepository.create(progressBar.getContext().getApplicationContext());
         startTask(rootView, progressBar, listener);
     }
@@ -35,20 +33,17 @@ public class PopulateHelper {
     private void startTask(ViewGroup rootView, RoundCornerProgressBar progressBar, LevelPopulateTask.PopulateListener listener) {
         // Made visible here, and each task hides it in onPostExecute.
         rootView.setVisibility(View.VISIBLE);
-        if (mNeedMigration) {
+        if (needMigration) {
             Log.d(PopulateHelper.class.getSimpleName(), "************************* PopulateHelper Need migration");
             if (listener != null) {
-                final LevelPopulateTask populateTask = new LevelPopulateTask(rootView, progressBar, listener);
-                populateTask.execute();
+                new LevelPopulateTask(rootView, progressBar, listener).execute();
             } else {
-                final LevelPopulateTask populateTask = new LevelPopulateTask(rootView, progressBar);
-                populateTask.execute();
+                new LevelPopulateTask(rootView, progressBar).execute();
             }
         } else {
             Log.d(PopulateHelper.class.getSimpleName(), "************************* PopulateHelper NO Need migration");
             // The listener may be null here, and LevelUpdateTask checks it before calling.
-            final LevelUpdateTask populateTask = new LevelUpdateTask(rootView, progressBar, listener);
-            populateTask.execute();
+            new LevelUpdateTask(rootView, progressBar, listener).execute();
         }
     }
 }
