@@ -120,13 +120,12 @@ public class LevelCursor extends CursorWrapper {
         boolean isLoaded = getInt(getColumnIndex("is_loaded")) > 0;
         List<PointModel> points = new ArrayList<>();
 
-        for (int i = 0; i < 5;) {
+        for (int i = 0; i < 5; i++) {
             int index = i + 1;
             PointModel model = new PointModel();
             model.setX(getInt(getColumnIndex("point_x_" + index)));
             model.setY(getInt(getColumnIndex("point_y_" + index)));
             points.add(model);
-            i++;
         }
 
         LevelServerModel level = new LevelServerModel();

@@ -92,7 +92,7 @@ public class LevelDao {
     }
 
     public int getFirstLockedLevelNumber() {
-        int level_number = -1;
+        int levelNumber = -1;
         // Grouping by level_number collapses rows that share a number. With ascending order, the
         // first row is the lowest locked level. Returns -1 when every level is open.
         Cursor cursor = database.query(
@@ -107,22 +107,20 @@ public class LevelDao {
         LevelCursor levelCursor = new LevelCursor(cursor);
 
         try {
-            // readLevel does not move the cursor, so both calls read the same first row.
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                levelCursor.readLevel();
                 Level level = levelCursor.readLevel();
-                level_number = level.getLevelNumber();
+                levelNumber = level.getLevelNumber();
             }
         } finally {
             cursor.close();
         }
 
-        return level_number;
+        return levelNumber;
     }
 
     public int getFirstOpenIncompleteLevelNumber() {
-        int level_number = -1;
+        int levelNumber = -1;
 
         // Same pattern as getFirstLockedLevelNumber, but for levels that are open and not yet
         // complete. Returns -1 when none remain.
@@ -140,15 +138,14 @@ public class LevelDao {
         try {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                levelCursor.readLevel();
                 Level level = levelCursor.readLevel();
-                level_number = level.getLevelNumber();
+                levelNumber = level.getLevelNumber();
             }
         } finally {
             cursor.close();
         }
 
-        return level_number;
+        return levelNumber;
     }
 
     public Level getLevel(int number) {

@@ -16,11 +16,11 @@ public class LevelDbHelper extends SQLiteOpenHelper {
         super(context, "level_image.db", null, 2);
     }
 
-    public static LevelDbHelper getInstance(Context c) {
+    public static LevelDbHelper getInstance(Context context) {
         if (instance != null) {
             return instance;
         }
-        instance = new LevelDbHelper(c.getApplicationContext());
+        instance = new LevelDbHelper(context.getApplicationContext());
         return instance;
     }
 
@@ -56,7 +56,7 @@ public class LevelDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         timber.log.Timber.d("--- onUpgrade onCreate LevelBaseHelperV2");
         // Point columns are numbered 1 to 5 to match the five points LevelCursor reads.
-        StringBuilder table = new StringBuilder("create table if not exists" + " levels" + "( _id integer primary key autoincrement," +
+        db.execSQL("create table if not exists" + " levels" + "( _id integer primary key autoincrement," +
                 " level_number integer, level_complete integer default 0, level_open integer default 0," +
 
                 " point_found_1 integer default 0, point_x_1 integer, point_y_1 integer," +
@@ -65,7 +65,6 @@ public class LevelDbHelper extends SQLiteOpenHelper {
                 " point_found_4 integer default 0, point_x_4 integer, point_y_4 integer," +
                 " point_found_5 integer default 0, point_x_5 integer, point_y_5 integer" +
                 ")");
-        db.execSQL(table.toString());
 
         // A fresh database is built as the base table plus the version 2 additions. This gives it
         // the same schema an upgraded database ends with.
