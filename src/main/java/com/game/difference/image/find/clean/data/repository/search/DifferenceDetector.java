@@ -43,9 +43,9 @@ public class DifferenceDetector {
                 int g2 = Color.green(pixel2);
                 // Sum of absolute RGB differences, with alpha ignored. Example: (100,100,100)
                 // against (104,103,104) gives 4+3+4 = 11, which counts as a difference.
-                int c = (Math.abs(r2 - r1) + Math.abs(b2 - b1) + Math.abs(g2 - g1));
+                int difference = (Math.abs(r2 - r1) + Math.abs(b2 - b1) + Math.abs(g2 - g1));
                 // Matching pixels are copied; differing pixels are marked red and their point recorded
-                if (c <= 10) {
+                if (difference <= 10) {
                     differenceBitmap.setPixel(x, y, image1.getPixel(x, y));
                 } else {
                     differenceBitmap.setPixel(x, y, Color.RED);

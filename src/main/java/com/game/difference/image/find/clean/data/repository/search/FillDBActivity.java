@@ -31,12 +31,12 @@ public class FillDBActivity extends AppCompatActivity {
 
     private LinearLayout linearLayout;
     private ScrollView scrollLayout;
-    private LevelInteractor database;
+    private LevelInteractor levelInteractor;
     private StringBuilder pathBuilder;
     private StringBuilder secondPathBuilder;
     int currentLevel;
     private List<Level> results;
-    RecordLogger resultProcessor;
+    RecordLogger recordLogger;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,14 +49,12 @@ public class FillDBActivity extends AppCompatActivity {
 
         pathBuilder = new StringBuilder();
         secondPathBuilder = new StringBuilder();
-        new DifferenceDetector();
-        database = LevelInteractor.getInstance(this);
+        levelInteractor = LevelInteractor.getInstance(this);
         currentLevel = -1;
         results = new ArrayList<>();
-        resultProcessor = new RecordLogger(this, results);
+        recordLogger = new RecordLogger(this, results);
 
         AssetManager assets = this.getAssets();
-        new DifferenceDetector();
 
         // Has no upper bound and stops at the first N where either file of the pair fails to open.
         // Levels after a gap are never read.
@@ -90,17 +88,17 @@ public class FillDBActivity extends AppCompatActivity {
      * Levels 1 to 5 are saved unlocked and all higher levels locked. Every level is saved as not
      * complete.
      */
-    static void saveResult(FillDBActivity fillDBActivity, PointDifference[] pointDifferences, int level) {
-        Level levelObj = new Level();
-        if (level > 5) {
-            levelObj.setOpen(false);
+    static void saveResult(FillDBActivity fillDBActivity, PointDifference[] pointDifferences, int levelNumber) {
+        Level level = new Level();
+        if (levelNumber > 5) {
+            level.setOpen(false);
         } else {
-            levelObj.setOpen(true);
+            level.setOpen(true);
         }
-        levelObj.setComplete(false);
-        levelObj.setLevelNumber(level);
-        levelObj.setPoints(pointDifferences);
-        fillDBActivity.database.saveLevel(levelObj);
+        level.setComplete(false);
+        level.setLevelNumber(levelNumber);
+        level.setPoints(pointDifferences);
+        fillDBActivity.levelInteractor.saveLevel(level);
     }
 
     /**

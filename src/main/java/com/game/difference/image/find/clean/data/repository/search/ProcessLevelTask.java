@@ -19,29 +19,29 @@ class ProcessLevelTask extends AsyncTask<Void, Void, Void> {
     final String path2;
     final FillDBActivity activity;
 
-    ProcessLevelTask(FillDBActivity fillDBActivity, Bitmap bitmap, Bitmap bitmap2, int i, String s, String s2) {
+    ProcessLevelTask(FillDBActivity fillDBActivity, Bitmap image, Bitmap image2, int level, String path, String path2) {
         // Replaced by the detector's result in doInBackground.
         regions = new PointDifference[5];
         // A new detector for each task, since a detector keeps adding points across calls and a
         // shared one would mix levels.
         detector = new DifferenceDetector();
         activity = fillDBActivity;
-        image = bitmap;
-        image2 = bitmap2;
-        level = i;
-        path = s;
-        path2 = s2;
+        this.image = image;
+        this.image2 = image2;
+        this.level = level;
+        this.path = path;
+        this.path2 = path2;
     }
 
     protected Void doInBackground(Void[] args) {
         detector.detectDifferences(image, image2);
         regions = detector.getDifferences();
         // Saved as a Level while this task's level is at most 50, otherwise passed to
-        // resultProcessor.
+        // recordLogger.
         if (level <= 50) {
             FillDBActivity.saveResult(this.activity, regions, level);
         } else {
-            activity.resultProcessor.logRecord(regions, level);
+            activity.recordLogger.logRecord(regions, level);
         }
         return null;
     }

@@ -187,23 +187,23 @@ public class PointFinder {
             return yMin;
         }
 
-        public int setXMax(int _xMax) {
-            this.xMax = _xMax;
+        public int setXMax(int xMax) {
+            this.xMax = xMax;
             return this.xMax;
         }
 
-        public int setXMin(int _xMin) {
-            this.xMin = _xMin;
+        public int setXMin(int xMin) {
+            this.xMin = xMin;
             return this.xMin;
         }
 
-        public int setYMax(int _yMax) {
-            this.yMax = _yMax;
+        public int setYMax(int yMax) {
+            this.yMax = yMax;
             return this.yMax;
         }
 
-        public int setYMin(int _yMin) {
-            this.yMin = _yMin;
+        public int setYMin(int yMin) {
+            this.yMin = yMin;
             return this.yMin;
         }
     }
