@@ -9,7 +9,6 @@ import androidx.work.WorkerParameters
 import com.game.difference.image.find.App
 import com.game.difference.image.find.clean.add_levels.data.model.LevelServerModel
 import com.game.difference.image.find.clean.add_levels.data.model.StatusUpdate
-import com.game.difference.image.find.clean.add_levels.data.model.response.LevelResponse
 import com.game.difference.image.find.images.LevelImageResolver
 import com.game.difference.image.find.packs.loader.GamePackManager
 import com.game.difference.image.find.packs.repository.GameRepository
@@ -40,19 +39,19 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
      * Any failure, including an undecodable image where decodeStream returns null, is printed and
      * passed on, so the caller saves no level without its pictures.
      */
-    private fun downloadImage(url: String, fileName: File) {
+    private fun downloadImage(url: String, file: File) {
         try {
             // 指定圖片下載地址
             val picUrl = URL(url)
             val inputStream: InputStream = picUrl.openStream()
             val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
-            val baot = ByteArrayOutputStream()
+            val outputStream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 0 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, baot)
-            val byteArray: ByteArray = baot.toByteArray()
+            bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
+            val byteArray: ByteArray = outputStream.toByteArray()
 
             // 圖片儲存到指定地址
-            val fileOutputStream = FileOutputStream(fileName)
+            val fileOutputStream = FileOutputStream(file)
             fileOutputStream.use {
                 fileOutputStream.write(byteArray)
                 fileOutputStream.flush()
@@ -67,12 +66,12 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
         model: LevelServerModel,
         levelPosition: Int
     ): Level {
-        val l = Level()
-        l.levelNumber = levelPosition
-        l.isComplete = false
-        l.isFromServer = true
-        l.isLevelVisible = true
-        l.isOpen = false
+        val level = Level()
+        level.levelNumber = levelPosition
+        level.isComplete = false
+        level.isFromServer = true
+        level.isLevelVisible = true
+        level.isOpen = false
         // The array holds exactly five points. More than five throws
         // ArrayIndexOutOfBoundsException; fewer leave trailing nulls.
         val points = arrayOfNulls<PointDifference>(5)
@@ -81,11 +80,11 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
             points[index] = PointDifference(point.x, point.y, false)
             index++
         }
-        l.points = points
+        level.points = points
 
         // Level 7 gives files "level_7.jpg" and "level_7_.jpg".
-        val outFile1 = File(App.getAppContext().filesDir, "level_${l.levelNumber}.jpg")
-        val outFile2 = File(App.getAppContext().filesDir, "level_${l.levelNumber}_.jpg")
+        val outFile1 = File(App.getAppContext().filesDir, "level_${level.levelNumber}.jpg")
+        val outFile2 = File(App.getAppContext().filesDir, "level_${level.levelNumber}_.jpg")
 
         downloadImage(model.image1, outFile1)
         // Only the first image reports progress here. The caller reports the second step after
@@ -96,7 +95,7 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
         timber.log.Timber.d("--- url levels image1: ${model.image1}")
         timber.log.Timber.d("--- url levels image2: ${model.image2}")
 
-        return l
+        return level
     }
 
     private fun reportProgress(size: Long) {
@@ -135,19 +134,19 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
         levelPosition = repository.getLevelCount(); progress = 0; completedSteps = 0
 
         try {
-            levels.forEach { sl ->
-                if (!sl.isLoaded) {
-                    val level = buildLevel(sl, ++levelPosition)
-                    timber.log.Timber.e("DownloadPackLevels fromIterable model: ${sl.levelId} --- pack: ${GamePackManager.gameSession.curPack?.name} ::: work id: ${id}")
+            levels.forEach { serverLevel ->
+                if (!serverLevel.isLoaded) {
+                    val level = buildLevel(serverLevel, ++levelPosition)
+                    timber.log.Timber.e("DownloadPackLevels fromIterable model: ${serverLevel.levelId} --- pack: ${GamePackManager.gameSession.curPack?.name} ::: work id: ${id}")
                     // The flag is persisted through updateServerLevel, so a later run skips this
                     // level.
-                    sl.isLoaded = true
+                    serverLevel.isLoaded = true
                     repository.saveLevel(level)
-                    repository.updateServerLevel(level = sl)
+                    repository.updateServerLevel(level = serverLevel)
                 } else {
-                    reportProgress(sl.sizeImage1)
+                    reportProgress(serverLevel.sizeImage1)
                 }
-                reportProgress(sl.sizeImage2)
+                reportProgress(serverLevel.sizeImage2)
             }
 
             // The pack is marked downloaded only after every level succeeds. An exception skips
@@ -178,21 +177,21 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
      * saved; every other path returns success.
      */
     override fun doWork(): Result =
-        GamePackManager.gameSession.curPack?.let { cPack ->
-            repository.getServerLevels(packId = cPack.packId).apply {
+        GamePackManager.gameSession.curPack?.let { pack ->
+            repository.getServerLevels(packId = pack.packId).apply {
                 // Sorting by levelId makes assigned level numbers follow server id order.
                 if (this.size > 1) Collections.sort(this, LevelIdSorter())
             }.apply {
                 // The pack is flagged as in process before any download starts.
-                cPack.isDownloadInProcess = true
+                pack.isDownloadInProcess = true
                 GamePackManager.gameSession.status = StatusUpdate.IN_PROCESS
-                repository.updatePack(pack = cPack)
-                PackPreferences.saveLastPosition(cPack.priority)
+                repository.updatePack(pack = pack)
+                PackPreferences.saveLastPosition(pack.priority)
 
                 // With no stored server levels, they are fetched first. Otherwise the stored list
                 // is processed directly.
                 if (isEmpty()) {
-                    val packId = cPack.packId
+                    val packId = pack.packId
 
                     timber.log.Timber.d("DownloadPackLevels downloadPackLevels packId: $packId")
 
@@ -200,12 +199,8 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
                     val single = repository.fetchLevels(packId)
                     val onSuccess = LevelsLoadConsumer(this@LevelWorkerManager, packId)
                     val onError = LoadErrorConsumer
-                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSuccess, "onSuccess is null")
-                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(onError, "onError is null")
-                    val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<LevelResponse>>(onSuccess, onError)
-                    single.subscribe(observer)
-                    // The observer is kept in composite so onStopped can act on it.
-                    composite.add(observer)
+                    // The subscription is kept in composite so onStopped can act on it.
+                    composite.add(single.subscribe(onSuccess, onError))
                 } else {
                     downloadPackLevels(levels = this)
                 }

@@ -14,10 +14,10 @@ internal class LevelsLoadConsumer(
         val response = obj as List<LevelResponse>
 
         val levelList: MutableList<LevelServerModel> = ArrayList<LevelServerModel>()
-        for (l in response) {
-            val sl = LevelServerModel().toLevelModel(response = l)
-            levelList.add(sl)
-            timber.log.Timber.e("DownloadPackLevels LevelServerModel level: $sl")
+        for (levelResponse in response) {
+            val level = LevelServerModel().toLevelModel(response = levelResponse)
+            levelList.add(level)
+            timber.log.Timber.e("DownloadPackLevels LevelServerModel level: $level")
         }
 
         // sort levels by id
