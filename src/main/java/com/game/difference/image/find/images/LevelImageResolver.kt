@@ -30,8 +30,8 @@ class LevelImageResolver {
                 "level_" + level.levelNumber + "_.jpg"
             }
 
-            val fileName = File(App.getAppContext().filesDir, imageName)
-            "file://${fileName.absolutePath}"
+            val file = File(App.getAppContext().filesDir, imageName)
+            "file://${file.absolutePath}"
         } else {
             "file:///android_asset/pictures/level_$levelNumber$suffix.jpg"
         }

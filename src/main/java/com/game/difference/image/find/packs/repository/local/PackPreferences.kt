@@ -14,7 +14,7 @@ object PackPreferences {
      * apply() writes in the background. The stored value is a pack priority, as passed by
      * PackSelector.
      */
-    fun saveLastPosition(level: Int) {
-        prefs.edit().putInt("last_position", level).apply()
+    fun saveLastPosition(priority: Int) {
+        prefs.edit().putInt("last_position", priority).apply()
     }
 }
