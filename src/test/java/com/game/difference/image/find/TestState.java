@@ -63,18 +63,18 @@ public final class TestState {
     public static void resetPacks() {
         try {
             LevelDao current = LevelDao.getInstance(RuntimeEnvironment.getApplication());
-            Field dataLab = LocalDataStore.class.getDeclaredField("dataLab");
-            dataLab.setAccessible(true);
+            Field dao = LocalDataStore.class.getDeclaredField("dao");
+            dao.setAccessible(true);
             Field database = LevelDao.class.getDeclaredField("database");
             database.setAccessible(true);
-            database.set(dataLab.get(null), database.get(current));
+            database.set(dao.get(null), database.get(current));
 
             GameSession session = GamePackManager.INSTANCE.getGameSession();
             session.setCurPack(null);
             session.setStatus(StatusUpdate.NONE);
-            Field listeners = GamePackManager.INSTANCE.getLocalStore().getClass().getDeclaredField("listeners");
+            Field listeners = GamePackManager.INSTANCE.getUpdateEvents().getClass().getDeclaredField("listeners");
             listeners.setAccessible(true);
-            ((Set<?>) listeners.get(GamePackManager.INSTANCE.getLocalStore())).clear();
+            ((Set<?>) listeners.get(GamePackManager.INSTANCE.getUpdateEvents())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

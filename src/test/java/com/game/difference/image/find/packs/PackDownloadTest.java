@@ -111,7 +111,7 @@ public class PackDownloadTest {
     public void aFailedFetchReachesTheListeners() {
         server.stop();
         List<Throwable> errors = new ArrayList<>();
-        GamePackManager.INSTANCE.getLocalStore().subscribe(new LevelLoadCallback() {
+        GamePackManager.INSTANCE.getUpdateEvents().subscribe(new LevelLoadCallback() {
             @Override
             public void onError(Throwable error) {
                 errors.add(error);

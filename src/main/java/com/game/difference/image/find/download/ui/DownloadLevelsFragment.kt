@@ -120,7 +120,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
                             if ((workStatus.state == WorkInfo.State.RUNNING)
                                 || (workStatus.state == WorkInfo.State.ENQUEUED)
                             ) {
-                                isWorkScheduled = true;
+                                isWorkScheduled = true
                                 break
                             }
                         }
@@ -158,10 +158,10 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
                 view?.findViewById<LinearLayout>(R.id.download_progress_layout)?.visibility = View.GONE
 
                 gameSession.curPack?.let {
-                    val st = getString(R.string.download_level_text_size)
-                        val s = String.format(st, packSizeText())
+                    val format = getString(R.string.download_level_text_size)
+                    val text = String.format(format, packSizeText())
 
-                        view!!.findViewById<AppCompatTextView>(R.id.text_size_download).text = s
+                    view!!.findViewById<AppCompatTextView>(R.id.text_size_download).text = text
                 }
 
                 // A start click that arrived while packs were loading resumes here. The flag is
@@ -204,8 +204,8 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
     }
 
     override fun onDetach() {
-        // Undoes the addListener made in onViewCreated.
-        GamePackManager.localStore
+        // Undoes the subscribe made in onViewCreated.
+        GamePackManager.updateEvents
             .unsubscribe(this)
         super.onDetach()
     }
@@ -213,10 +213,10 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val st = getString(R.string.download_level_text_size)
-        val s = String.format(st, packSizeText())
+        val format = getString(R.string.download_level_text_size)
+        val text = String.format(format, packSizeText())
 
-        view.findViewById<AppCompatTextView>(R.id.text_size_download).text = s
+        view.findViewById<AppCompatTextView>(R.id.text_size_download).text = text
 
         view.findViewById<ImageView>(R.id.button_start).setOnTouchListener(PressScaleTouchListener.getInstance())
         view.findViewById<ImageView>(R.id.button_start).setOnClickListener {
@@ -240,7 +240,7 @@ abstract class DownloadLevelsFragment : BaseDialogFragment(),
             }
         }
 
-        GamePackManager.localStore
+        GamePackManager.updateEvents
             .subscribe(this)
 
         levelsScrollListener =

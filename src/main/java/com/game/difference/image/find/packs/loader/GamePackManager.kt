@@ -18,11 +18,11 @@ object GamePackManager {
 
     val gameSession = GameSession()
     val repository = GameRepository
-    val localStore = UpdateEventManager()
+    val updateEvents = UpdateEventManager()
 
     init {
-        val instance = WorkManager.getInstance(App.getAppContext())
-        val statuses = instance.getWorkInfosByTag("DOWNLOAD_TAG")
+        val workManager = WorkManager.getInstance(App.getAppContext())
+        val statuses = workManager.getWorkInfosByTag("DOWNLOAD_TAG")
 
         try {
             // get() blocks the calling thread until WorkManager returns the tagged work list.
@@ -32,7 +32,7 @@ object GamePackManager {
             for (workInfo in workInfoList) {
                 val state = workInfo.state
                 if (state == WorkInfo.State.RUNNING || state == WorkInfo.State.ENQUEUED) {
-                    instance.cancelWorkById(workInfo.id)
+                    workManager.cancelWorkById(workInfo.id)
                     break
                 }
             }
@@ -59,8 +59,8 @@ object GamePackManager {
         val context: Context = App.getAppContext()
         var connected = false
         try {
-            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val activeNetwork = cm.activeNetworkInfo
+            val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val activeNetwork = connectivityManager.activeNetworkInfo
             connected = activeNetwork != null && activeNetwork.isConnected
 
         } catch (e : Exception) {

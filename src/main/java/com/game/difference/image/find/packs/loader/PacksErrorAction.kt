@@ -8,8 +8,7 @@ internal object PacksErrorAction : Consumer<Throwable> {
      * Any fetch failure reaches observers, and the game session is left unchanged.
      */
     override fun accept(error: Throwable) {
-        val localStore = GamePackManager.localStore
-        localStore.notifyError(error)
+        GamePackManager.updateEvents.notifyError(error)
         timber.log.Timber.d("--- http error: ${error.message}")
     }
 }

@@ -25,9 +25,9 @@ internal object PacksSuccessAction : Consumer<List<PackModelResponse>> {
             // The merge runs when the counts differ or a server pack is new, and it matches packs
             // by packId.
             response.forEach {
-                val find = packs.find { pack -> pack.packId == it.id }
+                val existing = packs.find { pack -> pack.packId == it.id }
 
-                if (find == null) {
+                if (existing == null) {
                     val pack = PackModel().apply {
                         packId = it.id
                         projectId = it.projectId
@@ -58,7 +58,7 @@ internal object PacksSuccessAction : Consumer<List<PackModelResponse>> {
         manager.gameSession.curPack = packSelector.currentPack
         manager.gameSession.status = packSelector.status
         // Observers are notified only after both session fields are set.
-        manager.localStore.notifyObservers()
+        manager.updateEvents.notifyObservers()
 
         timber.log.Timber.e("--- DownloadPackLevels status on start:  ${manager.gameSession.status}")
         timber.log.Timber.e("--- http gameSession.curPack: ${manager.gameSession.curPack}")

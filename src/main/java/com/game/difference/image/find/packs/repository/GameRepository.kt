@@ -14,27 +14,27 @@ import io.reactivex.Single
  */
 object GameRepository {
 
-    private val dataLab = LocalDataStore
+    private val localStore = LocalDataStore
     private val api = ServerApiClient
 
     fun saveLevel(level: Level) {
-        dataLab.saveLevel(level)
+        localStore.saveLevel(level)
     }
 
     fun savePack(pack: PackModel) {
-        dataLab.savePack(pack)
+        localStore.savePack(pack)
     }
 
     fun saveServerLevels(levels: List<LevelServerModel>) {
-        dataLab.saveServerLevels(levels)
+        localStore.saveServerLevels(levels)
     }
 
     fun getPacks(): List<PackModel> {
-        return dataLab.getPacks()
+        return localStore.getPacks()
     }
 
     fun getServerLevels(packId: String): List<LevelServerModel> {
-        return dataLab.getServerLevels(packId)
+        return localStore.getServerLevels(packId)
     }
 
     /**
@@ -42,7 +42,7 @@ object GameRepository {
      * numbered 1..n without gaps.
      */
     fun getLevelCount(): Int {
-        return dataLab.getLevelCount()
+        return localStore.getLevelCount()
     }
 
     fun fetchLevels(id: String): Single<List<LevelResponse>> {
@@ -58,10 +58,10 @@ object GameRepository {
     }
 
     fun updatePack(pack: PackModel) {
-        dataLab.updatePack(pack)
+        localStore.updatePack(pack)
     }
 
     fun updateServerLevel(level: LevelServerModel) {
-        dataLab.updateServerLevel(level)
+        localStore.updateServerLevel(level)
     }
 }

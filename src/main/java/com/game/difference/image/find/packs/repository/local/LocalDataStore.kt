@@ -11,27 +11,27 @@ import com.game.difference.image.find.model.Level
  */
 object LocalDataStore {
 
-    private val dataLab = LevelDao.getInstance(App.getAppContext())
+    private val dao = LevelDao.getInstance(App.getAppContext())
 
     fun saveLevel(level: Level) {
-        dataLab.insertLevel(level)
+        dao.insertLevel(level)
     }
 
     fun savePack(pack: PackModel) {
-        dataLab.insertPack(pack)
+        dao.insertPack(pack)
     }
 
     fun saveServerLevels(levels: List<LevelServerModel>) {
-        dataLab.insertServerLevels(levels)
+        dao.insertServerLevels(levels)
     }
 
     fun getPacks(): List<PackModel> {
         // Reads run on the calling thread, which for PacksSuccessAction is the io scheduler.
-        return dataLab.allPacks
+        return dao.allPacks
     }
 
     fun getServerLevels(packId: String): List<LevelServerModel> {
-        return dataLab.getServerLevels(packId)
+        return dao.getServerLevels(packId)
     }
 
     /**
@@ -39,14 +39,14 @@ object LocalDataStore {
      * larger than the number of levels.
      */
     fun getLevelCount(): Int {
-        return dataLab.maxLevelNumber
+        return dao.maxLevelNumber
     }
 
     fun updatePack(pack: PackModel) {
-        dataLab.updatePack(pack)
+        dao.updatePack(pack)
     }
 
     fun updateServerLevel(level: LevelServerModel) {
-        dataLab.updateServerLevel(level)
+        dao.updateServerLevel(level)
     }
 }
