@@ -13,7 +13,7 @@ import com.game.difference.image.find.databinding.SettingsLanguageItemBinding;
 import java.util.List;
 
 /**
- * One row per LanguageModel. A tap hands the bound item's getIndex() value to changeLanguage, so
+ * One row per LanguageModel. A tap hands the bound item's getCode() value to changeLanguage, so
  * the listener must be a LanguagePresenterImpl or the cast throws ClassCastException.
  */
 public class LanguageAdapter
@@ -70,7 +70,7 @@ public class LanguageAdapter
          */
         @Override
         public void onClick(View v) {
-            ((LanguagePresenterImpl) listener).changeLanguage(binding.getItem().getIndex());
+            ((LanguagePresenterImpl) listener).changeLanguage(binding.getItem().getCode());
         }
     }
 }

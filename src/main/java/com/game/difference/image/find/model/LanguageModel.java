@@ -7,12 +7,12 @@ package com.game.difference.image.find.model;
 public class LanguageModel {
 
     private final String name;
-    private final String index;
+    private final String code;
     private final boolean selected;
 
-    public LanguageModel(String name, String index, boolean selected) {
+    public LanguageModel(String name, String code, boolean selected) {
         this.name = name;
-        this.index = index;
+        this.code = code;
         this.selected = selected;
     }
 
@@ -21,8 +21,8 @@ public class LanguageModel {
     }
 
     /** The locale code. */
-    public String getIndex() {
-        return index;
+    public String getCode() {
+        return code;
     }
 
     public boolean isSelected() {
@@ -31,6 +31,6 @@ public class LanguageModel {
 
     @Override
     public String toString() {
-        return name + " (" + index + (selected ? ", selected)" : ")");
+        return name + " (" + code + (selected ? ", selected)" : ")");
     }
 }
