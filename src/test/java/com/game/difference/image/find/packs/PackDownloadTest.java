@@ -175,7 +175,7 @@ public class PackDownloadTest {
         // the pack's levels are stored, then the connection drops before their pictures come
         List<LevelServerModel> stored = new ArrayList<>();
         for (LevelResponse response : GameRepository.INSTANCE.fetchLevels("1").blockingGet()) {
-            stored.add(new LevelServerModel().toLevelModel(response));
+            stored.add(new LevelServerModel().fromResponse(response));
         }
         dao.insertServerLevels(stored);
         server.stop();

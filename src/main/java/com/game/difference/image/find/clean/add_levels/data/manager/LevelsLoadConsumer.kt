@@ -15,7 +15,7 @@ internal class LevelsLoadConsumer(
 
         val levelList: MutableList<LevelServerModel> = ArrayList<LevelServerModel>()
         for (levelResponse in response) {
-            val level = LevelServerModel().toLevelModel(response = levelResponse)
+            val level = LevelServerModel().fromResponse(response = levelResponse)
             levelList.add(level)
             timber.log.Timber.e("DownloadPackLevels LevelServerModel level: $level")
         }

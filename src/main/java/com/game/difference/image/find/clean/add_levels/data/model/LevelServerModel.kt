@@ -21,7 +21,7 @@ data class LevelServerModel(
      * Fills this instance in place and always returns it, never null. Points are appended, so a
      * second call duplicates them.
      */
-    fun toLevelModel(response: LevelResponse): LevelServerModel {
+    fun fromResponse(response: LevelResponse): LevelServerModel {
         // A non-numeric id becomes 0.
         levelId = response.id.toIntOrNull() ?: 0
         projectId = response.projectId
