@@ -7,12 +7,9 @@ import java.util.Collections
 internal class LevelsLoadConsumer(
     private val manager: LevelWorkerManager,
     private val packId: String
-) : io.reactivex.functions.Consumer<Any> {
+) : io.reactivex.functions.Consumer<List<LevelResponse>> {
     @Throws(Exception::class)
-    override fun accept(obj: Any) {
-        // Elements that are not LevelResponse fail in the loop below, not at this cast.
-        val response = obj as List<LevelResponse>
-
+    override fun accept(response: List<LevelResponse>) {
         val levelList: MutableList<LevelServerModel> = ArrayList<LevelServerModel>()
         for (levelResponse in response) {
             val level = LevelServerModel().fromResponse(response = levelResponse)

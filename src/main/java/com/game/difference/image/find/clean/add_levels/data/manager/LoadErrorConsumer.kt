@@ -5,11 +5,9 @@ import android.os.Looper
 import android.widget.Toast
 import com.game.difference.image.find.App
 
-internal object LoadErrorConsumer : io.reactivex.functions.Consumer<Any> {
+internal object LoadErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
     @Throws(Exception::class)
-    override fun accept(t: Any) {
-        // The value must be a Throwable, or this throws ClassCastException.
-        val error: Throwable = t as Throwable
+    override fun accept(error: Throwable) {
         // The toast shows the error message text to the user. The worker's thread has no looper,
         // so it is shown from the main one.
         Handler(Looper.getMainLooper()).post {
