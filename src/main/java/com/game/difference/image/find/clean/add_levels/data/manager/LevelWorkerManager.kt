@@ -209,10 +209,10 @@ class LevelWorkerManager(context: Context, params: WorkerParameters) :
         } ?: Result.failure()
 
     /**
-     * Elements must be non-null LevelServerModel, or the cast throws.
+     * Orders by ascending levelId.
      */
-    class LevelIdSorter<T> : Comparator<T?> {
-        override fun compare(o1: T?, o2: T?): Int =
-            (o1 as LevelServerModel).levelId.compareTo((o2 as LevelServerModel).levelId)
+    class LevelIdSorter : Comparator<LevelServerModel> {
+        override fun compare(o1: LevelServerModel, o2: LevelServerModel): Int =
+            o1.levelId.compareTo(o2.levelId)
     }
 }
