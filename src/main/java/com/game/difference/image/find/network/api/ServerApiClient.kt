@@ -37,7 +37,7 @@ object ServerApiClient {
         return service.fetchPacks("YOUR_PROJECT_ID")
     }
 
-    fun loadLevels(id: String): Single<List<LevelResponse>> {
-        return service.fetchLevels("YOUR_PROJECT_ID", id)
+    fun loadLevels(packId: String): Single<List<LevelResponse>> {
+        return service.fetchLevels("YOUR_PROJECT_ID", packId)
     }
 }

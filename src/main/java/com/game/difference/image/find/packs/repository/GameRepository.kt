@@ -45,8 +45,8 @@ object GameRepository {
         return localStore.getLevelCount()
     }
 
-    fun fetchLevels(id: String): Single<List<LevelResponse>> {
-        return api.loadLevels(id)
+    fun fetchLevels(packId: String): Single<List<LevelResponse>> {
+        return api.loadLevels(packId)
     }
 
     /**
