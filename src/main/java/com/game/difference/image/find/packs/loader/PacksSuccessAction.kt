@@ -11,7 +11,6 @@ import io.reactivex.functions.Consumer
 internal object PacksSuccessAction : Consumer<List<PackModelResponse>> {
 
     override fun accept(response: List<PackModelResponse>) {
-        val manager = GamePackManager
         timber.log.Timber.e("--- http doOnSuccess packs: $response")
         val repository = GamePackManager.repository
         // The cast lets new packs be appended below, and it throws if getPacks returns another
@@ -55,13 +54,13 @@ internal object PacksSuccessAction : Consumer<List<PackModelResponse>> {
 
 
         val packSelector = PackSelector(packs)
-        manager.gameSession.curPack = packSelector.currentPack
-        manager.gameSession.status = packSelector.status
+        GamePackManager.gameSession.curPack = packSelector.currentPack
+        GamePackManager.gameSession.status = packSelector.status
         // Observers are notified only after both session fields are set.
-        manager.updateEvents.notifyObservers()
+        GamePackManager.updateEvents.notifyObservers()
 
-        timber.log.Timber.e("--- DownloadPackLevels status on start:  ${manager.gameSession.status}")
-        timber.log.Timber.e("--- http gameSession.curPack: ${manager.gameSession.curPack}")
-        timber.log.Timber.e("--- http doOnSuccess gameSession.status: ${manager.gameSession.status}")
+        timber.log.Timber.e("--- DownloadPackLevels status on start:  ${GamePackManager.gameSession.status}")
+        timber.log.Timber.e("--- http gameSession.curPack: ${GamePackManager.gameSession.curPack}")
+        timber.log.Timber.e("--- http doOnSuccess gameSession.status: ${GamePackManager.gameSession.status}")
     }
 }
