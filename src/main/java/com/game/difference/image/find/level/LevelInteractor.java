@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * The level store of the screens, over GameDataRepository. While an unlock is pending (set by
- * beginLevel when a level is completed) the first locked level stays the one recorded then, so
- * the list animates the level that was just opened.
+ * recordLevelToUnlock when a level is completed) the first locked level stays the one recorded
+ * then, so the list animates the level that was just opened.
  */
 public class LevelInteractor {
 
@@ -35,7 +35,7 @@ public class LevelInteractor {
     }
 
     public Level getLevel(int number) {
-        return repository.getItemAt(number);
+        return repository.getLevel(number);
     }
 
     /** A fresh list of fresh Level objects, ordered by number. */
@@ -48,7 +48,7 @@ public class LevelInteractor {
     }
 
     public void updateLevel(Level level) {
-        repository.delete(level);
+        repository.update(level);
     }
 
     public void openLevel(int number) {
@@ -87,7 +87,7 @@ public class LevelInteractor {
         if (isLevelPending()) {
             return prefs.getInt(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), -1);
         }
-        return repository.getRowCount();
+        return repository.getFirstLockedLevelNumber();
     }
 
     public Level getFirstLockedLevel() {
@@ -96,8 +96,8 @@ public class LevelInteractor {
     }
 
     /** Records the level that completing the current one unlocks, for the list to animate. */
-    public void beginLevel() {
-        int locked = repository.getRowCount();
+    public void recordLevelToUnlock() {
+        int locked = repository.getFirstLockedLevelNumber();
         if (locked != -1) {
             prefs.putInt(PrefKey.INT_FIRST_CLOSE_LEVEL.name(), locked);
             setLevelPending(true);
@@ -105,7 +105,7 @@ public class LevelInteractor {
     }
 
     /** Opens the first locked level. */
-    public void finishCurrentLevel() {
+    public void openFirstLockedLevel() {
         Level level = getFirstLockedLevel();
         if (level != null) {
             level.setOpen(true);
@@ -114,18 +114,18 @@ public class LevelInteractor {
     }
 
     /** The number of levels not completed yet. */
-    public long getTotalTime() {
-        return repository.getSize();
+    public long countIncompleteLevels() {
+        return repository.countIncompleteLevels();
     }
 
     /** The first open level that is not completed, -1 when none. */
     public int getCurrentLevelNumber() {
-        return repository.getActiveCount();
+        return repository.getFirstOpenIncompleteLevelNumber();
     }
 
     /** The highest level number. */
     public int getLevelCount() {
-        return repository.getCount();
+        return repository.getMaxLevelNumber();
     }
 
     public boolean isLevelPending() {

@@ -94,7 +94,7 @@ public class GamePresenterImpl implements GamePresenter {
         adsLoader.setCallback(callback);
 
         currentLevel = levelInteractor.getLevel(this.levelId);
-        Log.e("GamePresenter", "***Count of not completed Levels = " + levelInteractor.getTotalTime());
+        Log.e("GamePresenter", "***Count of not completed Levels = " + levelInteractor.countIncompleteLevels());
     }
 
     @Override
@@ -253,14 +253,14 @@ public class GamePresenterImpl implements GamePresenter {
         analyticsInteractor.logLevelCompleteEvent(currentLevel.getLevelNumber(),
                 String.valueOf(coinWallet.getCoinsSnapshot()[1]));
 
-        // The level is stored as complete before beginLevel() and before getTotalTime() picks
+        // The level is stored as complete before recordLevelToUnlock() and before countIncompleteLevels() picks
         // which completion screen to show.
         currentLevel.setComplete(true);
         levelInteractor.updateLevel(currentLevel);
-        levelInteractor.beginLevel();
+        levelInteractor.recordLevelToUnlock();
 
 
-        if (levelInteractor.getTotalTime() > 0) {
+        if (levelInteractor.countIncompleteLevels() > 0) {
             view.showLevelComplete();
             AppsFlyerEvents.getInstance().logLevelAchieved(levelId);
         } else {

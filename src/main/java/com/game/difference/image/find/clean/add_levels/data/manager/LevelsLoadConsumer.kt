@@ -7,17 +7,14 @@ import java.util.Collections
 internal class LevelsLoadConsumer(
     private val manager: LevelWorkerManager,
     private val packId: String
-) : io.reactivex.functions.Consumer<Any> {
+) : io.reactivex.functions.Consumer<List<LevelResponse>> {
     @Throws(Exception::class)
-    override fun accept(obj: Any) {
-        // Elements that are not LevelResponse fail in the loop below, not at this cast.
-        val response = obj as List<LevelResponse>
-
+    override fun accept(response: List<LevelResponse>) {
         val levelList: MutableList<LevelServerModel> = ArrayList<LevelServerModel>()
-        for (l in response) {
-            val sl = LevelServerModel().toLevelModel(response = l)
-            levelList.add(sl)
-            timber.log.Timber.e("DownloadPackLevels LevelServerModel level: $sl")
+        for (levelResponse in response) {
+            val level = LevelServerModel().fromResponse(response = levelResponse)
+            levelList.add(level)
+            timber.log.Timber.e("DownloadPackLevels LevelServerModel level: $level")
         }
 
         // sort levels by id

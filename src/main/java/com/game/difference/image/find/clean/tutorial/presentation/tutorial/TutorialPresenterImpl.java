@@ -69,7 +69,7 @@ public class TutorialPresenterImpl implements TutorialPresenter {
             // number is below the level count, and tutorial step 4 is not active. Coins and the
             // completion screen below still follow even when this is skipped.
             if (presenter.levelInteractor.getFirstLockedLevelNumber() < presenter.levelInteractor.getLevelCount() && presenter.tutorialInteractor.getCurStepTutorial() != 4) {
-                presenter.levelInteractor.finishCurrentLevel();
+                presenter.levelInteractor.openFirstLockedLevel();
             }
         }
         Log.e("TAG_TutPresenter", "*** mCurrentLevel setCurrentLevelComplete METHOD ");
@@ -234,8 +234,8 @@ public class TutorialPresenterImpl implements TutorialPresenter {
 
         currentLevel.setComplete(true);
         levelInteractor.updateLevel(currentLevel);
-        // The level is saved as complete before beginLevel runs.
-        levelInteractor.beginLevel();
+        // The level is saved as complete before recordLevelToUnlock runs.
+        levelInteractor.recordLevelToUnlock();
         Log.e("TAG_TutPresenter", "*** mCurrentLevel getLevelNumber: " + currentLevel.getLevelNumber());
         view.get().showLevelComplete();
 
